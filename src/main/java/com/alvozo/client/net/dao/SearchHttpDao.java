@@ -25,7 +25,7 @@ public class SearchHttpDao extends BaseHttpDao {
     }
 
     public void search(String query,String listType,String page,HttpCallback callback){
-        String title = encode(query);
+        String title = encodeValue(query);
         if (listType.equals("3")) {
             String url = URL_ZHIBO_SEARCH+"title="+title+"&page="+page;
             get(url,callback);
@@ -35,7 +35,7 @@ public class SearchHttpDao extends BaseHttpDao {
         }
     }
 
-    private static String encode(String value) {
+    private static String encodeValue(String value) {
         try {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alvozo.client.R;
+import com.alvozo.client.application.MyApplication;
 import com.alvozo.client.net.dao.ProblemHttpDao;
 import com.alvozo.client.net.http.bean.WlwzShouyeBean2;
 import com.alvozo.client.ui.main.ComplaintActivity;
@@ -138,7 +139,7 @@ public class WlwzFragment extends BaseFragment {
                     // bitmap to the entry it belongs to. For the third item, size is 3 and it
                     // writes to index 2.
                     final int size = mRollingList.size();
-                    x.image().loadDrawable(item.getImages(), MainPager2Fragment.mImageOptions, new HttpCallback<Drawable>() {
+                    x.image().loadDrawable(item.getImages(), MyApplication.sImageOptions, new HttpCallback<Drawable>() {
                         @Override
                         public void onSuccess(Drawable result) {
                             if(result == null){

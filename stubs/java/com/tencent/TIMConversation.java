@@ -1,0 +1,10 @@
+/* Stand-in for the old IM SDK's conversation of a message. */
+package com.tencent;
+
+/** Conversation (chat room) a message belongs to. */
+public class TIMConversation {
+
+    public String getPeer() {
+        return "";
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the old IM SDK's TIMTextElem. */
+package com.tencent;
+
+/** Text element. */
+public class TIMTextElem extends TIMElem {
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Text;
+    }
+
+    public String getText() {
+        return "";
+    }
+}

@@ -3,6 +3,7 @@ package com.alvozo.client;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import backend.Backend;
 import com.alvozo.client.database.BaseDao;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the tests share: the backend replacement, a phone's storage, and waiting for the app's async work. */
@@ -20,7 +22,8 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the backend replacement once per JVM, mounts the external storage a phone has, and
+     * Starts the backend replacement once per JVM, mounts the external storage a phone has, grants
+     * the app's permissions, and
      * drops the database helper that a previous test's application left in BaseDao.
      */
     public static synchronized Backend setUp() throws Exception {
@@ -28,6 +31,10 @@ public final class TestSupport {
             sBackend = Backend.start();
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the permissions the app asks for at start were granted before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         Field helper = BaseDao.class.getDeclaredField("sDatabaseHelper");
         helper.setAccessible(true);
         helper.set(null, null);

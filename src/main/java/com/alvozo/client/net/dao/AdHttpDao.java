@@ -7,6 +7,7 @@ import com.alvozo.z.net.callback.HttpCallback;
 
 public class AdHttpDao extends BaseHttpDao{
 	private static final String URL="http://api.tvnews.example/index.php/api/ad/index?";
+	private static final String URL_LIST="http://api.tvnews.example/index.php/api/ad/adlist?";
 	private static AdHttpDao sInstance;
 	/**
 	 * Ad slot ids, sent as pid by getAd.
@@ -30,6 +31,16 @@ public class AdHttpDao extends BaseHttpDao{
 	 */
 	public void getAd(String pid, HttpCallback callBack){
 		get(URL+"pid="+pid, callBack);
+	}
+
+	/**
+	 * 获取广告位的全部广告
+	 *
+	 * @param pid 广告位id
+	 * @param callBack
+	 */
+	public void getAdlist(String pid, HttpCallback callBack){
+		get(URL_LIST+"pid="+pid, callBack);
 	}
 	
 	/**

@@ -9,6 +9,8 @@ public class CloudTVDao extends BaseHttpDao {
      */
     private static final String URL = StreamHOST + "/api1/liveprogram/vediolive";
 
+    private static final String URL_TV2 = StreamHOST + "/api2/liveprogram/vediolive";
+
     private static CloudTVDao sInstance;
 
     private CloudTVDao() {
@@ -24,5 +26,12 @@ public class CloudTVDao extends BaseHttpDao {
 
     public void getTV(HttpCallback callBack) {
         get(URL, callBack);
+    }
+
+    /**
+     * Channels with their programme lists (Tv3Bean).
+     */
+    public void getTV2(HttpCallback callBack) {
+        get(URL_TV2, callBack);
     }
 }

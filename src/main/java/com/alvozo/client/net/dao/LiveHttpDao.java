@@ -11,6 +11,7 @@ public class LiveHttpDao extends BaseHttpDao {
     public static final String HOST = "http://live.tvapp.example";
     private static final String URL_TV_PLAYBACK = "http://live.tvapp.example/api1/liveprogram/livecallback?group_id=";
     private static final String URL_FM = "http://live.tvapp.example/api1/liveprogram/radiolive";
+    private static final String URL_FM2 = "http://live.tvapp.example/api2/liveprogram/radiolive";
     private static final String URL_RECOMMAND = "http://live.tvapp.example/api1/index/live";
     private static final String URL_HOT_MOVIE = "http://news.tvapp.example/api2/index/hotmovie";
     private static final String URL_ZHIBOYUGAO = "http://live.tvapp.example/api1/Liveroom/hotlive?";
@@ -51,6 +52,10 @@ public class LiveHttpDao extends BaseHttpDao {
     public void getFM(HttpCallback listener) {
         String url = URL_FM;
         get(url, listener);
+    }
+
+    public void getFM2(HttpCallback listener) {
+        get(URL_FM2, listener);
     }
 
     public void getRecommand(HttpCallback listener) {

@@ -18,6 +18,8 @@ public class PoliticsAffairHttpDao extends BaseHttpDao {
 
     private static final String URL_ORGANIZATION_LIST = "http://news-api.example/index.php/Api/zw/zwdw?jgid=";
 
+    private static final String URL_ORGANIZATION_ALL_LIST = "http://news-api.example/index.php/Api/zw/allzwdw";
+
     private static final String URL_ORGANIZATION_DETAILS = "http://news-api.example/api2/index/zwindex?dwid=";
 
     private static final String URL_ORGANIZATION_DETAILS_TITLES = "http://news-api.example/index.php/Api/zw/zwxwcol?dwid=";
@@ -82,6 +84,13 @@ public class PoliticsAffairHttpDao extends BaseHttpDao {
         params.setCacheSize(1024 * 1000);
         params.setCacheMaxAge(1 * 1);
         x.http().get(params, callback);
+    }
+
+    /**
+     * 全部问政部门
+     */
+    public void getOrganizationAllList(HttpCallback callback) {
+        get(URL_ORGANIZATION_ALL_LIST, callback);
     }
 
     public void getOrganizationDetails(String dwId, HttpCallback callback) {

@@ -13,6 +13,8 @@ public class PoliticsLibHttpDao extends BaseHttpDao {
 
     private static final String URL_GET_VIDEO = "http://news-api.example/api2/index/leadervideo?zk_id=";
 
+    private static final String URL_AFFAIRS_VIDEO = "http://news-api.example/api3/index/leadervideo";
+
     private PoliticsLibHttpDao() {
     }
 
@@ -44,6 +46,13 @@ public class PoliticsLibHttpDao extends BaseHttpDao {
     public void getPoliticsVideo(String zk_id, String page, HttpCallback httpCallback) {
         String url = URL_GET_VIDEO + zk_id + "&page=" + page;
         get(url, httpCallback);
+    }
+
+    /**
+     * 书记、市长两栏的视频
+     */
+    public void getAffairsVideolist(HttpCallback httpCallback) {
+        get(URL_AFFAIRS_VIDEO, httpCallback);
     }
 
 }

@@ -10,6 +10,8 @@ public class VideoHttpDao extends BaseHttpDao {
 
     private static final String URL_VIDEO_LANMU = "http://app.example/api2/index/demandvideo";
 
+    private static final String URL_VIDEO_LANMU3 = "http://app.example/api3/index/demandvideo";
+
     private static final String URL_VIDEO_CLICK = "http://app.example/api/index/onclick?type=4&id=";
 
     private static VideoHttpDao sInstance;
@@ -44,6 +46,14 @@ public class VideoHttpDao extends BaseHttpDao {
      */
     public void getVideoLanMu(HttpCallback callback){
         get(URL_VIDEO_LANMU,callback);
+    }
+
+    /**
+     * 视频栏目的列表（第三版首页）
+     * @param callback
+     */
+    public void getVideoLanMu3(HttpCallback callback){
+        get(URL_VIDEO_LANMU3,callback);
     }
 
     /**

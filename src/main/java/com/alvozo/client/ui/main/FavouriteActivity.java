@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -68,7 +69,7 @@ public class FavouriteActivity extends BaseActivity {
             case R.id.cancel_del:
                 // Selected positions index mFavouriteList. Each one gets its own delete request,
                 // and every success triggers a full reload from "0".
-                List<Integer> deList = mAdapter.getSelectedPos();
+                Set<Integer> deList = mAdapter.getSelectedPos();
                 for (int pos : deList) {
                     final FavouriteBean keep = mFavouriteList.get(pos);
                     mFavouriteHttpDao.delFavourite(keep.getKeep_id(), new HttpCallback<String>(){

@@ -38,6 +38,11 @@ public class NoticeFragment extends BaseListFragment {
     }
 
     @Override
+    protected int getPullToRefreshListId() {
+        return R.id.pull_refresh_list;
+    }
+
+    @Override
     protected void onViewInited(View view) {
         super.onViewInited(view);
         mIsRefresh = true;

@@ -189,7 +189,7 @@ public class ShortVideoActivity extends BaseActivity<VideoView> {
      * a clip when it ends.
      */
     private void initVideoView() {
-        mVideoView = new VideoView<>(this);
+        mVideoView = new VideoView(this);
         mVideoView.setLooping(true);
 
         mVideoView.setRenderViewFactory(TikTokRenderViewFactory.create());

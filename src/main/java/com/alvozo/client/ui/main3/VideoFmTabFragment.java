@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.alvozo.client.R;
 import com.alvozo.client.net.http.bean.TitleBeanExt;
 import com.alvozo.client.ui.adapter.TabFragmentAdapter;

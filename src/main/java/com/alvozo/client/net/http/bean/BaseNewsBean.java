@@ -197,6 +197,16 @@ public class BaseNewsBean {
 
     private String show_text;
 
+    private AdListBean adListBean;
+
+    public AdListBean getAdListBean() {
+        return adListBean;
+    }
+
+    public void setAdListBean(AdListBean adListBean) {
+        this.adListBean = adListBean;
+    }
+
     public ActiveBean getActivitybean() {
         return activitybean;
     }

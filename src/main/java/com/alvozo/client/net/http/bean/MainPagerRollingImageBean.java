@@ -29,6 +29,24 @@ public class MainPagerRollingImageBean {
     private String cname;
 
     private String ar_userpic;
+    private String ar_ly;
+    private String state;
+
+    public String getAr_ly() {
+        return ar_ly;
+    }
+
+    public void setAr_ly(String ar_ly) {
+        this.ar_ly = ar_ly;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
 
 
     public String getAr_time() {

@@ -46,7 +46,7 @@ public class Main3PagerListAdapter extends Base3NewsAdapter<MainPagerNewsBean> {
                         intent.putExtra("userpic", bean.getAr_userpic());
                         intent.putExtra("ly", bean.getAr_ly());
                         intent.putExtra("pic", bean.getAr_pic());
-                        String time = bean.getAr_time();
+                        String time = String.valueOf(bean.getAr_time());
                         intent.putExtra("time", time);
                         if (bean.getState().equals("1"))
                             intent.putExtra("is_politics_affair", true);
@@ -78,7 +78,7 @@ public class Main3PagerListAdapter extends Base3NewsAdapter<MainPagerNewsBean> {
                         intent.putExtra("userpic",bean.getAr_userpic());
                         intent.putExtra("ly",bean.getAr_ly());
                         intent.putExtra("pic",bean.getAr_pic());
-                        String time = bean.getAr_time();
+                        String time = String.valueOf(bean.getAr_time());
                         intent.putExtra("time",time);
                         mContext.startActivity(intent);
                     }else if (11 == getItemViewType(position2)){

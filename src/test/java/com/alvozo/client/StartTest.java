@@ -1,0 +1,137 @@
+package com.alvozo.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alvozo.client.net.http.bean.MainPagerNewsBean;
+import com.alvozo.client.ui.main.GuideActivity;
+import com.alvozo.client.ui.main.MainPagerFragment;
+import com.alvozo.client.ui.main.MainPagerListFragment;
+import com.alvozo.client.ui.main.SplashActivity;
+import com.alvozo.client.ui.main1.LiveRoomFragment;
+import com.alvozo.client.ui.main1.Main1Activity;
+import com.alvozo.client.ui.main2.Main2Fragment;
+import com.alvozo.client.ui.utils.SPUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The start: splash, the guide on the first run, the home screen and its page switches. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private backend.Backend mBackend;
+
+    @Before
+    public void setUp() throws Exception {
+        mBackend = TestSupport.setUp();
+    }
+
+    private static Intent launcher() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    @Test
+    public void splashCountsDownToTheHomeScreenWithTheBackendNews() throws Exception {
+        // not the first run: the guide of this version was seen
+        Context app = RuntimeEnvironment.getApplication();
+        int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        SPUtils.getPre("guide").edit().putInt("version", version).apply();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+        for (int second = 0; second < 3; second++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Main1Activity.class.getName(), next.getComponent().getClassName());
+
+        Main1Activity home = Robolectric.buildActivity(Main1Activity.class, next).setup().get();
+        assertSame(home, Main1Activity.sMain1Activity);
+        Fragment page = home.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof Main2Fragment);
+        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        List<String> expected = new ArrayList<>();
+        for (JSONObject news : mBackend.list("news")) {
+            if ("11".equals(news.getString("ar_cateid"))) {
+                expected.add(news.getString("ar_title"));
+            }
+        }
+        TestSupport.await(() -> titles(list).size() >= 10);
+        assertTrue(expected.containsAll(titles(list)));
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof MainPagerNewsBean) {
+                titles.add(((MainPagerNewsBean) adapter.getItem(i)).getAr_title());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void guideShowsOnTheFirstRunAndDisagreeClosesTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        privacy.findViewById(R.id.tv_disagree).performClick();
+        assertTrue(guide.isFinishing());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void eachSwitchMethodShowsItsPage() {
+        Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
+        home.showNewsFragment();
+        assertShown(home, MainPagerFragment.class);
+        home.showLocNewsFragment();
+        Fragment loc = assertShown(home, MainPagerListFragment.class);
+        assertEquals("19", loc.getArguments().getString("cate_id"));
+        home.showLiveroomFragment();
+        assertShown(home, LiveRoomFragment.class);
+    }
+
+    /** The one visible page of the home screen, checked to be of the given class. */
+    private static Fragment assertShown(Main1Activity home, Class<?> type) {
+        home.getSupportFragmentManager().executePendingTransactions();
+        Fragment shown = null;
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page.isVisible()) {
+                assertEquals(null, shown);
+                shown = page;
+            }
+        }
+        assertTrue(type.isInstance(shown));
+        assertFalse(shown.isHidden());
+        return shown;
+    }
+}

@@ -134,9 +134,33 @@ public final class Backend {
         route(this::addKeep, "api.tvnews.example/api/keep/addkeep");
         route(this::keeps, "api.tvnews.example/api/keep/index");
         route(this::takes, "app.example/api/take/index");
+        // each area's endpoints, with their own seed data
+        NewsRoutes.register(this);
+        VideoRoutes.register(this);
+        LiveRoutes.register(this);
+        DirectShowRoutes.register(this);
+        PoliticsRoutes.register(this);
+        AskRoutes.register(this);
+        TopicRoutes.register(this);
+        ActivesRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
-    private void route(Function<Req, Object> handler, String... keys) {
+    /** Adds the lists and objects of another seed file (a classpath resource under /backend/) to the store. */
+    void seed(String name) {
+        try (InputStream in = Backend.class.getResourceAsStream("/backend/" + name)) {
+            mData.putAll(JSON.parseObject(new String(in.readAllBytes(), UTF_8), Feature.OrderedField));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The stored object of that name (topcolor, badwords, ...). */
+    JSONObject object(String name) {
+        return mData.getJSONObject(name);
+    }
+
+    void route(Function<Req, Object> handler, String... keys) {
         for (String key : keys) {
             mRoutes.put(key, handler);
         }
@@ -227,12 +251,12 @@ public final class Backend {
     }
 
     /** All news, newest (highest ar_id) first. */
-    private Stream<JSONObject> news() {
+    Stream<JSONObject> news() {
         return list("news").stream().sorted(Comparator.comparingInt((JSONObject n) -> n.getIntValue("ar_id")).reversed());
     }
 
     /** A news item as the lists and the details parse it: no body, comment count and category name filled in. */
-    private JSONObject newsItem(JSONObject n) {
+    JSONObject newsItem(JSONObject n) {
         JSONObject o = new JSONObject(new LinkedHashMap<>(n));
         o.remove("content");
         o.put("ar_volume", String.valueOf(comments(n.getString("id"), "0").count()));
@@ -241,11 +265,11 @@ public final class Backend {
         return o;
     }
 
-    private Stream<JSONObject> comments(String id, String state) {
+    Stream<JSONObject> comments(String id, String state) {
         return list("comments").stream().filter(c -> c.getString("id").equals(id) && c.getString("state").equals(state));
     }
 
-    private JSONObject comment(JSONObject c) {
+    JSONObject comment(JSONObject c) {
         JSONObject o = new JSONObject(new LinkedHashMap<>(c));
         JSONObject u = user(c.getString("userid"));
         o.put("nickname", u == null ? "" : u.getString("nickname"));
@@ -253,31 +277,31 @@ public final class Backend {
         return o;
     }
 
-    private JSONObject user(String ptuid) {
+    JSONObject user(String ptuid) {
         return list("users").stream().filter(u -> u.getString("ptuid").equals(ptuid)).findFirst().orElse(null);
     }
 
-    private static String state(Req r) {
+    static String state(Req r) {
         return r.p("state").isEmpty() ? "0" : r.p("state");
     }
 
     /** One page of PAGE items, highest key first; before > 0 asks for the items whose key is below it. */
-    private static List<JSONObject> page(Stream<JSONObject> items, String key, int before) {
+    static List<JSONObject> page(Stream<JSONObject> items, String key, int before) {
         return items.filter(o -> before <= 0 || o.getIntValue(key) < before)
                 .sorted(Comparator.comparingInt((JSONObject o) -> o.getIntValue(key)).reversed())
                 .limit(PAGE).collect(Collectors.toList());
     }
 
-    private JSONObject find(String name, String key, String value) {
+    JSONObject find(String name, String key, String value) {
         return list(name).stream().filter(o -> value.equals(o.getString(key))).findFirst()
                 .orElseThrow(() -> new NotFound("no " + name + " with " + key + "=" + value));
     }
 
-    private int nextId(String name, String key) {
+    int nextId(String name, String key) {
         return list(name).stream().mapToInt(o -> o.getIntValue(key)).max().orElse(0) + 1;
     }
 
-    private static JSONObject obj(Object... keyValues) {
+    static JSONObject obj(Object... keyValues) {
         JSONObject o = new JSONObject(new LinkedHashMap<>());
         for (int i = 0; i < keyValues.length; i += 2) {
             o.put((String) keyValues[i], keyValues[i + 1]);
@@ -423,7 +447,7 @@ public final class Backend {
     }
 
     /** One request's merged query, form and multipart fields. */
-    private record Req(Map<String, String> params) {
+    record Req(Map<String, String> params) {
         String p(String name) {
             return params.getOrDefault(name, "");
         }
@@ -438,7 +462,7 @@ public final class Backend {
     }
 
     /** Answered as 404 with its message: an unknown endpoint or an id that is not stored. */
-    private static final class NotFound extends RuntimeException {
+    static final class NotFound extends RuntimeException {
         NotFound(String message) {
             super(message);
         }

@@ -100,7 +100,10 @@ public final class Backend {
         mServer.start();
     }
 
-    /** Keys are host + lower-case path without "/index.php"; "?cmd=x" is added for cmd endpoints. */
+    /**
+     * Keys are host + lower-case path without "/index.php"; "?cmd=x" is added for cmd endpoints; a
+     * "{name}" path segment matches any segment and hands it to the handler as parameter name.
+     */
     private void routes() {
         route(r -> obj("version", mData.getJSONObject("badwords").getIntValue("version"),
                 "link", "http://api.tvnews.example/Public/words.txt"), "api.tvnews.example/api/badword/index");
@@ -130,7 +133,8 @@ public final class Backend {
                 .limit(5).map(this::newsItem).collect(Collectors.toList()), "news-api.example/api/index/correlation");
         route(r -> page(comments(r.p("id"), state(r)), "plid", r.i("plid")).stream().map(this::comment)
                 .collect(Collectors.toList()), "api.tvnews.example/api/pl/index");
-        route(this::addComment, "api.tvnews.example/api/pl/add", "news.example/api/pl/add");
+        route(this::addComment, "api.tvnews.example/api/pl/add", "news.example/api/pl/add",
+                "api.example/api/pl/add", "comments.example/api/pl/add");
         route(this::addKeep, "api.tvnews.example/api/keep/addkeep");
         route(this::keeps, "api.tvnews.example/api/keep/index");
         route(this::takes, "app.example/api/take/index");
@@ -156,7 +160,7 @@ public final class Backend {
     }
 
     /** The stored object of that name (topcolor, badwords, ...). */
-    JSONObject object(String name) {
+    public JSONObject object(String name) {
         return mData.getJSONObject(name);
     }
 
@@ -164,6 +168,30 @@ public final class Backend {
         for (String key : keys) {
             mRoutes.put(key, handler);
         }
+    }
+
+    /** The handler of the first "{name}" key that matches, with the segments it names put into req. */
+    private Function<Req, Object> pathRoute(String url, Req req) {
+        String[] parts = url.split("/");
+        for (Map.Entry<String, Function<Req, Object>> route : mRoutes.entrySet()) {
+            String[] keyParts = route.getKey().split("/");
+            if (!route.getKey().contains("{") || keyParts.length != parts.length) {
+                continue;
+            }
+            Map<String, String> named = new HashMap<>();
+            for (int i = 0; named != null && i < parts.length; i++) {
+                if (keyParts[i].startsWith("{")) {
+                    named.put(keyParts[i].substring(1, keyParts[i].length() - 1), parts[i]);
+                } else if (!keyParts[i].equals(parts[i].toLowerCase())) {
+                    named = null;
+                }
+            }
+            if (named != null) {
+                req.params().putAll(named);
+                return route.getValue();
+            }
+        }
+        return null;
     }
 
     private Object ad(Req r) {
@@ -200,7 +228,7 @@ public final class Backend {
         if (user(r.p("userid")) == null) {
             return obj("code", 1, "Message", "请先登录");
         }
-        find("news", "id", r.p("id"));
+        article(r.p("id"));
         if (r.p("saytext").isBlank()) {
             return obj("code", 1, "Message", "评论内容不能为空");
         }
@@ -232,9 +260,10 @@ public final class Backend {
         String history = r.p("is_history").isEmpty() ? "1" : r.p("is_history");
         return page(list("keeps").stream().filter(k -> k.getString("ptuid").equals(r.p("ptuid"))
                 && k.getString("is_history").equals(history)), "keep_id", r.i("keep_id")).stream()
-                .filter(k -> news().anyMatch(n -> n.getString("id").equals(k.getString("ar_id"))))
+                .filter(k -> news().anyMatch(n -> n.getString("id").equals(k.getString("ar_id")))
+                        || list("videos").stream().anyMatch(v -> v.getString("ar_id").equals(k.getString("ar_id"))))
                 .map(k -> {
-                    JSONObject o = newsItem(find("news", "id", k.getString("ar_id")));
+                    JSONObject o = newsItem(article(k.getString("ar_id")));
                     o.putAll(obj("keep_id", k.getString("keep_id"), "ar_type", k.getString("type"), "state", k.getString("state")));
                     return o;
                 }).collect(Collectors.toList());
@@ -250,16 +279,22 @@ public final class Backend {
         }).collect(Collectors.toList());
     }
 
+    /** A news item by its id, or else a video by its ar_id (404 when neither is stored). */
+    JSONObject article(String id) {
+        return list("news").stream().filter(n -> n.getString("id").equals(id)).findFirst()
+                .orElseGet(() -> find("videos", "ar_id", id));
+    }
+
     /** All news, newest (highest ar_id) first. */
-    Stream<JSONObject> news() {
+    public Stream<JSONObject> news() {
         return list("news").stream().sorted(Comparator.comparingInt((JSONObject n) -> n.getIntValue("ar_id")).reversed());
     }
 
     /** A news item as the lists and the details parse it: no body, comment count and category name filled in. */
-    JSONObject newsItem(JSONObject n) {
+    public JSONObject newsItem(JSONObject n) {
         JSONObject o = new JSONObject(new LinkedHashMap<>(n));
         o.remove("content");
-        o.put("ar_volume", String.valueOf(comments(n.getString("id"), "0").count()));
+        o.put("ar_volume", String.valueOf(comments(n.containsKey("id") ? n.getString("id") : n.getString("ar_id"), "0").count()));
         list("categories").stream().filter(c -> c.getString("cateid").equals(n.getString("ar_cateid")))
                 .findFirst().ifPresent(c -> o.put("cname", c.getString("name")));
         return o;
@@ -277,7 +312,7 @@ public final class Backend {
         return o;
     }
 
-    JSONObject user(String ptuid) {
+    public JSONObject user(String ptuid) {
         return list("users").stream().filter(u -> u.getString("ptuid").equals(ptuid)).findFirst().orElse(null);
     }
 
@@ -286,22 +321,22 @@ public final class Backend {
     }
 
     /** One page of PAGE items, highest key first; before > 0 asks for the items whose key is below it. */
-    static List<JSONObject> page(Stream<JSONObject> items, String key, int before) {
+    public static List<JSONObject> page(Stream<JSONObject> items, String key, int before) {
         return items.filter(o -> before <= 0 || o.getIntValue(key) < before)
                 .sorted(Comparator.comparingInt((JSONObject o) -> o.getIntValue(key)).reversed())
                 .limit(PAGE).collect(Collectors.toList());
     }
 
-    JSONObject find(String name, String key, String value) {
+    public JSONObject find(String name, String key, String value) {
         return list(name).stream().filter(o -> value.equals(o.getString(key))).findFirst()
                 .orElseThrow(() -> new NotFound("no " + name + " with " + key + "=" + value));
     }
 
-    int nextId(String name, String key) {
+    public int nextId(String name, String key) {
         return list(name).stream().mapToInt(o -> o.getIntValue(key)).max().orElse(0) + 1;
     }
 
-    static JSONObject obj(Object... keyValues) {
+    public static JSONObject obj(Object... keyValues) {
         JSONObject o = new JSONObject(new LinkedHashMap<>());
         for (int i = 0; i < keyValues.length; i += 2) {
             o.put((String) keyValues[i], keyValues[i + 1]);
@@ -323,6 +358,7 @@ public final class Backend {
             String key = host + path.toLowerCase().replaceFirst("^/index\\.php", "").replaceFirst("/+$", "");
             Function<Req, Object> handler = mRoutes.get(key + "?cmd=" + req.p("cmd").toLowerCase());
             handler = handler != null ? handler : mRoutes.get(key);
+            handler = handler != null ? handler : pathRoute(host + path.replaceFirst("^/index\\.php", "").replaceFirst("/+$", ""), req);
             Object out;
             if (handler != null) {
                 synchronized (this) {

@@ -3,8 +3,13 @@ package com.tencent;
 
 /** Conversation (chat room) a message belongs to. */
 public class TIMConversation {
+    private final String mPeer;
+
+    TIMConversation(String peer) {
+        mPeer = peer;
+    }
 
     public String getPeer() {
-        return "";
+        return mPeer;
     }
 }

@@ -9,12 +9,23 @@ public class TIMCustomElem extends TIMElem {
         return TIMElemType.Custom;
     }
 
+    private byte[] mData = new byte[0];
+    private String mDesc = "";
+
     public byte[] getData() {
-        return new byte[0];
+        return mData;
+    }
+
+    public void setData(byte[] data) {
+        mData = data;
     }
 
     public String getDesc() {
-        return "";
+        return mDesc;
+    }
+
+    public void setDesc(String desc) {
+        mDesc = desc;
     }
 
     public byte[] getExt() {

@@ -1,30 +1,53 @@
-/* Stand-in for the old IM SDK's TIMMessage; no message ever arrives, so none is built. */
+/* Stand-in for the old IM SDK's TIMMessage: a message with its chat room, sender and elements. */
 package com.tencent;
 
-/** An IM message: its conversation, sender and elements (an empty message here). */
+import java.util.ArrayList;
+import java.util.List;
+
+/** An IM message: its conversation, sender and elements. */
 public class TIMMessage {
+    private static long sNextId;
+    private final long mId = ++sNextId;
+    private final TIMConversation mConversation;
+    private final TIMUserProfile mSender;
+    private final List<TIMElem> mElems = new ArrayList<>();
+
+    public TIMMessage() {
+        this("", "", "");
+    }
+
+    /** A message received in the chat room peer from the sender of that nickname and avatar. */
+    public TIMMessage(String peer, String nickName, String faceUrl) {
+        mConversation = new TIMConversation(peer);
+        mSender = new TIMUserProfile(nickName, faceUrl);
+    }
+
+    public int addElement(TIMElem elem) {
+        mElems.add(elem);
+        return 0;
+    }
 
     public TIMConversation getConversation() {
-        return new TIMConversation();
+        return mConversation;
     }
 
     public int getElementCount() {
-        return 0;
+        return mElems.size();
     }
 
     public TIMElem getElement(int i) {
-        return null;
+        return mElems.get(i);
     }
 
     public String getMsgId() {
-        return "";
+        return String.valueOf(mId);
     }
 
     public long getMsgUniqueId() {
-        return 0;
+        return mId;
     }
 
     public TIMUserProfile getSenderProfile() {
-        return new TIMUserProfile();
+        return mSender;
     }
 }

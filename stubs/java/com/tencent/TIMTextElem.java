@@ -9,7 +9,13 @@ public class TIMTextElem extends TIMElem {
         return TIMElemType.Text;
     }
 
+    private String mText = "";
+
     public String getText() {
-        return "";
+        return mText;
+    }
+
+    public void setText(String text) {
+        mText = text;
     }
 }

@@ -3,12 +3,19 @@ package com.tencent;
 
 /** Nickname and avatar of a message sender. */
 public class TIMUserProfile {
+    private final String mNickName;
+    private final String mFaceUrl;
+
+    TIMUserProfile(String nickName, String faceUrl) {
+        mNickName = nickName;
+        mFaceUrl = faceUrl;
+    }
 
     public String getNickName() {
-        return "";
+        return mNickName;
     }
 
     public String getFaceUrl() {
-        return "";
+        return mFaceUrl;
     }
 }

@@ -22,19 +22,25 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the backend replacement once per JVM, mounts the external storage a phone has, grants
+     * Starts a fresh backend replacement, mounts the external storage a phone has, grants
      * the app's permissions, and
      * drops the database helper that a previous test's application left in BaseDao.
      */
     public static synchronized Backend setUp() throws Exception {
-        if (sBackend == null) {
-            sBackend = Backend.start();
+        // each test starts from the seed data
+        if (sBackend != null) {
+            sBackend.stop();
         }
+        sBackend = Backend.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the permissions the app asks for at start were granted before
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        // xUtils drops a click within 300 ms of the last one, which a static keeps from the test before
+        Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         Field helper = BaseDao.class.getDeclaredField("sDatabaseHelper");
         helper.setAccessible(true);
         helper.set(null, null);

@@ -36,10 +36,8 @@ public class HandyServiceHttpDao extends BaseHttpDao {
 	 * @param cb
 	 */
 	public void  getSeachHandyservicelist(String key,HttpCallback cb){
-		// key is concatenated without encoding, so it must already be URL-safe; an "&" or "=" in
-		// it would change the query.
 		String fullUrl=SEACHURL+"?key="+key;
-		RequestParams params=new RequestParams(fullUrl);
+		RequestParams params=new RequestParams(encode(fullUrl));
 		params.setCacheSize(1024*1000);
 		params.setCacheMaxAge(1);
 		x.http().get(params, cb);

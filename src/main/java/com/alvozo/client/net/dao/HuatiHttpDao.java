@@ -44,8 +44,8 @@ public class HuatiHttpDao extends BaseHttpDao {
     }
 
     // 获取话题列表
-    public void getList(String cateId, String page, HttpCallback listener) {
-        String url = URL_LIST + page; // 话题的id
+    public void getList(String page, String cateId, HttpCallback listener) {
+        String url = URL_LIST + cateId + "&page=" + page; // 话题的id
         get(url, listener);
     }
 
@@ -77,7 +77,7 @@ public class HuatiHttpDao extends BaseHttpDao {
         OSSWrapper.sharedWrapper().upload(filePath, callback);
     }
 
-    public void getListContent(String uuid, String page, HttpCallback httpCallback) {
+    public void getListContent(String page, String uuid, HttpCallback httpCallback) {
         String url = URL_LIST_CONTENT + "id=" + uuid;
         url += "&page=" + page;
         get(url, httpCallback);

@@ -29,7 +29,7 @@ public class LiveHttpDao extends BaseHttpDao {
 
     private static final String URL_LIVEROOM_ZONGBANG = "http://live.tvapp.example/api1/Liveroom/ranking?type=allbillboard&page=";
     private static final String URL_LIVEROOM_ZHOUBANG = "http://live.tvapp.example/api1/Liveroom/ranking?type=weekbillboard&page=";
-    private static final String URL_LIVEROOM_ZHUBO_ZONGBANG = "http://live.tvapp.example/api1/Liveroom/zhuboranking?type=weekbillboard&page=";
+    private static final String URL_LIVEROOM_ZHUBO_ZONGBANG = "http://live.tvapp.example/api1/Liveroom/zhuboranking?type=allbillboard&page=";
     private static final String URL_LIVEROOM_ZHUBO_ZHOUBANG = "http://live.tvapp.example/api1/Liveroom/zhuboranking?type=weekbillboard&page=";
 
     private static final String URL_ADD_ZHUBO_FOLLOW = "http://live.tvapp.example/api1/Liveroom/add_mysubscribe?";

@@ -40,6 +40,9 @@ public class FavouriteListAdapter extends BaseNewsAdapter<FavouriteBean> {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Header rows shift ListView positions, so they are subtracted before reading
+				// the item or selecting the row.
+				position -= listView.getHeaderViewsCount();
 				// In select mode a tap only toggles the row and reports the new count. It never
 				// opens a detail screen.
 				if (mIsSelectedMode) {
@@ -53,9 +56,6 @@ public class FavouriteListAdapter extends BaseNewsAdapter<FavouriteBean> {
 					}
 					notifyDataSetChanged();
 				} else {
-					// Header rows shift ListView positions, so they are subtracted before reading
-					// the item.
-					position -= listView.getHeaderViewsCount();
 					FavouriteBean bean = getItem(position);
 					// An external link wins over the view type. Type 3 opens the gallery, 4 the
 					// video, and anything else the article.

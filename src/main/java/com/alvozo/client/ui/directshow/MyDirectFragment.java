@@ -79,6 +79,7 @@ public class MyDirectFragment extends BaseListFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                position -= ((ListView) parent).getHeaderViewsCount();
                 // Passes id, title, image and description. DirectDetailsActivity reads them for
                 // its requests and its share payload.
                 Intent intent = new Intent(getContext(), DirectDetailsActivity.class);

@@ -85,7 +85,7 @@ public class SubscribeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getApplication(), PoliticsAffairOrganizationDetailsActivity.class);
-				SubscribeBean subscribeBean = (SubscribeBean) mAdapter.getItem(position);
+				SubscribeBean subscribeBean = (SubscribeBean) mAdapter.getItem(position - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount());
 				intent.putExtra("id", subscribeBean.getUserid());
 				intent.putExtra("logo", subscribeBean.getPhoto());
 				intent.putExtra("name", subscribeBean.getCname());

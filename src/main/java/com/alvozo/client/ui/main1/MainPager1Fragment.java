@@ -98,8 +98,8 @@ import org.xutils.x;
 public class MainPager1Fragment extends BaseFragment {
 
     private static final int MSG_ROLLING_IMAGE = 100;
-    public static int mImageWidth;
-    public static int mImageHeight;
+    public static int mImageWidth = DensityUtil.getScreenWidth() - DensityUtil.dip2px(20);
+    public static int mImageHeight = mImageWidth * 9 / 16;
     public static ImageOptions mImageOptions;
 
     @ViewInject(R.id.refreshLayout)

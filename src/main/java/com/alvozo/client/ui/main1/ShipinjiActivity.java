@@ -176,7 +176,7 @@ public class ShipinjiActivity extends BaseActivity {
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PoliticsLibRelativeVideoBean.Bean item = mList.get(position);
+                PoliticsLibRelativeVideoBean.Bean item = mList.get(position - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount());
 
                 // Forwards the clicked item's fields to the detail screen as extras.
                 Intent i = new Intent(ShipinjiActivity.this, VideoDetails2Activity.class);

@@ -69,6 +69,8 @@ public class ZhubobangActivity extends BaseActivity {
             case R.id.tab_zongbang:
                 ((FrameLayout) findViewById(R.id.tab_zhoubang)).getChildAt(0).setSelected(false);
                 ((FrameLayout) findViewById(R.id.tab_zongbang)).getChildAt(0).setSelected(true);
+                mType = "all";
+                mSmoothRefreshLayout.autoRefresh();
                 break;
         }
     }

@@ -1,0 +1,104 @@
+package com.alvozo.client.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvozo.client.R;
+import com.alvozo.client.TestSupport;
+import com.alvozo.client.net.http.bean.CommentBean;
+import com.alvozo.client.net.http.bean.RelativeNewsBean;
+import com.alvozo.client.ui.main.NewsDetailsActivity;
+import com.alvozo.client.ui.main.NewsDetailsGalleryActivity;
+import com.alvozo.client.ui.main.WebViewActivity;
+import com.alvozo.client.ui.main1.Main1Activity;
+import com.alvozo.client.ui.profile.AccountUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Opening news from the home list: article details, picture galleries and web page news. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailsTest {
+    private backend.Backend mBackend;
+
+    @Before
+    public void setUp() throws Exception {
+        mBackend = TestSupport.setUp();
+        AccountUtils.setAccount(null);
+    }
+
+    /** Clicks the home list's row of that title and returns what the home screen started. */
+    static Intent openFromHome(String title) throws Exception {
+        Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
+        Fragment page = home.getSupportFragmentManager().getFragments().get(0);
+        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestSupport.await(() -> NewsScreens.titles(list).contains(title));
+        int pos = NewsScreens.titles(list).indexOf(title);
+        list.performItemClick(null, pos, pos);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeRowOpensTheArticleWithItsCommentsAndRelatedNews() throws Exception {
+        Intent next = openFromHome("城市马拉松报名今日开启 名额一万五千个");
+        assertEquals(NewsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1014", next.getStringExtra("id"));
+        assertEquals("11", next.getStringExtra("cate_id"));
+
+        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, next).setup().get();
+        ListView list = ((PullToRefreshListView) details.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestSupport.await(() -> list.getAdapter().getCount() >= 1 + 5 + 3);
+        int comments = 0;
+        int related = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            comments += row instanceof CommentBean ? 1 : 0;
+            related += row instanceof RelativeNewsBean && "11".equals(((RelativeNewsBean) row).getAr_cateid()) ? 1 : 0;
+        }
+        assertEquals(3, comments);
+        assertEquals(5, related);
+        assertEquals("3", ((TextView) details.findViewById(R.id.pl_count)).getText().toString());
+        TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.title);
+        assertEquals("城市马拉松报名今日开启 名额一万五千个", title.getText().toString());
+        WebView web = (WebView) details.findViewById(R.id.webview);
+        assertEquals("http://news.example/index.php/Api/Index/showinfo?id=1014", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void galleryRowOpensItsPicturesWithTheirTexts() throws Exception {
+        Intent next = openFromHome("市民文化中心本月免费开放展览一览");
+        assertEquals(NewsDetailsGalleryActivity.class.getName(), next.getComponent().getClassName());
+
+        NewsDetailsGalleryActivity gallery = Robolectric.buildActivity(NewsDetailsGalleryActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.viewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        assertTrue(pager.getAdapter().getCount() >= 3);
+        TextView content = (TextView) gallery.findViewById(R.id.content);
+        assertTrue(content.getText().toString().startsWith("1 / 3"));
+        pager.setCurrentItem(2);
+        assertTrue(content.getText().toString().contains("非遗展现场"));
+    }
+
+    @Test
+    public void webPageRowOpensTheWebViewOnItsLink() throws Exception {
+        Intent next = openFromHome("城市供水管网改造惠及十万户居民");
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://share.example/special/1009.html", next.getStringExtra("url"));
+
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()
+                .startsWith("http://share.example/special/1009.html?uuid="));
+    }
+}

@@ -1,0 +1,60 @@
+package com.alvozo.client.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alvozo.client.R;
+import com.alvozo.client.TestSupport;
+import com.alvozo.client.ui.main1.xianqu.XianQuActivity;
+import com.alvozo.client.ui.main1.xianqu.XianQuLanmuActivity;
+import com.alvozo.client.ui.main1.xianqu.XianquLanmuListActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** County (xianqu) news: the counties, a county's columns and a column's videos. */
+@RunWith(RobolectricTestRunner.class)
+public class XianquTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+    }
+
+    @Test
+    public void countyTileOpensItsColumnsAndAColumnItsVideos() throws Exception {
+        XianQuActivity counties = Robolectric.buildActivity(XianQuActivity.class).setup().get();
+        View tile = counties.findViewById(R.id.xianqu2);
+        TextView name = (TextView) ((ViewGroup) tile.getParent()).getChildAt(1);
+        TestSupport.await(() -> "西山镇".contentEquals(name.getText()));
+        NewsScreens.click(tile);
+        Intent next = shadowOf(counties).getNextStartedActivity();
+        assertEquals(XianQuLanmuActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("id"));
+
+        next = new Intent(next).putExtra("id", "1").putExtra("title", "东城区");
+        XianQuLanmuActivity columns = Robolectric.buildActivity(XianQuLanmuActivity.class, next).setup().get();
+        LinearLayout content = columns.findViewById(R.id.dianbo_content);
+        TestSupport.await(() -> content.getChildCount() == 2);
+        View block = content.getChildAt(0);
+        assertEquals("东城新闻", ((TextView) block.findViewById(R.id.lanmu)).getText().toString());
+        assertEquals("东城区新闻联播 六月五日", ((TextView) block.findViewById(R.id.title1)).getText().toString());
+
+        NewsScreens.click(block.findViewById(R.id.details));
+        Intent list = shadowOf(columns).getNextStartedActivity();
+        assertEquals(XianquLanmuListActivity.class.getName(), list.getComponent().getClassName());
+        XianquLanmuListActivity videos = Robolectric.buildActivity(XianquLanmuListActivity.class, list).setup().get();
+        RecyclerView recycler = videos.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> recycler.getAdapter().getItemCount() == 5);
+        assertEquals("501", list.getStringExtra("cate_id"));
+    }
+}

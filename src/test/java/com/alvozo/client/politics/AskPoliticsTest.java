@@ -206,6 +206,8 @@ public class AskPoliticsTest {
         keyword.setText("WZ20240003");
         TestSupport.await(() -> Screens.items(list, WlwzSearchBean.Data.class).size() == 1
                 && Screens.items(list, WlwzSearchBean.Data.class).get(0).getMessage_id().equals("3"));
+        list.performItemClick(null, 0, 0);
+        assertEquals("3", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test

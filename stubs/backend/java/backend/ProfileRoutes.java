@@ -46,6 +46,11 @@ final class ProfileRoutes {
         b.route(r -> b.object("version"), "app.example/version.php");
         b.route(r -> invite(b, r), "news.tvapp.example/api/invitecode/index");
         b.route(r -> feedback(b, r), "api.example/api/fedback/index", "api.tvnews.example/api/fedback/index");
+        // the crash reports that the app's uncaught-exception handler posts
+        b.route(r -> {
+            b.list("crashes").add(obj("name", r.p("name"), "device", r.p("device"), "content", r.p("content")));
+            return obj("code", 0);
+        }, "feedback.example/api/fedback/androidbug");
         b.route(r -> commentScore(b, r), "app.example/api/sign/comment_in");
         b.route(r -> signPage(b, r), "portal.example/api/sign/index", "app.example/api/sign/index");
         b.route(r -> mallPage(b, r), "portal.example/jfmall.php", "app.example/jfmall.php");

@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alvozo.client.net.dao.TopColorDao;
 import com.alvozo.client.net.http.bean.MainPagerNewsBean;
 import com.alvozo.client.ui.main.GuideActivity;
 import com.alvozo.client.ui.main.MainPagerFragment;
@@ -53,7 +55,7 @@ public class StartTest {
     }
 
     @Test
-    public void splashCountsDownToTheHomeScreenWithTheBackendNews() throws Exception {
+    public void splashShowsTheAdAndCountsDownToTheHomeScreenWithTheBackendNews() throws Exception {
         // not the first run: the guide of this version was seen
         Context app = RuntimeEnvironment.getApplication();
         int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
@@ -61,6 +63,13 @@ public class StartTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
         assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+        // the top colour is stored for the home page, and the ad opens its page
+        String color = mBackend.object("topcolor").getString("color");
+        TestSupport.await(() -> color.equals(TopColorDao.getInstance().getTopColor(SPUtils.getPre(SPUtils.TOPCOLOR)).getColor()));
+        ImageView ad = splash.findViewById(R.id.image);
+        TestSupport.await(ad::hasOnClickListeners);
+        ad.performClick();
+        assertEquals("http://share.example/ad/401.html", shadowOf(splash).getNextStartedActivity().getStringExtra("url"));
         for (int second = 0; second < 3; second++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             shadowOf(Looper.getMainLooper()).idle();

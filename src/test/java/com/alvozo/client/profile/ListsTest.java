@@ -93,7 +93,11 @@ public class ListsTest {
 
     @Test
     public void deletedFavouriteLeavesTheStoreAndTheList() throws Exception {
+        AccountUtils.sFavouriteList = null;
         Accounts.signIn(mBackend, "1002");
+        // rows from the screen's own answer, which the delete reads, not from the app's cached list
+        TestSupport.await(() -> AccountUtils.sFavouriteList != null);
+        AccountUtils.sFavouriteList = null;
         FavouriteActivity favourites = open(FavouriteActivity.class);
         TestSupport.await(() -> !titles(list(favourites)).isEmpty());
         int before = kept("1002", "1").size();

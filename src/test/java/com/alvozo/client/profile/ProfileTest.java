@@ -96,7 +96,8 @@ public class ProfileTest {
 
         TestSupport.await(() -> Accounts.user(mBackend, "1002").getString("photo").startsWith("http://images.example/upload/"));
         TestSupport.await(() -> Accounts.user(mBackend, "1002").getString("photo").equals(AccountUtils.getAccount().getPhoto()));
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        // (the direct-show sign-in that follows a login may show its own toast after this one)
+        assertTrue(ShadowToast.showedToast("修改成功"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.alvozo.client.net.dao.ZhihuiCityHttpDao;
 import com.alvozo.client.net.http.bean.ZhihuiCityBean;
 import com.alvozo.client.ui.main.PoliticsAffairServiceActivity;
 import com.alvozo.client.ui.main.WebViewActivity;
-import com.alvozo.client.ui.main2.Main2Fragment;
 import com.alvozo.z.app.ZApplication;
 import com.alvozo.z.common.ToastUtil;
 import com.alvozo.z.net.callback.HttpCallback;
@@ -94,8 +93,8 @@ public class ZhihuiCityActivity extends BaseActivity {
 
         // Precondition: mImageHeight must be non-zero here, or the width calculation below divides
         // by zero.
-        int width = Main2Fragment.mImageWidth;
-        int height = Main2Fragment.mImageHeight;
+        int width = MainPager1Fragment.mImageWidth;
+        int height = MainPager1Fragment.mImageHeight;
         final int h = layoutParams.height;
         // Keeps the banner aspect ratio at the new height; multiplying before dividing limits
         // integer truncation. E.g. h 540 with a 16:9 ratio gives w 960.

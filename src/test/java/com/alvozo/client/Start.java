@@ -74,12 +74,17 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        System.out.println("== " + homeClass.getSimpleName());
-        print(home.getWindow().getDecorView());
-        View root = home.getWindow().getDecorView().getRootView();
+        show(home, "target/start.png");
+    }
+
+    /** Prints the texts the screen shows and writes its screenshot to file. */
+    static void show(Activity screen, String name) throws Exception {
+        System.out.println("== " + screen.getClass().getSimpleName());
+        print(screen.getWindow().getDecorView());
+        View root = screen.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/start.png");
+        File file = new File(name);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -1,6 +1,7 @@
 package com.alvozo.client.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,6 +46,8 @@ public class XianquTest {
         XianQuLanmuActivity columns = Robolectric.buildActivity(XianQuLanmuActivity.class, next).setup().get();
         LinearLayout content = columns.findViewById(R.id.dianbo_content);
         TestSupport.await(() -> content.getChildCount() == 2);
+        // a column of two videos shows them both
+        assertTrue(content.getChildAt(1).findViewById(R.id.title2).isShown());
         View block = content.getChildAt(0);
         assertEquals("东城新闻", ((TextView) block.findViewById(R.id.lanmu)).getText().toString());
         assertEquals("东城区新闻联播 六月五日", ((TextView) block.findViewById(R.id.title1)).getText().toString());

@@ -1,6 +1,7 @@
 package com.alvozo.client.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,15 +48,19 @@ public class VodTest {
         View content = vod.findViewById(R.id.dianbo_content);
         TestSupport.await(() -> VideoScreens.texts(content, R.id.lanmu).size() == 3);
         assertEquals(Arrays.asList("城市新闻联播", "百姓零距离", "视频新闻"), VideoScreens.texts(content, R.id.lanmu));
-        // newest first; a column of two hides its second row
+        // newest first; a column of two shows its two videos and no empty second row
         assertEquals("城市新闻联播 6月6日", VideoScreens.texts(content, R.id.title1).get(0));
         View second = ((android.view.ViewGroup) content).getChildAt(1);
-        assertEquals(View.GONE, ((View) second.findViewById(R.id.title3).getParent().getParent()).getVisibility());
+        assertTrue(second.findViewById(R.id.title2).isShown());
+        assertFalse(second.findViewById(R.id.title3).isShown());
 
         second.findViewById(R.id.details).performClick();
         Intent column = shadowOf(vod).getNextStartedActivity();
         assertEquals(DianboListActivity.class.getName(), column.getComponent().getClassName());
         assertEquals("22", column.getStringExtra("cate_id"));
+        // each preview opens its own video
+        ((View) second.findViewById(R.id.image1).getParent()).performClick();
+        assertEquals("2202", shadowOf(vod).getNextStartedActivity().getStringExtra("id"));
         ((View) second.findViewById(R.id.image2).getParent()).performClick();
         Intent video = shadowOf(vod).getNextStartedActivity();
         assertEquals(VideoDetails2Activity.class.getName(), video.getComponent().getClassName());

@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alvozo.client.net.dao.TopColorDao;
@@ -69,7 +75,9 @@ public class StartTest {
         ImageView ad = splash.findViewById(R.id.image);
         TestSupport.await(ad::hasOnClickListeners);
         ad.performClick();
-        assertEquals("http://share.example/ad/401.html", shadowOf(splash).getNextStartedActivity().getStringExtra("url"));
+        Intent adPage = shadowOf(splash).getNextStartedActivity();
+        assertEquals("http://share.example/ad/401.html", adPage.getStringExtra("url"));
+        assertEquals("城市新闻客户端全新上线", adPage.getStringExtra("title"));
         for (int second = 0; second < 3; second++) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             shadowOf(Looper.getMainLooper()).idle();
@@ -90,6 +98,31 @@ public class StartTest {
         }
         TestSupport.await(() -> titles(list).size() >= 10);
         assertTrue(expected.containsAll(titles(list)));
+    }
+
+    @Test
+    public void homeRollingImageOpensThePageShownAndTheTopColourFollowsIt() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        String color = mBackend.object("topcolor").getString("color");
+        TestSupport.await(() -> color.equals(TopColorDao.getInstance().getTopColor(SPUtils.getPre(SPUtils.TOPCOLOR)).getColor()));
+        Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
+        View top = home.getSupportFragmentManager().getFragments().get(0).getView();
+        ViewPager pager = (ViewPager) ((ViewGroup) top.findViewById(R.id.banner2)).getChildAt(0);
+        TestSupport.await(() -> pager.getChildCount() > 1);
+        // the carousel's items in order are 1014, 1012, 1004, each with its own top colour
+        assertEquals(Color.parseColor("#1565C0"), topColour(top));
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.parseColor("#EF6C00"), topColour(top));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).findViewById(R.id.imageView1).performClick();
+            assertEquals(((TextView) pager.getChildAt(i).findViewById(R.id.banner_item_title)).getText().toString(),
+                    shadowOf(home).getNextStartedActivity().getStringExtra("title"));
+        }
+    }
+
+    private static int topColour(View top) {
+        return ((GradientDrawable) top.findViewById(R.id.linerbackgrounds).getBackground()).getColors()[0];
     }
 
     private static List<String> titles(ListView list) {

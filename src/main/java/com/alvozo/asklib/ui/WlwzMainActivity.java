@@ -15,6 +15,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvozo.asklib.R;
+import com.alvozo.asklib.net.dao.BaseHttpCallback;
+import com.alvozo.asklib.net.dao.HttpDao;
+import com.alvozo.asklib.net.http.bean.CommonBean;
 import com.alvozo.asklib.ui.account.AccountUtils;
 import com.alvozo.asklib.ui.common.WlwzBaseListFragment;
 
@@ -233,6 +236,7 @@ public class WlwzMainActivity extends
         } else if (id == R.id.about) {
             startActivity(new Intent(this, WlwzAboutActivity.class));
         } else if (id == R.id.logout) {
+            HttpDao.quitSys(new BaseHttpCallback<CommonBean>() {});
             startActivity(new Intent(this, WlwzLoginActivity.class));
             finish();
         }

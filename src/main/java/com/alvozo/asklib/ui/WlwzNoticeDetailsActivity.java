@@ -110,6 +110,7 @@ public class WlwzNoticeDetailsActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.wlwz_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mPop.show();
             }
         });
 

@@ -23,11 +23,13 @@ import com.alvozo.asklib.ui.WlwzNoticeListActivity;
 import com.alvozo.asklib.ui.WlwzPersonalSettingActivity;
 import com.alvozo.asklib.ui.WlwzUnitEditActivity;
 import com.alvozo.asklib.ui.WlwzUnitListActivity;
+import com.alvozo.asklib.ui.view.SettingPopupWindow;
 import com.alvozo.client.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The drawer's screens (notices, settings, units, about, logout) and the staff passwords. */
@@ -65,6 +67,9 @@ public class AskAccountTest {
         assertTrue(text(details, R.id.content).startsWith("四月份全市共受理"));
         assertTrue(text(details, R.id.time).startsWith("更新时间：2024-04-2"));
         assertTrue(shadowOf((WebView) details.findViewById(R.id.web_content)).getLastLoadedUrl().endsWith("article_id=2"));
+        // the text-size button shows the size setting
+        details.findViewById(R.id.wlwz_set).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SettingPopupWindow && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -105,8 +110,11 @@ public class AskAccountTest {
         WlwzMainActivity main = AskSupport.loggedIn("wzb", "wzb2024");
         WlwzAboutActivity about = drawer(main, R.id.about, WlwzAboutActivity.class);
         assertEquals("关于", text(about, R.id.title));
+        assertEquals(1, mBackend.list("ask_sessions").size());
         drawer(main, R.id.logout, WlwzLoginActivity.class);
         assertTrue(main.isFinishing());
+        // the session ends on the server too
+        TestSupport.await(() -> mBackend.list("ask_sessions").isEmpty());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import com.alvozo.client.ui.main.WebViewActivity;
 import com.alvozo.client.ui.main1.Main1Activity;
 import com.alvozo.client.ui.profile.AccountUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +76,19 @@ public class NewsDetailsTest {
         assertEquals("城市马拉松报名今日开启 名额一万五千个", title.getText().toString());
         WebView web = (WebView) details.findViewById(R.id.webview);
         assertEquals("http://news.example/index.php/Api/Index/showinfo?id=1014", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void subscribeOnAnArticleStoresItsSourceInTheUsersSubscriptions() throws Exception {
+        NewsScreens.login(mBackend, "1002");
+        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class,
+                openFromHome("城市马拉松报名今日开启 名额一万五千个")).setup().get();
+        ListView list = ((PullToRefreshListView) details.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestSupport.await(() -> list.getAdapter().getCount() >= 1 + 5 + 3);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.subscribe).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestSupport.await(() -> mBackend.list("takes").stream()
+                .anyMatch(t -> t.getString("ptuid").equals("1002") && t.getString("userid").equals("1")));
     }
 
     @Test

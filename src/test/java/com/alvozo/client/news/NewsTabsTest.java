@@ -79,7 +79,7 @@ public class NewsTabsTest {
     }
 
     @Test
-    public void localNewsCountyPickerSavesTheChosenCounty() throws Exception {
+    public void localNewsCountyPickerSavesTheChosenCountyAndTheTabListsItsNews() throws Exception {
         Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
         home.showLocNewsFragment();
         home.getSupportFragmentManager().executePendingTransactions();
@@ -102,6 +102,9 @@ public class NewsTabsTest {
         assertEquals("东城区", SPUtils.getPre("area").getString("name", ""));
         assertTrue(picker.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(home).receiveResult(next.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestSupport.await(() -> NewsScreens.titles(listOf(page)).contains("东城区举办农民丰收节"));
+        assertTrue(!NewsScreens.titles(listOf(page)).contains("西山镇特色农产品走进直播间"));
     }
 
     private static ListView findList(android.view.View view) {

@@ -1,6 +1,7 @@
 package com.alvozo.client.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
 import com.alvozo.client.ui.main2.ShortVideoActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import xyz.doikki.videoplayer.player.VideoView;
 
@@ -73,5 +76,21 @@ public class ShortVideoTest {
             }
         }
         assertTrue(((ViewGroup) playing.findViewById(R.id.container)).getChildAt(0) instanceof VideoView);
+    }
+
+    @Test
+    public void shareOpensTheShareList() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShortVideoActivity.class)
+                .putExtra("id", "2004").putExtra("position", "3");
+        ShortVideoActivity player = Robolectric.buildActivity(ShortVideoActivity.class, open).setup().get();
+        ViewPager pager = player.findViewById(R.id.vvp);
+        TestSupport.await(() -> pager.getAdapter().getCount() > 0);
+        player.findViewById(R.id.share_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        // on this screen: a screen of an earlier test may still hold a share receiver
+        assertSame(player, dialog.getBuilder().getContext());
+        assertTrue(dialog.isShowing());
+        assertEquals("分享到", dialog.getTitleView().getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -83,14 +84,20 @@ public class VideoDetailsTest {
     }
 
     @Test
-    public void aSignedInUserCommentsAndTheCommentShows() throws Exception {
+    public void aSignedInUserCommentsAndDeletesTheOwnComment() throws Exception {
         VideoScreens.signIn(true);
         VideoDetails2Activity details = open("2303");
         TestSupport.await(() -> items(details) != null);
         ((EditText) details.findViewById(R.id.text)).setText("画面很清楚");
         VideoScreens.click(details.findViewById(R.id.send));
-        TestSupport.await(() -> hasComment(items(details), "画面很清楚"));
+        TestSupport.await(() -> commentRow(items(details), "画面很清楚") > 0);
         assertEquals(1, VideoScreens.where(VideoScreens.where(mBackend.list("comments"), "id", "2303"), "userid", "1001").size());
+        // the comments start under their header bar, below the rows of the column's other videos
+        View row = items(details).getView(commentRow(items(details), "画面很清楚"), null, list(details));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.header_bar).getVisibility());
+        row.findViewById(R.id.comment_del).performClick();
+        TestSupport.await(() -> commentRow(items(details), "画面很清楚") < 0);
+        assertEquals(0, VideoScreens.where(mBackend.list("comments"), "id", "2303").size());
     }
 
     @Test
@@ -127,12 +134,12 @@ public class VideoDetailsTest {
                 "ptuid", "1001"), "is_history", "1").size());
     }
 
-    private static boolean hasComment(ListAdapter adapter, String text) {
+    private static int commentRow(ListAdapter adapter, String text) {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof CommentBean && text.equals(((CommentBean) adapter.getItem(i)).getSaytext())) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 }

@@ -321,7 +321,7 @@ public class VideoDetailsBaseAdapter extends BaseAdapter {
             }
             CommentViewHolder holder = (CommentViewHolder) convertView.getTag();
             final CommentBean bean = (CommentBean) getItem(position);
-            if ((position - mRelativeNewsList.size()) == 0) {
+            if (mDataList.indexOf(bean) == 0) {
                 holder.headerBar.setVisibility(View.VISIBLE);
             } else {
                 holder.headerBar.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class VideoDetailsBaseAdapter extends BaseAdapter {
                         // failed request leaves it shown.
                         @Override
                         public void onSuccess(String object) {
-                            mDataList.remove(position - mRelativeNewsList.size());
+                            mDataList.remove(bean);
                             notifyDataSetChanged();
                         }
                     });

@@ -539,7 +539,10 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
       @Override
       public void onClick(View view) {
         mHandler.removeMessages(101);
-        mHandler.sendEmptyMessageDelayed(101, 100);
+        Message message = Message.obtain();
+        message.obj = NewsDetailsActivity.this;
+        message.what = 101;
+        mHandler.sendMessageDelayed(message, 100);
       }
     });
 

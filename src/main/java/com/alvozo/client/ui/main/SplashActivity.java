@@ -164,6 +164,7 @@ public class SplashActivity extends QuieBaseActivity {
                 if (result == null) {
                     return;
                 }
+                mDao.saveAd(SPUtils.getPre("splash_ad"), result);
                 // Placeholder and error both use the splash drawable, so a failed load leaves the
                 // default image.
                 Glide.with(getBaseContext()).load(result.getAd_code()).apply(new RequestOptions().placeholder(R.drawable.splash).error(R.drawable.splash).dontAnimate()).into(mImage);
@@ -171,7 +172,7 @@ public class SplashActivity extends QuieBaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
-                        intent.putExtra("title", bean.getAd_name());
+                        intent.putExtra("title", result.getAd_name());
                         intent.putExtra("url", result.getAd_link());
                         startActivity(intent);
                     }

@@ -93,13 +93,17 @@ public class Main1Activity extends BaseActivity {
     }
 
     /**
-     * The pages start the county list through this activity, so its result is passed on to them.
+     * The pages start the county list through this activity, so its result is passed on to them,
+     * and the local news page reloads with the picked area.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         for (Fragment tab : mTabs) {
             tab.onActivityResult(requestCode, resultCode, data);
+        }
+        if (resultCode == RESULT_OK) {
+            ((MainPagerListFragment) mTabs.get(2)).reload("19", SPUtils.getPre("area").getString("areaid", ""));
         }
     }
 

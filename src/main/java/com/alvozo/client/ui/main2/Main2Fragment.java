@@ -336,6 +336,9 @@ public class Main2Fragment extends BaseListFragment{
                 .setBannerStyle(2)
                 .setBannerAnimation(Transformer.Default)
                 .start();
+        if (!images.isEmpty()) {
+            updatetiocolor(0, images.get(0).getAr_tj_color());
+        }
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -344,7 +347,7 @@ public class Main2Fragment extends BaseListFragment{
 
             @Override
             public void onPageSelected(int position) {
-
+                updatetiocolor(position, images.get(position).getAr_tj_color());
             }
 
             @Override
@@ -367,7 +370,6 @@ public class Main2Fragment extends BaseListFragment{
 
         private ImageView imageView1;
         private TextView mTitle;
-        private MainPagerRollingImageBean nowdata;
 
         @Override
         public View createView(Context context) {
@@ -376,6 +378,7 @@ public class Main2Fragment extends BaseListFragment{
             imageView1 = view.findViewById(R.id.imageView1);
             imageView1.setAdjustViewBounds(true);
             imageView1.setOnClickListener((v) -> {
+                        MainPagerRollingImageBean nowdata = (MainPagerRollingImageBean) v.getTag(R.id.imageView1);
                         if (TextUtils.isEmpty(nowdata.getAr_wl())) {
                             Intent intent = null;
                             if (nowdata.getAr_type().equals("5")) {//图集
@@ -435,11 +438,9 @@ public class Main2Fragment extends BaseListFragment{
             options.centerCrop();
             Glide.with(context).load(data.getAr_pic()).apply(options).into(imageView1);
 
-            nowdata = data;
+            imageView1.setTag(R.id.imageView1, data);
 
             mTitle.setText(data.getAr_title());
-
-            updatetiocolor(position, data.getAr_tj_color());
         }
 
     }

@@ -3,17 +3,19 @@ package com.alvozo.client.ui.wget.dkplayer.tiktok;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
+
+import com.alvozo.client.ui.main.common.BaseShareActivity;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Template for player screens: sets the layout and title the subclass names, calls initView(), and
- * pauses, resumes and releases mVideoView with the activity.
+ * pauses, resumes and releases mVideoView with the activity; as a share screen it opens the share
+ * list when the screen broadcasts a share.
  */
-public abstract class BaseActivity<T extends VideoView> extends AppCompatActivity {
+public abstract class BaseActivity<T extends VideoView> extends BaseShareActivity {
 
     protected T mVideoView;
 

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -260,11 +261,11 @@ public final class Backend {
         String history = r.p("is_history").isEmpty() ? "1" : r.p("is_history");
         return page(list("keeps").stream().filter(k -> k.getString("ptuid").equals(r.p("ptuid"))
                 && k.getString("is_history").equals(history)), "keep_id", r.i("keep_id")).stream()
-                .filter(k -> news().anyMatch(n -> n.getString("id").equals(k.getString("ar_id")))
-                        || list("videos").stream().anyMatch(v -> v.getString("ar_id").equals(k.getString("ar_id"))))
+                .filter(k -> stored(k.getString("ar_id")).isPresent())
                 .map(k -> {
                     JSONObject o = newsItem(article(k.getString("ar_id")));
-                    o.putAll(obj("keep_id", k.getString("keep_id"), "ar_type", k.getString("type"), "state", k.getString("state")));
+                    o.putAll(obj("id", k.getString("ar_id"), "keep_id", k.getString("keep_id"), "ar_type", k.getString("type"),
+                            "state", k.getString("state")));
                     return o;
                 }).collect(Collectors.toList());
     }
@@ -279,10 +280,15 @@ public final class Backend {
         }).collect(Collectors.toList());
     }
 
-    /** A news item by its id, or else a video by its ar_id (404 when neither is stored). */
+    /** A news item by its id, or else a video or a county video by its ar_id (404 when none is stored). */
     JSONObject article(String id) {
+        return stored(id).orElseThrow(() -> new NotFound("no news or video with id " + id));
+    }
+
+    private Optional<JSONObject> stored(String id) {
         return list("news").stream().filter(n -> n.getString("id").equals(id)).findFirst()
-                .orElseGet(() -> find("videos", "ar_id", id));
+                .or(() -> Stream.concat(list("videos").stream(), list("countyvideos").stream())
+                        .filter(v -> v.getString("ar_id").equals(id)).findFirst());
     }
 
     /** All news, newest (highest ar_id) first. */

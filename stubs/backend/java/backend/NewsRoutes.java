@@ -3,6 +3,7 @@ package backend;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -47,6 +48,16 @@ final class NewsRoutes {
         }).collect(Collectors.toList())), "app.example/api2/index/getrongcountyvideolist");
         b.route(r -> obj("data", Backend.page(countyVideos(b, r.p("cate_id")), "ar_id", r.i("ar_id"))),
                 "app.example/api2/index/getrongcountycatelist");
+        // a county video's details (each request counts as a view; its comments are posted with state 1) and its column's others
+        b.route(r -> {
+            JSONObject v = b.find("countyvideos", "ar_id", r.p("ar_id"));
+            v.put("ar_onclick", String.valueOf(v.getIntValue("ar_onclick") + 1));
+            JSONObject o = new JSONObject(new LinkedHashMap<>(v));
+            o.put("ar_volume", String.valueOf(b.comments(v.getString("ar_id"), "1").count()));
+            return o;
+        }, "app.example/api2/index/getrongcountycateinfo");
+        b.route(r -> countyVideos(b, r.p("ar_cateid")).filter(v -> !v.getString("ar_id").equals(r.p("ar_id"))).limit(6)
+                .collect(Collectors.toList()), "app.example/api2/index/getrongcountycorrelation");
     }
 
     private static Stream<JSONObject> countyVideos(Backend b, String cateId) {

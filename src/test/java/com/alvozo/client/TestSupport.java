@@ -4,12 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import backend.Backend;
 import com.alvozo.client.database.BaseDao;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,7 +49,30 @@ public final class TestSupport {
         Field helper = BaseDao.class.getDeclaredField("sDatabaseHelper");
         helper.setAccessible(true);
         helper.set(null, null);
+        dropEarlierReceivers();
         return sBackend;
+    }
+
+    /**
+     * Each test's application registers its login_ok receiver with the JVM's one LocalBroadcastManager, where
+     * the receivers of the tests before stay; a phone's new process has only its own: the last one for login_ok.
+     */
+    @SuppressWarnings("unchecked")
+    private static void dropEarlierReceivers() throws ReflectiveOperationException {
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        actions.setAccessible(true);
+        receivers.setAccessible(true);
+        List<Object> logins = ((Map<String, List<Object>>) actions.get(broadcasts)).get("login_ok");
+        Field receiver = logins.get(0).getClass().getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        Object own = receiver.get(logins.get(logins.size() - 1));
+        for (BroadcastReceiver r : new ArrayList<>(((Map<BroadcastReceiver, ?>) receivers.get(broadcasts)).keySet())) {
+            if (r != own) {
+                broadcasts.unregisterReceiver(r);
+            }
+        }
     }
 
     /** Runs the main looper until cond holds: HTTP answers come on xUtils' threads and are posted to it. */

@@ -8,14 +8,24 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
+import com.alvozo.client.net.http.bean.CommentBean;
+import com.alvozo.client.net.http.bean.VideoBean;
 import com.alvozo.client.ui.main1.xianqu.XianQuActivity;
 import com.alvozo.client.ui.main1.xianqu.XianQuLanmuActivity;
 import com.alvozo.client.ui.main1.xianqu.XianquLanmuListActivity;
+import com.alvozo.client.ui.main1.xianqu.XianquVideoDetails2Activity;
+import com.alvozo.client.ui.profile.Account;
+import com.alvozo.client.ui.profile.AccountUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +69,50 @@ public class XianquTest {
         RecyclerView recycler = videos.findViewById(R.id.recyclerView);
         TestSupport.await(() -> recycler.getAdapter().getItemCount() == 5);
         assertEquals("501", list.getStringExtra("cate_id"));
+    }
+    @Test
+    public void aColumnsVideoShowsItsDetailsAndRelatedVideosAndTakesAComment() throws Exception {
+        Account account = new Account();
+        account.setPtuid("1001");
+        account.setUsername("zhangwei");
+        AccountUtils.setAccount(account);
+        XianQuActivity counties = Robolectric.buildActivity(XianQuActivity.class).setup().get();
+        View tile = counties.findViewById(R.id.xianqu1);
+        TestSupport.await(() -> "东城区".contentEquals(((TextView) ((ViewGroup) tile.getParent()).getChildAt(1)).getText()));
+        NewsScreens.click(tile);
+        XianQuLanmuActivity columns = Robolectric.buildActivity(XianQuLanmuActivity.class,
+                shadowOf(counties).getNextStartedActivity()).setup().get();
+        LinearLayout content = columns.findViewById(R.id.dianbo_content);
+        TestSupport.await(() -> content.getChildCount() == 2);
+        NewsScreens.click(content.getChildAt(0).findViewById(R.id.details));
+        XianquLanmuListActivity videos = Robolectric.buildActivity(XianquLanmuListActivity.class,
+                shadowOf(columns).getNextStartedActivity()).setup().get();
+        RecyclerView recycler = videos.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> recycler.getAdapter().getItemCount() == 5);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 20000);
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root).performClick();
+        XianquVideoDetails2Activity details = Robolectric.buildActivity(XianquVideoDetails2Activity.class,
+                shadowOf(videos).getNextStartedActivity()).setup().get();
+
+        ListView list = ((PullToRefreshListView) details.findViewById(R.id.relative_video_list)).getRefreshableView();
+        TestSupport.await(() -> items(list) != null && items(list).getCount() > 0);
+        View header = list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list);
+        assertEquals("东城区新闻联播 六月五日", ((TextView) header.findViewById(R.id.title)).getText().toString());
+        assertEquals("来源：东城区融媒体中心", ((TextView) header.findViewById(R.id.news_source)).getText().toString());
+        assertTrue(((TextView) header.findViewById(R.id.time)).getText().toString().endsWith("浏览量：199"));
+        // the column's other videos, newest first
+        assertEquals(4, items(list).getCount());
+        assertEquals("东城区新闻联播 六月四日", ((VideoBean) items(list).getItem(0)).getAr_title());
+
+        ((EditText) details.findViewById(R.id.text)).setText("家乡变化真大");
+        NewsScreens.click(details.findViewById(R.id.send));
+        TestSupport.await(() -> items(list).getCount() == 5
+                && "家乡变化真大".equals(((CommentBean) items(list).getItem(4)).getSaytext()));
+    }
+
+    private static ListAdapter items(ListView list) {
+        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 }

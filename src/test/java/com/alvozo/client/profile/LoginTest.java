@@ -73,6 +73,20 @@ public class LoginTest {
     }
 
     @Test
+    public void aUserNewToTheReportingServerIsRegisteredThereOnceWithoutAToast() throws Exception {
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        click(account.findViewById(R.id.avatar));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        fill(login, "13800000002", "654321");
+        click(login.findViewById(R.id.radiobutton1));
+        click(login.findViewById(R.id.sign_in_button));
+        TestSupport.await(() -> mBackend.list("dsusers").stream().anyMatch(u -> u.getString("username").equals("lina")));
+        long end = System.currentTimeMillis() + 1500;
+        TestSupport.await(() -> System.currentTimeMillis() > end);
+        assertFalse(ShadowToast.showedToast("用户已存在"));
+    }
+
+    @Test
     public void loginIsRefusedWithoutTheTermsOrWithAWrongPasswordAndStoresNothing() throws Exception {
         LoginActivity login = open();
         click(login.findViewById(R.id.sign_in_button));

@@ -1,6 +1,7 @@
 package com.alvozo.client.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,18 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
 import com.alvozo.client.net.http.bean.CommentBean;
 import com.alvozo.client.net.http.bean.VideoBean;
 import com.alvozo.client.ui.main.VideoDetails2Activity;
 import com.alvozo.client.ui.main1.DianboListActivity;
+import com.alvozo.client.ui.profile.AccountUtils;
 import com.alvozo.client.ui.profile.LoginActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,7 +121,7 @@ public class VideoDetailsTest {
     }
 
     @Test
-    public void favouritingAVideoStoresItInTheUsersKeeps() throws Exception {
+    public void favouritingAVideoStoresItInTheUsersKeepsAndASecondTapTakesItOut() throws Exception {
         VideoDetails2Activity signedOut = open("2301");
         TestSupport.await(() -> items(signedOut) != null);
         VideoScreens.click(signedOut.findViewById(R.id.favourite));
@@ -125,13 +129,27 @@ public class VideoDetailsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
 
         VideoScreens.signIn(true);
-        VideoDetails2Activity details = open("2301");
+        DianboListActivity column = Robolectric.buildActivity(DianboListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DianboListActivity.class).putExtra("cate_id", "23").putExtra("cate_name", "视频新闻")).setup().get();
+        RecyclerView grid = column.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> grid.getAdapter().getItemCount() == 4);
+        VideoScreens.row(grid, 3).performClick();
+        VideoDetails2Activity details = Robolectric.buildActivity(VideoDetails2Activity.class,
+                shadowOf(column).getNextStartedActivity()).setup().get();
         TestSupport.await(() -> items(details) != null);
         VideoScreens.click(details.findViewById(R.id.favourite));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TestSupport.await(() -> details.findViewById(R.id.favourite).isSelected());
-        assertEquals(1, VideoScreens.where(VideoScreens.where(VideoScreens.where(mBackend.list("keeps"), "ar_id", "2301"),
-                "ptuid", "1001"), "is_history", "1").size());
+        List<JSONObject> keeps = VideoScreens.where(VideoScreens.where(VideoScreens.where(mBackend.list("keeps"), "ar_id", "2301"),
+                "ptuid", "1001"), "is_history", "1");
+        assertEquals(1, keeps.size());
+        // the favourites list the app reads back names the video: the second tap finds its keep and deletes it
+        TestSupport.await(() -> AccountUtils.sFavouriteList != null && AccountUtils.sFavouriteList.stream()
+                .anyMatch(f -> keeps.get(0).getString("keep_id").equals(f.getKeep_id())));
+        VideoScreens.click(details.findViewById(R.id.favourite));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestSupport.await(() -> !details.findViewById(R.id.favourite).isSelected());
+        assertFalse(mBackend.list("keeps").contains(keeps.get(0)));
     }
 
     private static int commentRow(ListAdapter adapter, String text) {

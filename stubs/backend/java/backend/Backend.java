@@ -52,16 +52,22 @@ public final class Backend {
     private final JSONObject mData;
     private final HttpServer mServer;
     private final ExecutorService mPool;
+    private final HttpsProxy mHttps;
     private final Map<String, Function<Req, Object>> mRoutes = new HashMap<>();
     private final Set<String> mLogged = ConcurrentHashMap.newKeySet();
     private final AtomicInteger mUploads = new AtomicInteger();
 
-    /** Loads the seed, binds 127.0.0.1 on a free port and points the JVM's HTTP proxy at it. */
+    /**
+     * Loads the seed, binds 127.0.0.1 on a free port and points the JVM's HTTP proxy at it, and its
+     * https proxy at HttpsProxy (whose start points javax.net.ssl.trustStore at its certificate).
+     */
     public static Backend start() {
         try {
             Backend backend = new Backend();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(backend.mHttps.port()));
             return backend;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -73,10 +79,13 @@ public final class Backend {
     }
 
     public void stop() {
+        mHttps.close();
         mServer.stop(0);
         mPool.shutdownNow();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** The live stored list of that name (news, comments, keeps, users, ...), as seed.json names it. */
@@ -99,6 +108,7 @@ public final class Backend {
         mServer.createContext("/", this::handle);
         mServer.setExecutor(mPool);
         mServer.start();
+        mHttps = new HttpsProxy(port(), mPool);
     }
 
     /**
@@ -149,6 +159,7 @@ public final class Backend {
         TopicRoutes.register(this);
         ActivesRoutes.register(this);
         ProfileRoutes.register(this);
+        WeChatRoutes.register(this);
     }
 
     /** Adds the lists and objects of another seed file (a classpath resource under /backend/) to the store. */

@@ -19,8 +19,12 @@ import com.alvozo.client.net.directshow.bean.DirectBean;
 import com.alvozo.client.ui.directshow.DirectDetailsActivity;
 import com.alvozo.client.ui.directshow.DirectShowActivity;
 import com.alvozo.client.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.tauth.Tencent;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +47,17 @@ public class ShareTest {
         TestSupport.setUp();
     }
 
-    private static DirectDetailsActivity details() {
+    private static ActivityController<DirectDetailsActivity> details() {
         Intent intent = new Intent().putExtra("zb_id", "8").putExtra("zb_title", "社区食堂开张 老人尝鲜")
                 .putExtra("zb_img", "http://images.example/ds/8.jpg").putExtra("zb_des", "老旧小区的第一家社区食堂");
-        return Robolectric.buildActivity(DirectDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DirectDetailsActivity.class, intent).setup();
+    }
+
+    /** The share request the Weibo stand-in gets next. */
+    private static SendMultiMessageToWeiboRequest weiboRequest() throws InterruptedException {
+        SendMultiMessageToWeiboRequest[] sent = new SendMultiMessageToWeiboRequest[1];
+        TestSupport.await(() -> (sent[0] = WeiboShareSDK.takeRequest()) != null);
+        return sent[0];
     }
 
     private static MaterialDialog shareList(DirectDetailsActivity activity) throws Exception {
@@ -59,7 +71,7 @@ public class ShareTest {
 
     @Test
     public void qqAndQzoneShareAndReportTheAnswer() throws Exception {
-        DirectDetailsActivity activity = details();
+        DirectDetailsActivity activity = details().get();
         MaterialDialog dialog = shareList(activity);
         assertEquals(Arrays.asList("QQ好友", "QQ空间", "微信好友", "微信朋友圈", "新浪微博"), dialog.getItems().stream()
                 .map(CharSequence::toString).collect(Collectors.toList()));
@@ -74,8 +86,8 @@ public class ShareTest {
     }
 
     @Test
-    public void weChatAndWeiboShareFindNoClientOnThisHost() throws Exception {
-        DirectDetailsActivity activity = details();
+    public void weChatShareFindsNoClientOnThisHost() throws Exception {
+        DirectDetailsActivity activity = details().get();
         for (String target : Arrays.asList("微信好友", "微信朋友圈")) {
             MaterialDialog dialog = shareList(activity);
             choose(target);
@@ -86,12 +98,23 @@ public class ShareTest {
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertFalse(activity.isFinishing());
         }
-        shareList(activity);
-        choose("新浪微博");
-        assertEquals("未检测到微博客户端", ShadowToast.getTextOfLatestToast());
         // WeChat's callback screen, opened without an answer of WeChat: handleIntent refuses it, nothing happens
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
         assertFalse(entry.isFinishing());
+    }
+
+    @Test
+    public void weiboSharePostsTheTitleLinkAndPictureAndShowsTheAnswer() throws Exception {
+        ActivityController<DirectDetailsActivity> details = details();
+        WeiboShareSDK.takeRequest();
+        shareList(details.get());
+        choose("新浪微博");
+        WeiboMultiMessage post = weiboRequest().multiMessage;
+        assertEquals("社区食堂开张 老人尝鲜 http://live.example?zb=8", post.textObject.text);
+        assertTrue(new File(post.imageObject.imagePath).length() > 0);
+        // the Weibo app answers with a new intent to the sharing screen
+        details.newIntent(WeiboShareSDK.answer(0, null));
+        assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -104,7 +127,9 @@ public class ShareTest {
         tap(DirectShowSupport.row(lives, 0).findViewById(R.id.share));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        WeiboShareSDK.takeRequest();
         choose("新浪微博");
-        assertEquals("未检测到微博客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(weiboRequest().multiMessage.textObject.text.startsWith(
+                DirectShowSupport.rows(lives, (DirectBean d) -> d.getTitle()).get(0) + " http://share.example?zb="));
     }
 }

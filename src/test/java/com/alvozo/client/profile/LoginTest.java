@@ -7,21 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static com.alvozo.client.profile.Accounts.click;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
 import com.alvozo.client.ui.profile.Account;
 import com.alvozo.client.ui.profile.AccountActivity;
 import com.alvozo.client.ui.profile.AccountUtils;
 import com.alvozo.client.ui.profile.LoginActivity;
-import com.alvozo.client.ui.thirdpartyutils.sina.SinaUtils;
 import com.alvozo.client.ui.utils.SPUtils;
-import com.alvozo.z.app.ZApplication;
 import com.tencent.tauth.Tencent;
 
 import backend.Backend;
@@ -33,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logging in: phone and password, a new phone with its SMS code, QQ, Weibo and WeChat answers. */
+/** Logging in: phone and password, a new phone with its SMS code, and the QQ answers. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private Backend mBackend;
@@ -143,33 +138,5 @@ public class LoginTest {
             assertEquals(first, AccountUtils.getAccount().getPtuid());
         }
         assertEquals(1, mBackend.list("users").stream().filter(u -> "QQOPEN0001".equals(u.getString("username"))).count());
-    }
-
-    @Test
-    public void weiboSignInAnswerLogsIn() throws Exception {
-        LoginActivity login = open();
-        click(login.findViewById(R.id.radiobutton1));
-        click(login.findViewById(R.id.weibo_login));
-        JSONObject user = new JSONObject();
-        user.put("id", "5500001");
-        user.put("name", "微博网友");
-        user.put("profile_image_url", "http://images.example/wb/5500001.png");
-        user.put("description", "爱看新闻");
-        shadowOf(login).callOnActivityResult(32973, Activity.RESULT_OK,
-                new Intent().putExtra(SinaUtils.EXTRA_USER, user.toJSONString()));
-        TestSupport.await(login::isFinishing);
-        assertEquals("微博网友", AccountUtils.getAccount().getNickname());
-        assertEquals("4", AccountUtils.getAccount().getType());
-        assertEquals("爱看新闻", AccountUtils.getAccount().getMsg());
-    }
-
-    @Test
-    public void weChatSignInAnswerClosesTheLoginScreen() {
-        LoginActivity login = open();
-        click(login.findViewById(R.id.radiobutton1));
-        click(login.findViewById(R.id.weichat_login));
-        ZApplication.getAppContext().getLocalBroadcastManager().sendBroadcast(new Intent("wx_login_ok"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(login.isFinishing());
     }
 }

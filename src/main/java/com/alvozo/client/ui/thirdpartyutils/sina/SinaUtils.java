@@ -4,61 +4,118 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.alvozo.z.common.ToastUtil;
-import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.alvozo.client.application.MyApplication;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.openapi.UsersAPI;
+
+import java.io.File;
+
+import org.xutils.common.Callback;
+import org.xutils.x;
 
 /**
- * Weibo share and sign-in. No Weibo client can be reached from this build, so share and login
- * only tell the user so; answers that arrive in an intent (a share result in the activity's
- * intent, a signed-in user as JSON in an activity result) are passed to the listeners.
+ * Weibo share and sign-in through the Weibo SDK. Sign-in is the Weibo app's SSO, whose answer comes
+ * back in the activity result (onActivityResultData), then the user's profile for the listener.
+ * Share posts the item's title and link with its picture; the Weibo app answers with a new intent
+ * to the sharing activity (handleWeiboResponse).
  */
 public class SinaUtils {
 
-    /**
-     * Extras of a share answer: the result code (0 ok, 1 cancelled, 2 failed) and its message.
-     */
-    public static final String EXTRA_ERR_CODE = "_weibo_resp_errcode";
-    public static final String EXTRA_ERR_MSG = "_weibo_resp_errstr";
-    /**
-     * Extra of a sign-in answer: the user's profile as JSON (id, name, profile_image_url,
-     * description).
-     */
-    public static final String EXTRA_USER = "_weibo_user";
+    private static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
+    private static final String REDIRECT_URL = "YOUR_WEIBO_REDIRECT_URL";
+    private static final String SCOPE = "all";
 
-    private static final String NO_CLIENT = "未检测到微博客户端";
+    private static IWeiboShareAPI sShareAPI;
+    private static SsoHandler sSsoHandler;
 
-    /**
-     * Prepares activity for Weibo share answers; nothing to register without a Weibo client.
-     */
     public static void inti(Activity activity) {
+        sShareAPI = WeiboShareSDK.createWeiboAPI(activity, APP_KEY);
+        sShareAPI.registerApp();
     }
 
     /**
-     * Shares params (req_type, title, summary, target_url, image_url).
+     * Shares params (title, target_url, image_url): the picture is loaded to a file first, and the
+     * post goes without it when it cannot be loaded.
      */
-    public static void share(Activity activity, Bundle params) {
-        ToastUtil.showShort(activity, NO_CLIENT);
+    public static void share(final Activity activity, Bundle params) {
+        final WeiboMultiMessage message = new WeiboMultiMessage();
+        message.textObject = new TextObject();
+        message.textObject.text = params.getString("title") + " " + params.getString("target_url");
+        x.image().loadFile(params.getString("image_url"), MyApplication.sImageOptions, new Callback.CacheCallback<File>() {
+            @Override
+            public boolean onCache(File result) {
+                onSuccess(result);
+                return true;
+            }
+
+            @Override
+            public void onSuccess(File result) {
+                // after onCache has taken the cached file, xUtils calls this with null
+                if (result != null) {
+                    message.imageObject = new ImageObject();
+                    message.imageObject.imagePath = result.getAbsolutePath();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+                request.transaction = String.valueOf(System.currentTimeMillis());
+                request.multiMessage = message;
+                sShareAPI.sendRequest(activity, request);
+            }
+        });
     }
 
     public static void handleWeiboResponse(Intent intent, IWeiboHandler.Response response) {
-        if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
-            return;
-        }
-        BaseResponse resp = new BaseResponse();
-        resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 2);
-        resp.errMsg = intent.getStringExtra(EXTRA_ERR_MSG);
-        response.onResponse(resp);
+        sShareAPI.handleWeiboResponse(intent, response);
     }
 
-    public static void login(Activity activity, RequestListener listener) {
-        ToastUtil.showShort(activity, NO_CLIENT);
+    public static void login(final Activity activity, final RequestListener listener) {
+        sSsoHandler = new SsoHandler(activity, new AuthInfo(activity, APP_KEY, REDIRECT_URL, SCOPE));
+        sSsoHandler.authorize(new WeiboAuthListener() {
+            @Override
+            public void onComplete(Bundle values) {
+                Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
+                if (token.isSessionValid()) {
+                    new UsersAPI(activity, APP_KEY, token).show(Long.parseLong(token.getUid()), listener);
+                }
+            }
+
+            @Override
+            public void onWeiboException(WeiboException e) {
+                listener.onWeiboException(e);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     public static void onActivityResultData(int requestCode, int resultCode, Intent data, RequestListener listener) {
-        if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(EXTRA_USER)) {
-            listener.onComplete(data.getStringExtra(EXTRA_USER));
+        if (sSsoHandler != null) {
+            sSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 }

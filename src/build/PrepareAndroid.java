@@ -55,6 +55,7 @@ public class PrepareAndroid {
             if (!p.isEmpty()) packages.add(p);
         }
 
+        Set<String> ids = new LinkedHashSet<>();
         int n = 0;
         for (String aar : split(a.get("aars"))) {
             String name = Paths.get(aar).getFileName().toString().replaceFirst("\\.aar$", "");
@@ -65,9 +66,21 @@ public class PrepareAndroid {
             // refuses: their R classes are made from the support library's resources of the same names
             boolean skipRes = aar.contains("/androidx/") || aar.contains("/com/google/android/material/");
             if (!skipRes && Files.isDirectory(dir.resolve("res"))) resDirs.add(dir.resolve("res"));
+            // their ids carry no format: they join, so that androidx code finds the ids it reads in its R
+            Path values = dir.resolve("res/values/values.xml");
+            if (skipRes && Files.isRegularFile(values)) {
+                Matcher m = ID.matcher(new String(Files.readAllBytes(values), StandardCharsets.UTF_8));
+                while (m.find()) ids.add(m.group());
+            }
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
             if (pkg != null) packages.add(pkg);
         }
+        Path idRes = work.resolve("androidx-ids");
+        deleteTree(idRes);
+        Files.createDirectories(idRes.resolve("values"));
+        Files.write(idRes.resolve("values/ids.xml"), ("<resources>\n" + String.join("\n", ids) + "\n</resources>\n")
+                .getBytes(StandardCharsets.UTF_8));
+        resDirs.add(idRes);
         Path apklibSrc = work.resolve("apklib-src");
         deleteTree(apklibSrc);
         Files.createDirectories(apklibSrc);
@@ -144,6 +157,8 @@ public class PrepareAndroid {
         }
         return out;
     }
+
+    private static final Pattern ID = Pattern.compile("<item name=\"[^\"]+\" type=\"id\"/>");
 
     private static final Pattern PACKAGE = Pattern.compile("<manifest\\b[^>]*?\\spackage\\s*=\\s*\"([^\"]+)\"", Pattern.DOTALL);
 

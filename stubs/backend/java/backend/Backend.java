@@ -128,6 +128,7 @@ public final class Backend {
                 .collect(Collectors.toList()), "news-api.example/api/index/carousel");
         route(r -> obj("code", 0, "data", list("navigation")), "news-api.example/api2/index/navigation");
         route(r -> obj("lst", list("navigation")), "news-api.example/api/index/navigation");
+        route(r -> obj("code", 0, "data", list("modules")), "news-api.example/api2/index/modelnavigation");
         route(r -> obj("code", 0, "data", news().filter(n -> "1".equals(n.getString("ar_notice")))
                 .map(this::newsItem).collect(Collectors.toList())), "news-api.example/api3/index/getindextuijian");
         route(r -> page(list("videos").stream().filter(v -> "33".equals(v.getString("ar_cateid"))), "ar_id", r.i("ar_id")),

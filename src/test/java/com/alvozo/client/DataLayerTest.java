@@ -24,10 +24,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 /** The data layer: HTTP DAOs through JsonResponseParser, the local database DAOs, the bad-word filter. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
+    private backend.Backend mBackend;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
+        mBackend = TestSupport.setUp();
     }
 
     @Test
@@ -37,7 +38,8 @@ public class DataLayerTest {
         assertTrue(first.get(0).getAr_title().length() > 0);
         // the next page starts below the last id of the first
         List<MainPagerNewsBean> second = fetch(first.get(9).getAr_id());
-        assertEquals(4, second.size());
+        // the rest of the category's news
+        assertEquals(mBackend.news().filter(n -> "11".equals(n.getString("ar_cateid"))).count() - 10, second.size());
         assertTrue(Integer.parseInt(second.get(0).getAr_id()) < Integer.parseInt(first.get(9).getAr_id()));
     }
 

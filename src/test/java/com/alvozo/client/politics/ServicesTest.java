@@ -57,7 +57,8 @@ public class ServicesTest {
         ListView leaders = list(lib.getView(), R.id.pull_refresh_list);
         TestSupport.await(() -> Screens.items(leaders, PoliticsLibBean.class).size() == 2);
         assertEquals("王建国", Screens.items(leaders, PoliticsLibBean.class).get(0).getZk_name());
-        leaders.getChildAt(leaders.getHeaderViewsCount()).findViewById(R.id.info).performClick();
+        // out of touch mode a relayout (an avatar arriving) starts at the selected first row, leaving the empty header out
+        leaders.getChildAt(leaders.getHeaderViewsCount() - leaders.getFirstVisiblePosition()).findViewById(R.id.info).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PoliticsLibDetailsActivity.class.getName(), next.getComponent().getClassName());
 

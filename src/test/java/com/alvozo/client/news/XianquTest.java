@@ -23,8 +23,7 @@ import com.alvozo.client.ui.main1.xianqu.XianQuActivity;
 import com.alvozo.client.ui.main1.xianqu.XianQuLanmuActivity;
 import com.alvozo.client.ui.main1.xianqu.XianquLanmuListActivity;
 import com.alvozo.client.ui.main1.xianqu.XianquVideoDetails2Activity;
-import com.alvozo.client.ui.profile.Account;
-import com.alvozo.client.ui.profile.AccountUtils;
+import com.alvozo.client.video.VideoScreens;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,12 +69,10 @@ public class XianquTest {
         TestSupport.await(() -> recycler.getAdapter().getItemCount() == 5);
         assertEquals("501", list.getStringExtra("cate_id"));
     }
+
     @Test
     public void aColumnsVideoShowsItsDetailsAndRelatedVideosAndTakesAComment() throws Exception {
-        Account account = new Account();
-        account.setPtuid("1001");
-        account.setUsername("zhangwei");
-        AccountUtils.setAccount(account);
+        VideoScreens.signIn(true);
         XianQuActivity counties = Robolectric.buildActivity(XianQuActivity.class).setup().get();
         View tile = counties.findViewById(R.id.xianqu1);
         TestSupport.await(() -> "东城区".contentEquals(((TextView) ((ViewGroup) tile.getParent()).getChildAt(1)).getText()));
@@ -89,10 +86,7 @@ public class XianquTest {
                 shadowOf(columns).getNextStartedActivity()).setup().get();
         RecyclerView recycler = videos.findViewById(R.id.recyclerView);
         TestSupport.await(() -> recycler.getAdapter().getItemCount() == 5);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 20000);
-        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root).performClick();
+        VideoScreens.row(recycler, 0).findViewById(R.id.root).performClick();
         XianquVideoDetails2Activity details = Robolectric.buildActivity(XianquVideoDetails2Activity.class,
                 shadowOf(videos).getNextStartedActivity()).setup().get();
 

@@ -13,12 +13,12 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /** What the video tests share: a signed-in user, the rows of a grid, the header views of a list. */
-final class VideoScreens {
+public final class VideoScreens {
     private VideoScreens() {
     }
 
     /** Signs the stored user 1001 in, as the login screen does (null signs out). */
-    static void signIn(boolean in) {
+    public static void signIn(boolean in) {
         Account account = null;
         if (in) {
             account = new Account();
@@ -30,7 +30,7 @@ final class VideoScreens {
     }
 
     /** Lays the grid out on a phone-sized frame and returns the view of row position. */
-    static View row(RecyclerView grid, int position) {
+    public static View row(RecyclerView grid, int position) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 20000);

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -159,7 +160,7 @@ final class LiveRoutes {
 
     /** The programme on air now. */
     private static JSONObject current(Backend b, JSONObject channel) {
-        String t = LocalTime.now().withNano(0).toString();
+        String t = LocalTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_TIME);
         return day(b, channel, LocalDate.now()).stream().filter(p -> p.getString("starttime").compareTo(t) <= 0).findFirst().get();
     }
 

@@ -50,7 +50,36 @@ public final class TestSupport {
         helper.setAccessible(true);
         helper.set(null, null);
         dropEarlierReceivers();
+        cancelLoadsLeftWaiting();
         return sBackend;
+    }
+
+    /**
+     * An xUtils load that finds its result in the disk cache (the image loads, SinaUtils' and WXUtils' picture)
+     * posts onCache to the main thread and waits for its answer. Robolectric drops what is still queued there when
+     * a test ends, so such a load of an earlier test waits for ever, holding one of the image loader's ten threads
+     * and the cache file's lock; once ten are held, no picture loads again. A phone's process would have answered
+     * it; here the earlier test is over, so its loads left waiting are cancelled.
+     */
+    private static void cancelLoadsLeftWaiting() throws InterruptedException {
+        List<Thread> waiting = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (waitsForMainThread(thread.getValue())) {
+                waiting.add(thread.getKey());
+                thread.getKey().interrupt();
+            }
+        }
+        await(() -> waiting.stream().noneMatch(t -> waitsForMainThread(t.getStackTrace())));
+    }
+
+    /** Whether a thread stands in HttpTask.doBackground's wait for the main thread's answer to onCache. */
+    private static boolean waitsForMainThread(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) {
+            if (!frame.getClassName().equals("java.lang.Object")) {
+                return frame.getClassName().equals("org.xutils.http.HttpTask") && frame.getMethodName().equals("doBackground");
+            }
+        }
+        return false;
     }
 
     /**

@@ -48,11 +48,12 @@ public class VodTest {
         View content = vod.findViewById(R.id.dianbo_content);
         TestSupport.await(() -> VideoScreens.texts(content, R.id.lanmu).size() == 3);
         assertEquals(Arrays.asList("城市新闻联播", "百姓零距离", "视频新闻"), VideoScreens.texts(content, R.id.lanmu));
-        // newest first; a column of two shows its two videos and no empty second row
+        // newest first; a column of two shows its two videos and no empty second row, and no refresh that does nothing
         assertEquals("城市新闻联播 6月6日", VideoScreens.texts(content, R.id.title1).get(0));
         View second = ((android.view.ViewGroup) content).getChildAt(1);
         assertTrue(second.findViewById(R.id.title2).isShown());
         assertFalse(second.findViewById(R.id.title3).isShown());
+        assertFalse(second.findViewById(R.id.refresh).isShown());
 
         second.findViewById(R.id.details).performClick();
         Intent column = shadowOf(vod).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.alvozo.client.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
 import com.alvozo.client.net.http.bean.CommentBean;
 import com.alvozo.client.net.http.bean.VideoBean;
+import com.alvozo.client.ui.main1.MoKuaiActivity;
 import com.alvozo.client.ui.main1.xianqu.XianQuActivity;
 import com.alvozo.client.ui.main1.xianqu.XianQuLanmuActivity;
 import com.alvozo.client.ui.main1.xianqu.XianquLanmuListActivity;
@@ -68,6 +70,30 @@ public class XianquTest {
         RecyclerView recycler = videos.findViewById(R.id.recyclerView);
         TestSupport.await(() -> recycler.getAdapter().getItemCount() == 5);
         assertEquals("501", list.getStringExtra("cate_id"));
+    }
+
+    @Test
+    public void moduleGridCountyTileOpensThatCountysColumns() throws Exception {
+        MoKuaiActivity grid = Robolectric.buildActivity(MoKuaiActivity.class).setup().get();
+        assertEquals("定制", ((TextView) grid.findViewById(R.id.right)).getText().toString());
+        LinearLayout groups = grid.findViewById(R.id.container);
+        TestSupport.await(() -> groups.getChildCount() > 0);
+        ViewGroup counties = null;
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            View group = groups.getChildAt(g);
+            counties = "县区".contentEquals(((TextView) group.findViewById(R.id.mokuai_title)).getText()) ? group.findViewById(R.id.container) : counties;
+        }
+        assertEquals("驿城区", ((TextView) counties.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        counties.getChildAt(0).performClick();
+        XianQuLanmuActivity columns = Robolectric.buildActivity(XianQuLanmuActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup().get();
+        LinearLayout content = columns.findViewById(R.id.dianbo_content);
+        TestSupport.await(() -> content.getChildCount() == 1);
+        assertEquals("西山风光", ((TextView) content.getChildAt(0).findViewById(R.id.lanmu)).getText().toString());
+        assertEquals("航拍西山镇万亩茶园", ((TextView) content.getChildAt(0).findViewById(R.id.title1)).getText().toString());
+        // a column of one video shows no empty second tile, and no refresh that does nothing
+        assertFalse(content.getChildAt(0).findViewById(R.id.title2).isShown());
+        assertFalse(content.getChildAt(0).findViewById(R.id.refresh).isShown());
     }
 
     @Test

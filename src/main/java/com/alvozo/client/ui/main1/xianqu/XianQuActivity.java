@@ -276,8 +276,8 @@ public class XianQuActivity extends BaseActivity {
                                 // Any failure here is swallowed, and the tap does nothing.
                                 try {
                                     Intent intent = new Intent(XianQuActivity.this, XianQuLanmuActivity.class);
-                                    // Only "id" and "title" are passed. XianQuLanmuActivity reads
-                                    // just these two.
+                                    // Only "id" and "title" are passed; XianQuLanmuActivity reads
+                                    // the county from "id" when it is there.
                                     intent.putExtra("id", item.getString("id"));
                                     intent.putExtra("title", item.getString("name"));
                                     startActivity(intent);

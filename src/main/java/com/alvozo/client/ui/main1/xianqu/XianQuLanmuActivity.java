@@ -7,8 +7,8 @@ import com.alvozo.z.ui.common.BaseFragment;
 import com.alvozo.z.ui.common.CommonFragmentActivity;
 
 /**
- * Hosts XianQuLanmuFragment and forwards the "id" and "title" extras as its arguments. Other
- * extras such as "index" are not forwarded.
+ * Hosts XianQuLanmuFragment and forwards the county and the "title" extra as its arguments. The
+ * county is the String extra "id" or, where a caller passes none, the int extra "index".
  */
 public class XianQuLanmuActivity extends CommonFragmentActivity {
 
@@ -17,7 +17,7 @@ public class XianQuLanmuActivity extends CommonFragmentActivity {
         super.onCreate(savedInstanceState);
 
         mTitleBar.setVisibility(View.GONE);
-        String id = getIntent().getStringExtra("id");
+        String id = getIntent().hasExtra("id") ? getIntent().getStringExtra("id") : String.valueOf(getIntent().getIntExtra("index", 0));
         BaseFragment fragment = new XianQuLanmuFragment();
         Bundle args = new Bundle();
         args.putString("id", id);

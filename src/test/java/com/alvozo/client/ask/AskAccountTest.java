@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import backend.Backend;
 import com.alvozo.asklib.R;
@@ -70,6 +74,14 @@ public class AskAccountTest {
         // the text-size button shows the size setting
         details.findViewById(R.id.wlwz_set).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SettingPopupWindow && ShadowDialog.getLatestDialog().isShowing());
+        // dragged to the end, the bar stays there and marks 特大
+        SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        }
+        assertEquals(100, bar.getProgress());
+        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.size_des)).getChildAt(3).isSelected());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alvozo.client.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,8 @@ public class VideoDetailsTest {
     public void commentingNeedsSignInAndText() throws Exception {
         VideoDetails2Activity details = open("2302");
         TestSupport.await(() -> items(details) != null);
+        // the comment box shows no placeholder word
+        assertNull(((EditText) details.findViewById(R.id.text)).getHint());
         ((EditText) details.findViewById(R.id.text)).setText("好看");
         VideoScreens.click(details.findViewById(R.id.send));
         assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());

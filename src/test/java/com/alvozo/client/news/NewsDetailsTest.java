@@ -1,6 +1,7 @@
 package com.alvozo.client.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,10 +86,15 @@ public class NewsDetailsTest {
                 openFromHome("城市马拉松报名今日开启 名额一万五千个")).setup().get();
         ListView list = ((PullToRefreshListView) details.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         TestSupport.await(() -> list.getAdapter().getCount() >= 1 + 5 + 3);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.subscribe).performClick();
+        TextView subscribe = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.subscribe);
+        int unsubscribed = subscribe.getCurrentTextColor();
+        subscribe.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TestSupport.await(() -> mBackend.list("takes").stream()
                 .anyMatch(t -> t.getString("ptuid").equals("1002") && t.getString("userid").equals("1")));
+        // 关注 now looks subscribed
+        TestSupport.await(subscribe::isSelected);
+        assertNotEquals(unsubscribed, subscribe.getCurrentTextColor());
     }
 
     @Test

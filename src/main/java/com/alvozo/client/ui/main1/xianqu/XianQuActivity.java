@@ -126,6 +126,7 @@ public class XianQuActivity extends BaseActivity {
                 intent.putExtra("title", "新蔡");
                 break;
         }
+        startActivity(intent);
     }
 
     @Override

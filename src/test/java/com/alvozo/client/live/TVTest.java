@@ -1,6 +1,7 @@
 package com.alvozo.client.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,12 +80,17 @@ public class TVTest {
         assertEquals("回看", row(times, now, R.id.status));
         times.getAdapter().getView(5, null, times).performClick();
         assertEquals("播放中", row(times, 5, R.id.status));
+        // the chosen programme's name stands out from the others
+        assertNotEquals(((TextView) times.getAdapter().getView(4, null, times).findViewById(R.id.name)).getCurrentTextColor(),
+                ((TextView) times.getAdapter().getView(5, null, times).findViewById(R.id.name)).getCurrentTextColor());
     }
 
     @Test
     public void switchTabListsTheOtherChannelsAndOpensOne() throws Exception {
         TVDetailActivity detail = Robolectric.buildActivity(TVDetailActivity.class, channel()).setup().get();
         LiveSupport.tap(detail.findViewById(R.id.tab_switch));
+        assertNotEquals(((TextView) detail.findViewById(R.id.tab_list)).getCurrentTextColor(),
+                ((TextView) detail.findViewById(R.id.tab_switch)).getCurrentTextColor());
         ListView channels = (ListView) ((android.view.ViewGroup) detail.findViewById(R.id.switch_layout)).getChildAt(0);
         TestSupport.await(() -> channels.getAdapter() != null);
         assertEquals(3, channels.getAdapter().getCount());

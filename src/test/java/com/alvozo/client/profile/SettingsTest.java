@@ -3,6 +3,7 @@ package com.alvozo.client.profile;
 import static com.alvozo.client.profile.Accounts.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,9 @@ public class SettingsTest {
         Accounts.signIn(mBackend, "1001");
         FeedbackActivity feedback = open(FeedbackActivity.class);
         click(feedback.findViewById(R.id.type3));
+        // the picked type looks picked
+        assertNotEquals(((TextView) feedback.findViewById(R.id.type6)).getCurrentTextColor(),
+                ((TextView) feedback.findViewById(R.id.type3)).getCurrentTextColor());
         fill(feedback, "13800000001", "直播回看偶尔卡顿");
         click(feedback.findViewById(R.id.submit));
         TestSupport.await(feedback::isFinishing);

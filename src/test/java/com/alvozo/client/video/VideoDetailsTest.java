@@ -2,11 +2,13 @@ package com.alvozo.client.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -140,9 +142,13 @@ public class VideoDetailsTest {
         VideoDetails2Activity details = Robolectric.buildActivity(VideoDetails2Activity.class,
                 shadowOf(column).getNextStartedActivity()).setup().get();
         TestSupport.await(() -> items(details) != null);
-        VideoScreens.click(details.findViewById(R.id.favourite));
+        View favourite = details.findViewById(R.id.favourite);
+        int unfavoured = ((ColorDrawable) favourite.getBackground().getCurrent()).getColor();
+        VideoScreens.click(favourite);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        TestSupport.await(() -> details.findViewById(R.id.favourite).isSelected());
+        TestSupport.await(favourite::isSelected);
+        // the button now looks favoured
+        assertNotEquals(unfavoured, ((ColorDrawable) favourite.getBackground().getCurrent()).getColor());
         List<JSONObject> keeps = VideoScreens.where(VideoScreens.where(VideoScreens.where(mBackend.list("keeps"), "ar_id", "2301"),
                 "ptuid", "1001"), "is_history", "1");
         assertEquals(1, keeps.size());

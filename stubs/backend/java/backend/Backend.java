@@ -308,13 +308,18 @@ public final class Backend {
         return list("news").stream().sorted(Comparator.comparingInt((JSONObject n) -> n.getIntValue("ar_id")).reversed());
     }
 
-    /** A news item as the lists and the details parse it: no body, comment count and category name filled in. */
+    /** A news item as the lists and the details parse it: no body, comment count, category name and a politics-affairs row's organizations filled in. */
     public JSONObject newsItem(JSONObject n) {
         JSONObject o = new JSONObject(new LinkedHashMap<>(n));
         o.remove("content");
         o.put("ar_volume", String.valueOf(comments(n.containsKey("id") ? n.getString("id") : n.getString("ar_id"), "0").count()));
         list("categories").stream().filter(c -> c.getString("cateid").equals(n.getString("ar_cateid")))
                 .findFirst().ifPresent(c -> o.put("cname", c.getString("name")));
+        if ("7".equals(n.getString("ar_type"))) {
+            // a politics-affairs row carries the organizations of its organization category, in their order
+            o.put("organizationlist", list("organizations").stream().filter(g -> g.getString("jgid").equals(n.getString("jgid")))
+                    .sorted(Comparator.comparingInt(g -> g.getIntValue("sort"))).collect(Collectors.toList()));
+        }
         return o;
     }
 

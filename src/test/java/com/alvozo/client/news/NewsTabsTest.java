@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
@@ -18,6 +20,7 @@ import com.alvozo.client.ui.main.MainPagerListFragment;
 import com.alvozo.client.ui.main.common.WebFragment;
 import com.alvozo.client.ui.main1.Main1Activity;
 import com.alvozo.client.ui.main2.Countylist2Activity;
+import com.alvozo.client.ui.profile.AccountActivity;
 import com.alvozo.client.ui.utils.SPUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
@@ -42,15 +45,21 @@ public class NewsTabsTest {
         return ((PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    @Test
-    public void tabsShowTheServerTitlesAndEachListItsCategoryNews() throws Exception {
-        Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
-        home.showNewsFragment();
+    /** The news page, after a tap on 新闻 in the home screen's bottom bar. */
+    private static MainPagerFragment newsTab(Main1Activity home) throws Exception {
+        NewsScreens.click(home.findViewById(R.id.main1_news));
         home.getSupportFragmentManager().executePendingTransactions();
         MainPagerFragment news = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             news = f instanceof MainPagerFragment ? (MainPagerFragment) f : news;
         }
+        return news;
+    }
+
+    @Test
+    public void tabsShowTheServerTitlesAndEachListItsCategoryNews() throws Exception {
+        Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
+        MainPagerFragment news = newsTab(home);
         TabLayout tabs = news.getView().findViewById(R.id.tablayout);
         TestSupport.await(() -> tabs.getTabCount() == 5);
         List<String> names = new ArrayList<>();
@@ -76,6 +85,23 @@ public class NewsTabsTest {
                 && NewsScreens.titles(listOf(area)).contains("西山镇新建三座口袋公园"));
         assertTrue(!NewsScreens.titles(listOf(life)).contains("城市马拉松报名今日开启 名额一万五千个"));
         assertTrue(!NewsScreens.titles(listOf(area)).contains("东城区举办农民丰收节"));
+    }
+
+    @Test
+    public void firstTabShowsThePoliticsRowsOrganizationsAndTheAvatarOpensTheProfile() throws Exception {
+        Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
+        MainPagerFragment news = newsTab(home);
+        // scrolled to the politics-affairs row, which lists the organizations the backend serves with it
+        TestSupport.await(() -> news.getView().findViewById(R.id.pull_refresh_list) != null
+                && NewsScreens.titles(listOf(news)).contains("政务号"));
+        ListView list = listOf(news);
+        list.setSelection(NewsScreens.titles(list).indexOf("政务号"));
+        TestSupport.await(() -> list.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildCount() > 0);
+        RecyclerView organizations = list.findViewById(R.id.recyclerView);
+        assertEquals("市公安局", ((TextView) organizations.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        NewsScreens.click(news.getView().findViewById(R.id.account));
+        assertEquals(AccountActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -59,10 +59,9 @@ final class VideoRoutes {
         return b.list("videos").stream().filter(v -> v.getString("ar_cateid").equals(cateId));
     }
 
-    /** A video, or a news item of the video type, by its id. */
+    /** A video, a county video or a news item of the video type, by its id. */
     private static JSONObject find(Backend b, String id) {
-        return b.list("videos").stream().filter(v -> v.getString("ar_id").equals(id)).findFirst()
-                .orElseGet(() -> b.find("news", "id", id));
+        return b.article(id);
     }
 
     /** A video as the lists parse it, with its comment count. */

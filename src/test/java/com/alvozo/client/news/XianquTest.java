@@ -20,6 +20,7 @@ import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
 import com.alvozo.client.net.http.bean.CommentBean;
 import com.alvozo.client.net.http.bean.VideoBean;
+import com.alvozo.client.ui.main.VideoDetails2Activity;
 import com.alvozo.client.ui.main1.MoKuaiActivity;
 import com.alvozo.client.ui.main1.xianqu.XianQuActivity;
 import com.alvozo.client.ui.main1.xianqu.XianQuLanmuActivity;
@@ -97,7 +98,7 @@ public class XianquTest {
     }
 
     @Test
-    public void aColumnsVideoShowsItsDetailsAndRelatedVideosAndTakesAComment() throws Exception {
+    public void aColumnsVideoShowsItsDetailsTakesACommentAndOpensARelatedVideo() throws Exception {
         VideoScreens.signIn(true);
         XianQuActivity counties = Robolectric.buildActivity(XianQuActivity.class).setup().get();
         View tile = counties.findViewById(R.id.xianqu1);
@@ -130,6 +131,16 @@ public class XianquTest {
         NewsScreens.click(details.findViewById(R.id.send));
         TestSupport.await(() -> items(list).getCount() == 5
                 && "家乡变化真大".equals(((CommentBean) items(list).getItem(4)).getSaytext()));
+
+        // a related video opens in the video details, which find it among the county videos
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+        VideoDetails2Activity related = Robolectric.buildActivity(VideoDetails2Activity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        ListView relatedList = ((PullToRefreshListView) related.findViewById(R.id.relative_video_list)).getRefreshableView();
+        TestSupport.await(() -> items(relatedList) != null);
+        header = relatedList.getAdapter().getView(relatedList.getHeaderViewsCount() - 1, null, relatedList);
+        assertEquals("东城区新闻联播 六月四日", ((TextView) header.findViewById(R.id.title)).getText().toString());
+        assertEquals("来源：东城区融媒体中心", ((TextView) header.findViewById(R.id.news_source)).getText().toString());
     }
 
     private static ListAdapter items(ListView list) {

@@ -44,6 +44,9 @@ final class PoliticsRoutes {
             b.find("zwnews", "ar_id", r.p("ar_id")).put("ar_onclick", String.valueOf(n.getIntValue("ar_onclick") + 1));
             return n;
         }, ZW + "getone");
+        // an article's related news: the other news of its column, newest first
+        b.route(r -> zwNews(b).filter(n -> n.getString("xwcid").equals(r.p("xwcid")) && !n.getString("ar_id").equals(r.p("ar_id")))
+                .limit(5).collect(Collectors.toList()), ZW + "correlation");
         b.route(r -> b.list("zwservices"), ZW + "zwfw");
         // politics library (leaders)
         b.route(r -> b.list("leaders").stream().sorted(Comparator.comparingInt(l -> l.getIntValue("zk_myorder")))

@@ -14,6 +14,8 @@ import com.alvozo.client.TestSupport;
 import com.alvozo.client.net.http.bean.OrganizationBean;
 import com.alvozo.client.net.http.bean.OrganizationDetailsBean;
 import com.alvozo.client.net.http.bean.PoliticsAffairNewsBean;
+import com.alvozo.client.net.http.bean.RelativeNewsBean;
+import com.alvozo.client.ui.main.NewsDetailsActivity;
 import com.alvozo.client.ui.main.PoliticsAffairNewsFragment;
 import com.alvozo.client.ui.main.PoliticsAffairOrganizationDetailsActivity;
 import com.alvozo.client.ui.main.PoliticsAffairOrganizationDetailsNewsListFragent;
@@ -65,6 +67,21 @@ public class OrganizationsTest {
         ListView list = list(hall);
         TestSupport.await(() -> newsTitles(list).size() == mBackend.list("zwnews").size());
         assertEquals("城区部分道路夜间施工绕行提示", newsTitles(list).get(0));
+    }
+
+    @Test
+    public void aReleaseHallArticleListsTheOtherNewsOfItsColumn() throws Exception {
+        PoliticsAffair2Activity activity = Robolectric.buildActivity(PoliticsAffair2Activity.class).setup().get();
+        ListView list = list(Screens.fragment(activity, PoliticsAffairNewsFragment.class));
+        TestSupport.await(() -> newsTitles(list).contains("城区部分道路夜间施工绕行提示"));
+        int pos = list.getHeaderViewsCount() + newsTitles(list).indexOf("城区部分道路夜间施工绕行提示");
+        list.performItemClick(null, pos, pos);
+        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView rows = ((PullToRefreshListView) details.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestSupport.await(() -> !Screens.items(rows, RelativeNewsBean.class).isEmpty());
+        assertEquals(1, Screens.items(rows, RelativeNewsBean.class).size());
+        assertEquals("五条新开公交线路下周一起运营", Screens.items(rows, RelativeNewsBean.class).get(0).getAr_title());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class LiveHomeTest {
         assertEquals("1", next.getStringExtra("id"));
 
         RecyclerView channels = host.findViewById(R.id.recyclerView);
-        TestSupport.await(() -> LiveSupport.count(channels) == 5);
+        TestSupport.await(() -> LiveSupport.count(channels) == 6);
         View radio = LiveSupport.row(channels, 0);
         assertEquals("新闻广播", ((TextView) radio.findViewById(R.id.groupname)).getText().toString());
         radio.findViewById(R.id.root).performClick();
@@ -64,7 +64,7 @@ public class LiveHomeTest {
         LiveSupport.row(channels, 2).findViewById(R.id.root).performClick();
         next = shadowOf(host).getNextStartedActivity();
         assertEquals(TVDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("11", next.getStringExtra("group_id"));
+        assertEquals("3", next.getStringExtra("group_id"));
     }
 
     @Test

@@ -43,13 +43,13 @@ public class TVTest {
         first.findViewById(R.id.image).performClick();
         Intent next = shadowOf(tv).getNextStartedActivity();
         assertEquals(TVDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("11", next.getStringExtra("group_id"));
+        assertEquals("3", next.getStringExtra("group_id"));
         assertEquals(((TextView) first.findViewById(R.id.name1)).getText().toString(), next.getStringExtra("livename"));
     }
 
     private static Intent channel() {
-        return new Intent().putExtra("title", "新闻综合频道").putExtra("group_id", "11")
-                .putExtra("path", "rtmp://stream.example/tv/11").putExtra("img", "").putExtra("livename", "生活帮");
+        return new Intent().putExtra("title", "新闻综合频道").putExtra("group_id", "3")
+                .putExtra("path", "rtmp://stream.example/tv/3").putExtra("img", "").putExtra("livename", "生活帮");
     }
 
     private static String row(ListView list, int position, int id) {
@@ -93,7 +93,7 @@ public class TVTest {
                 ((TextView) detail.findViewById(R.id.tab_switch)).getCurrentTextColor());
         ListView channels = (ListView) ((android.view.ViewGroup) detail.findViewById(R.id.switch_layout)).getChildAt(0);
         TestSupport.await(() -> channels.getAdapter() != null);
-        assertEquals(3, channels.getAdapter().getCount());
+        assertEquals(4, channels.getAdapter().getCount());
         channels.getAdapter().getView(1, null, channels).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals("12", next.getStringExtra("group_id"));

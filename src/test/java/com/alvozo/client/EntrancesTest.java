@@ -28,6 +28,7 @@ import com.alvozo.client.ui.main1.Main1Activity;
 import com.alvozo.client.ui.main1.MoKuaiActivity;
 import com.alvozo.client.ui.main1.MyFragmentActivity;
 import com.alvozo.client.ui.main1.ShipinjiActivity;
+import com.alvozo.client.ui.main1.TVDetailActivity;
 import com.alvozo.client.ui.main1.ZhihuiCityActivity;
 import com.alvozo.client.ui.main2.LiveShowlistActivity;
 import com.alvozo.client.ui.main2.PoliticsAffair2Activity;
@@ -127,8 +128,8 @@ public class EntrancesTest {
         }
     }
 
-    @Test
-    public void moduleGridLaysOutItsGroupsAndEveryTileOpensItsScreen() throws Exception {
+    /** The module grid, opened from its home tile, with its groups laid out. */
+    private MoKuaiActivity grid() throws InterruptedException {
         View modules = null;
         for (View tile : homeTiles()) {
             modules = name(tile, R.id.text).equals("模块") ? tile : modules;
@@ -136,6 +137,29 @@ public class EntrancesTest {
         MoKuaiActivity grid = Robolectric.buildActivity(MoKuaiActivity.class, tap(mHome, modules, "模块")).setup().get();
         LinearLayout groups = grid.findViewById(R.id.container);
         TestSupport.await(() -> groups.getChildCount() == mBackend.list("modules").size());
+        return grid;
+    }
+
+    /** The rows the lists under view show, without their header and footer views. */
+    private static int rows(View view) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        }
+        if (view instanceof RecyclerView) {
+            return ((RecyclerView) view).getAdapter() == null ? 0 : ((RecyclerView) view).getAdapter().getItemCount();
+        }
+        int rows = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            rows += rows(((ViewGroup) view).getChildAt(i));
+        }
+        return rows;
+    }
+
+    @Test
+    public void moduleGridLaysOutItsGroupsAndEveryTileOpensItsScreen() throws Exception {
+        MoKuaiActivity grid = grid();
+        LinearLayout groups = grid.findViewById(R.id.container);
         // the personal group comes first
         assertEquals("个人定制", ((TextView) groups.getChildAt(0).findViewById(R.id.mokuai_title)).getText().toString());
         int count = 0;
@@ -152,6 +176,30 @@ public class EntrancesTest {
             expected += group.getJSONArray("children").size();
         }
         assertEquals(expected, count);
+    }
+
+    @Test
+    public void everyListTileOfTheModuleGridShowsRows() throws Exception {
+        MoKuaiActivity grid = grid();
+        LinearLayout groups = grid.findViewById(R.id.container);
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            ViewGroup flex = groups.getChildAt(g).findViewById(R.id.container);
+            for (int t = 0; t < flex.getChildCount(); t++) {
+                String name = name(flex.getChildAt(t), R.id.name);
+                Intent next = tap(grid, flex.getChildAt(t), name);
+                Class<?> screen = Class.forName(next.getComponent().getClassName());
+                if (screen == TVDetailActivity.class || screen == MyFragmentActivity.class && next.hasExtra("cate_id")) {
+                    android.app.Activity shown = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class), next).setup().get();
+                    // a channel's programmes (its page lists the other channels too)
+                    View list = screen == TVDetailActivity.class ? shown.findViewById(R.id.list_time) : shown.getWindow().getDecorView();
+                    try {
+                        TestSupport.await(() -> rows(list) > 0);
+                    } catch (AssertionError e) {
+                        throw new AssertionError(name + " shows no rows");
+                    }
+                }
+            }
+        }
     }
 
     @Test

@@ -104,15 +104,24 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until cond holds: HTTP answers come on xUtils' threads and are posted to it. */
+    /**
+     * Runs the main looper until cond holds: HTTP answers come on xUtils' threads and are posted to it. The
+     * backend replacement changes its lists on its own threads under its lock, so cond is read under it too.
+     */
     public static void await(BooleanSupplier cond) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (!cond.getAsBoolean()) {
+        while (!holds(cond)) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for the app");
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    private static boolean holds(BooleanSupplier cond) {
+        synchronized (sBackend) {
+            return cond.getAsBoolean();
         }
     }
 }

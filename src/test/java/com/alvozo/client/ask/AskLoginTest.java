@@ -70,7 +70,9 @@ public class AskLoginTest {
         AskSupport.loggedIn("dcs", "dcs2024");
         // the server forgets the login
         String sign = AccountUtils.getAccount().mSgin;
-        mBackend.list("ask_sessions").removeIf(s -> s.getString("sign").equals(sign));
+        synchronized (mBackend) {
+            mBackend.list("ask_sessions").removeIf(s -> s.getString("sign").equals(sign));
+        }
 
         Robolectric.buildActivity(WlwzNoticeListActivity.class).setup();
         TestSupport.await(() -> ShadowToast.showedToast("请重新登录!"));

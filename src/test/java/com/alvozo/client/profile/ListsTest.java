@@ -137,9 +137,10 @@ public class ListsTest {
 
     @Test
     public void unsubscribingOnTheOrganizationRemovesTheSubscription() throws Exception {
-        Accounts.signIn(mBackend, "1003");
+        // subscribed before the sign-in, whose subscription request would otherwise race this one's
         mBackend.list("takes").add(JSONObject.parseObject("{\"take_id\":\"" + (100 + mBackend.list("takes").size())
                 + "\",\"ptuid\":\"1003\",\"userid\":\"302\",\"state\":\"1\"}"));
+        Accounts.signIn(mBackend, "1003");
         SubscribeActivity subscriptions = open(SubscribeActivity.class);
         TestSupport.await(() -> AccountUtils.isSubscribed("302", true));
         ListView list = list(subscriptions);

@@ -15,9 +15,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.xutils.common.task.PriorityExecutor;
 
 /** What the tests share: the backend replacement, a phone's storage, and waiting for the app's async work. */
 public final class TestSupport {
@@ -123,5 +125,17 @@ public final class TestSupport {
         synchronized (sBackend) {
             return cond.getAsBoolean();
         }
+    }
+
+    /**
+     * Runs the main looper until every HTTP request the app has sent is answered (xUtils' HTTP threads idle) and
+     * the answers are delivered: for a test whose next step must not meet an earlier request's late answer.
+     */
+    public static void awaitAnswers() throws Exception {
+        Field executor = Class.forName("org.xutils.http.HttpTask").getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor threads = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+        await(() -> threads.getActiveCount() == 0 && threads.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

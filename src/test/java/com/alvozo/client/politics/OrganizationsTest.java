@@ -147,6 +147,8 @@ public class OrganizationsTest {
         PoliticsAffairOrganizationDetailsActivity activity = Robolectric.buildActivity(PoliticsAffairOrganizationDetailsActivity.class, intent).setup().get();
         TextView subscribe = activity.findViewById(R.id.subscribe);
         assertEquals("订阅", subscribe.getText().toString());
+        // the subscription lists asked for at the sign-in and by the screen come back first, not after the new one
+        TestSupport.awaitAnswers();
         subscribe.performClick();
         Screens.later();
         TestSupport.await(() -> subscribe.isSelected() && mBackend.list("takes").stream().anyMatch(t -> t.getString("ptuid").equals("1002")));

@@ -40,7 +40,7 @@ final class VideoRoutes {
                 "app.example/api/index/vediolst");
         b.route(r -> details(b, r), "app.example/api/index/getone");
         b.route(r -> {
-            JSONObject v = find(b, r.p("id"));
+            JSONObject v = b.article(r.p("id"));
             return obj("code", 200, "data", b.list("videos").stream().filter(o -> o != v
                     && o.getString("ar_cateid").equals(v.getString("ar_cateid"))).limit(6).map(o -> item(b, o))
                     .collect(Collectors.toList()));
@@ -59,11 +59,6 @@ final class VideoRoutes {
         return b.list("videos").stream().filter(v -> v.getString("ar_cateid").equals(cateId));
     }
 
-    /** A video, a county video or a news item of the video type, by its id. */
-    private static JSONObject find(Backend b, String id) {
-        return b.article(id);
-    }
-
     /** A video as the lists parse it, with its comment count. */
     private static JSONObject item(Backend b, JSONObject v) {
         JSONObject o = new JSONObject(new LinkedHashMap<>(v));
@@ -73,7 +68,7 @@ final class VideoRoutes {
 
     /** One video's details; each request counts as a view. */
     private static Object details(Backend b, Backend.Req r) {
-        JSONObject v = find(b, r.p("id"));
+        JSONObject v = b.article(r.p("id"));
         v.put("ar_onclick", String.valueOf(v.getIntValue("ar_onclick") + 1));
         if (v.containsKey("id")) {
             JSONObject o = b.newsItem(v);

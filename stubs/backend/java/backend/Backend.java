@@ -251,12 +251,12 @@ public final class Backend {
         return obj("code", 0, "Message", "评论成功");
     }
 
-    /** Favourites (is_history=1) and reading history (is_history=2) share this store. */
+    /** Favourites (is_history=1) and reading history (is_history=2) share this store; history is also kept for uid 0 (nobody signed in). */
     private Object addKeep(Req r) {
-        if (user(r.p("ptuid")) == null) {
+        String history = r.p("is_history").isEmpty() ? "1" : r.p("is_history");
+        if (user(r.p("ptuid")) == null && !(history.equals("2") && r.p("ptuid").equals("0"))) {
             return obj("code", 1, "Message", "请先登录");
         }
-        String history = r.p("is_history").isEmpty() ? "1" : r.p("is_history");
         JSONObject keep = list("keeps").stream().filter(k -> k.getString("ptuid").equals(r.p("ptuid"))
                 && k.getString("ar_id").equals(r.p("ar_id")) && k.getString("type").equals(r.p("type"))
                 && k.getString("state").equals(state(r)) && k.getString("is_history").equals(history)).findFirst().orElse(null);
@@ -282,12 +282,19 @@ public final class Backend {
                 }).collect(Collectors.toList());
     }
 
-    /** A user's subscriptions; state 1 is a politics-affairs organization, whose name, logo and subscriber count are joined in. */
+    /**
+     * A user's subscriptions with name, logo and subscriber count joined in: state 1 is a politics-affairs organization;
+     * state 0 a news source, named by its news rows (ar_userid) and counted from the subscriptions.
+     */
     private Object takes(Req r) {
         return list("takes").stream().filter(t -> t.getString("ptuid").equals(r.p("uid"))).map(t -> {
             JSONObject o = new JSONObject(new LinkedHashMap<>(t));
             list("organizations").stream().filter(g -> t.getString("state").equals("1") && g.getString("dwid").equals(t.getString("userid")))
                     .findFirst().ifPresent(g -> o.putAll(obj("photo", g.getString("dwlogo"), "cname", g.getString("dwname"), "dwsub", g.getString("dwsub"))));
+            list("news").stream().filter(n -> t.getString("state").equals("0") && t.getString("userid").equals(n.getString("ar_userid")))
+                    .findFirst().ifPresent(n -> o.putAll(obj("photo", n.getString("ar_userpic"), "cname", n.getString("ar_ly"),
+                            "dwsub", String.valueOf(list("takes").stream().filter(s -> s.getString("state").equals("0")
+                                    && s.getString("userid").equals(t.getString("userid"))).count()))));
             return o;
         }).collect(Collectors.toList());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -19,8 +20,10 @@ import com.alvozo.client.net.http.bean.CommentBean;
 import com.alvozo.client.net.http.bean.RelativeNewsBean;
 import com.alvozo.client.ui.main.NewsDetailsActivity;
 import com.alvozo.client.ui.main.NewsDetailsGalleryActivity;
+import com.alvozo.client.ui.main.SubscribeActivity;
 import com.alvozo.client.ui.main.WebViewActivity;
 import com.alvozo.client.ui.main1.Main1Activity;
+import com.alvozo.client.ui.profile.AccountActivity;
 import com.alvozo.client.ui.profile.AccountUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
@@ -95,6 +98,19 @@ public class NewsDetailsTest {
         // 关注 now looks subscribed
         TestSupport.await(subscribe::isSelected);
         assertNotEquals(unsubscribed, subscribe.getCurrentTextColor());
+
+        // the 新闻 tab's avatar → 订阅 names the source, with its subscribers (the seed's and this one)
+        Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
+        NewsScreens.click(NewsScreens.newsTab(home).getView().findViewById(R.id.account));
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        NewsScreens.click(account.findViewById(R.id.subscribe));
+        SubscribeActivity subscriptions = Robolectric.buildActivity(SubscribeActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().get();
+        ListView rows = ((PullToRefreshListView) subscriptions.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestSupport.await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("城市电视台", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("2 订阅", ((TextView) row.findViewById(R.id.count)).getText().toString());
     }
 
     @Test

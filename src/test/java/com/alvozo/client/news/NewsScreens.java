@@ -1,11 +1,15 @@
 package com.alvozo.client.news;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alvozo.client.R;
 import com.alvozo.client.net.http.bean.BaseNewsBean;
+import com.alvozo.client.ui.main.MainPagerFragment;
+import com.alvozo.client.ui.main1.Main1Activity;
 import com.alvozo.client.ui.profile.Account;
 import com.alvozo.client.ui.profile.AccountUtils;
 import java.time.Duration;
@@ -34,6 +38,17 @@ final class NewsScreens {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         Thread.sleep(310);
         view.performClick();
+    }
+
+    /** The news page, after a tap on 新闻 in the home screen's bottom bar. */
+    static MainPagerFragment newsTab(Main1Activity home) throws InterruptedException {
+        click(home.findViewById(R.id.main1_news));
+        home.getSupportFragmentManager().executePendingTransactions();
+        MainPagerFragment news = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            news = f instanceof MainPagerFragment ? (MainPagerFragment) f : news;
+        }
+        return news;
     }
 
     /** The app's state after the stored user of that ptuid logged in. */

@@ -45,21 +45,10 @@ public class NewsTabsTest {
         return ((PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    /** The news page, after a tap on 新闻 in the home screen's bottom bar. */
-    private static MainPagerFragment newsTab(Main1Activity home) throws Exception {
-        NewsScreens.click(home.findViewById(R.id.main1_news));
-        home.getSupportFragmentManager().executePendingTransactions();
-        MainPagerFragment news = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            news = f instanceof MainPagerFragment ? (MainPagerFragment) f : news;
-        }
-        return news;
-    }
-
     @Test
     public void tabsShowTheServerTitlesAndEachListItsCategoryNews() throws Exception {
         Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
-        MainPagerFragment news = newsTab(home);
+        MainPagerFragment news = NewsScreens.newsTab(home);
         TabLayout tabs = news.getView().findViewById(R.id.tablayout);
         TestSupport.await(() -> tabs.getTabCount() == 5);
         List<String> names = new ArrayList<>();
@@ -90,7 +79,7 @@ public class NewsTabsTest {
     @Test
     public void firstTabShowsThePoliticsRowsOrganizationsAndTheAvatarOpensTheProfile() throws Exception {
         Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
-        MainPagerFragment news = newsTab(home);
+        MainPagerFragment news = NewsScreens.newsTab(home);
         // scrolled to the politics-affairs row, which lists the organizations the backend serves with it
         TestSupport.await(() -> news.getView().findViewById(R.id.pull_refresh_list) != null
                 && NewsScreens.titles(listOf(news)).contains("政务号"));

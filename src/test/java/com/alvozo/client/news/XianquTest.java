@@ -74,7 +74,7 @@ public class XianquTest {
     }
 
     @Test
-    public void moduleGridCountyTileOpensThatCountysColumns() throws Exception {
+    public void moduleGridCountyTilesOpenTheirCountysColumns() throws Exception {
         MoKuaiActivity grid = Robolectric.buildActivity(MoKuaiActivity.class).setup().get();
         assertEquals("定制", ((TextView) grid.findViewById(R.id.right)).getText().toString());
         LinearLayout groups = grid.findViewById(R.id.container);
@@ -95,6 +95,18 @@ public class XianquTest {
         // a column of one video shows no empty second tile, and no refresh that does nothing
         assertFalse(content.getChildAt(0).findViewById(R.id.title2).isShown());
         assertFalse(content.getChildAt(0).findViewById(R.id.refresh).isShown());
+        // every other county tile shows its county's columns too
+        for (int t = 1; t < counties.getChildCount(); t++) {
+            String name = ((TextView) counties.getChildAt(t).findViewById(R.id.name)).getText().toString();
+            counties.getChildAt(t).performClick();
+            LinearLayout shown = Robolectric.buildActivity(XianQuLanmuActivity.class, shadowOf(grid).getNextStartedActivity())
+                    .setup().get().findViewById(R.id.dianbo_content);
+            try {
+                TestSupport.await(() -> shown.getChildCount() > 0);
+            } catch (AssertionError e) {
+                throw new AssertionError(name + " shows no column");
+            }
+        }
     }
 
     @Test

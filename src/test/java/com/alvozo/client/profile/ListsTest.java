@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +20,12 @@ import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
 import com.alvozo.client.net.http.bean.SubscribeBean;
 import com.alvozo.client.ui.main.FavouriteActivity;
+import com.alvozo.client.ui.main.NewsDetailsActivity;
 import com.alvozo.client.ui.main.PoliticsAffairOrganizationDetailsActivity;
 import com.alvozo.client.ui.main.SubscribeActivity;
 import com.alvozo.client.ui.main1.HistoryActivity;
+import com.alvozo.client.ui.main1.Main1Activity;
+import com.alvozo.client.ui.main1.MoKuaiActivity;
 import com.alvozo.client.ui.profile.AccountUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -118,6 +123,32 @@ public class ListsTest {
         TestSupport.await(() -> !kept("1002", "2").contains(title));
         TestSupport.await(() -> titles(list(history)).size() == read.size() - 1);
         assertFalse(titles(list(history)).contains(title));
+    }
+
+    @Test
+    public void newsReadSignedOutIsListedInTheGridsHistory() throws Exception {
+        String title = "城市马拉松报名今日开启 名额一万五千个";
+        // the uid of a start with nobody signed in (the app's statics keep an earlier test's account until now)
+        AccountUtils.init();
+        Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
+        ListView news = list(home);
+        TestSupport.await(() -> titles(news).contains(title));
+        int pos = news.getHeaderViewsCount() + titles(news).indexOf(title);
+        news.performItemClick(null, pos, pos);
+        Robolectric.buildActivity(NewsDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        TestSupport.await(() -> kept("0", "2").contains(title));
+
+        MoKuaiActivity grid = Robolectric.buildActivity(MoKuaiActivity.class).setup().get();
+        LinearLayout groups = grid.findViewById(R.id.container);
+        TestSupport.await(() -> groups.getChildCount() > 0);
+        ViewGroup personal = groups.getChildAt(0).findViewById(R.id.container);
+        for (int t = 0; t < personal.getChildCount(); t++) {
+            if ("历史记录".contentEquals(((TextView) personal.getChildAt(t).findViewById(R.id.name)).getText())) {
+                personal.getChildAt(t).performClick();
+            }
+        }
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        TestSupport.await(() -> titles(list(history)).contains(title));
     }
 
     @Test

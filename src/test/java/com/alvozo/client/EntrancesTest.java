@@ -219,7 +219,8 @@ public class EntrancesTest {
         });
         // scrolled to it
         list.setSelection(row[0]);
-        TestSupport.await(() -> list.getFirstVisiblePosition() == row[0] && list.getChildCount() > 0);
+        TestSupport.await(() -> list.getFirstVisiblePosition() == row[0] && list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(R.id.recyclerView) != null);
         RecyclerView organizations = list.getChildAt(0).findViewById(R.id.recyclerView);
         TestSupport.await(() -> organizations.getChildCount() > 0);
         List<JSONObject> expected = new ArrayList<>();

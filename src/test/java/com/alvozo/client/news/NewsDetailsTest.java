@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -45,20 +44,9 @@ public class NewsDetailsTest {
         AccountUtils.setAccount(null);
     }
 
-    /** Clicks the home list's row of that title and returns what the home screen started. */
-    static Intent openFromHome(String title) throws Exception {
-        Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
-        Fragment page = home.getSupportFragmentManager().getFragments().get(0);
-        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        TestSupport.await(() -> NewsScreens.titles(list).contains(title));
-        int pos = NewsScreens.titles(list).indexOf(title);
-        list.performItemClick(null, pos, pos);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     @Test
     public void homeRowOpensTheArticleWithItsCommentsAndRelatedNews() throws Exception {
-        Intent next = openFromHome("城市马拉松报名今日开启 名额一万五千个");
+        Intent next = NewsScreens.openFromHome("城市马拉松报名今日开启 名额一万五千个");
         assertEquals(NewsDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1014", next.getStringExtra("id"));
         assertEquals("11", next.getStringExtra("cate_id"));
@@ -86,7 +74,7 @@ public class NewsDetailsTest {
     public void subscribeOnAnArticleStoresItsSourceInTheUsersSubscriptions() throws Exception {
         NewsScreens.login(mBackend, "1002");
         NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class,
-                openFromHome("城市马拉松报名今日开启 名额一万五千个")).setup().get();
+                NewsScreens.openFromHome("城市马拉松报名今日开启 名额一万五千个")).setup().get();
         ListView list = ((PullToRefreshListView) details.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         TestSupport.await(() -> list.getAdapter().getCount() >= 1 + 5 + 3);
         TextView subscribe = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.subscribe);
@@ -115,7 +103,7 @@ public class NewsDetailsTest {
 
     @Test
     public void galleryRowOpensItsPicturesWithTheirTexts() throws Exception {
-        Intent next = openFromHome("市民文化中心本月免费开放展览一览");
+        Intent next = NewsScreens.openFromHome("市民文化中心本月免费开放展览一览");
         assertEquals(NewsDetailsGalleryActivity.class.getName(), next.getComponent().getClassName());
 
         NewsDetailsGalleryActivity gallery = Robolectric.buildActivity(NewsDetailsGalleryActivity.class, next).setup().get();
@@ -130,7 +118,7 @@ public class NewsDetailsTest {
 
     @Test
     public void webPageRowOpensTheWebViewOnItsLink() throws Exception {
-        Intent next = openFromHome("城市供水管网改造惠及十万户居民");
+        Intent next = NewsScreens.openFromHome("城市供水管网改造惠及十万户居民");
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://share.example/special/1009.html", next.getStringExtra("url"));
 

@@ -1,5 +1,8 @@
 package com.alvozo.client.news;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -7,18 +10,21 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alvozo.client.R;
+import com.alvozo.client.TestSupport;
 import com.alvozo.client.net.http.bean.BaseNewsBean;
 import com.alvozo.client.ui.main.MainPagerFragment;
 import com.alvozo.client.ui.main1.Main1Activity;
 import com.alvozo.client.ui.profile.Account;
 import com.alvozo.client.ui.profile.AccountUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** What the news tests share: the rows a news list shows, and a stored user logged in. */
-final class NewsScreens {
+/** What the news tests share: the rows a news list shows, a home row or the news tab opened, and a stored user logged in. */
+public final class NewsScreens {
     private NewsScreens() {
     }
 
@@ -38,6 +44,17 @@ final class NewsScreens {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         Thread.sleep(310);
         view.performClick();
+    }
+
+    /** Clicks the home list's row of that title and returns what the home screen started. */
+    public static Intent openFromHome(String title) throws InterruptedException {
+        Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
+        Fragment page = home.getSupportFragmentManager().getFragments().get(0);
+        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        TestSupport.await(() -> titles(list).contains(title));
+        int pos = titles(list).indexOf(title);
+        list.performItemClick(null, pos, pos);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** The news page, after a tap on 新闻 in the home screen's bottom bar. */

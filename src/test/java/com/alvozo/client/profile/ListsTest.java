@@ -19,12 +19,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
 import com.alvozo.client.net.http.bean.SubscribeBean;
+import com.alvozo.client.news.NewsScreens;
 import com.alvozo.client.ui.main.FavouriteActivity;
 import com.alvozo.client.ui.main.NewsDetailsActivity;
 import com.alvozo.client.ui.main.PoliticsAffairOrganizationDetailsActivity;
 import com.alvozo.client.ui.main.SubscribeActivity;
 import com.alvozo.client.ui.main1.HistoryActivity;
-import com.alvozo.client.ui.main1.Main1Activity;
 import com.alvozo.client.ui.main1.MoKuaiActivity;
 import com.alvozo.client.ui.profile.AccountUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -130,12 +130,7 @@ public class ListsTest {
         String title = "城市马拉松报名今日开启 名额一万五千个";
         // the uid of a start with nobody signed in (the app's statics keep an earlier test's account until now)
         AccountUtils.init();
-        Main1Activity home = Robolectric.buildActivity(Main1Activity.class).setup().get();
-        ListView news = list(home);
-        TestSupport.await(() -> titles(news).contains(title));
-        int pos = news.getHeaderViewsCount() + titles(news).indexOf(title);
-        news.performItemClick(null, pos, pos);
-        Robolectric.buildActivity(NewsDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(NewsDetailsActivity.class, NewsScreens.openFromHome(title)).setup();
         TestSupport.await(() -> kept("0", "2").contains(title));
 
         MoKuaiActivity grid = Robolectric.buildActivity(MoKuaiActivity.class).setup().get();

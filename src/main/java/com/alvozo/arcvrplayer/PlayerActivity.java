@@ -113,17 +113,20 @@ public class PlayerActivity extends Activity
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Runs 200 ms after onCreate queues it. Exceptions are only printed, which leaves
-                // the state at whatever openFileStr had reached.
+                // Runs 200 ms after onCreate queues it. Exceptions are printed and shown in a
+                // toast, which leaves the state at whatever openFileStr had reached.
                 case MSG_DELAYED_OPEN_EXT:
                     try {
                         openFileStr();
                     } catch (IllegalArgumentException e1) {
                         e1.printStackTrace();
+                        showToast("打开出错", false);
                     } catch (IllegalStateException e1) {
                         e1.printStackTrace();
+                        showToast("打开出错", false);
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        showToast("打开出错", false);
                     }
                     break;
                 case MSG_HIDE_CONTROL_DISPLAY:
@@ -201,6 +204,7 @@ public class PlayerActivity extends Activity
      */
     private int mRetryCount = 0;
     private int mRetryLimit = 5;
+    private int mResumePosition = 0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView, so it comes before the VRVideoView in the
@@ -326,7 +330,8 @@ public class PlayerActivity extends Activity
 
         if (uri != null && ctx != null) {
             Log.d(TAG, "uri=" + uri.toString());
-            if (uri.toString().startsWith("http://") || uri.toString().startsWith("rtmp://"))
+            if (uri.toString().startsWith("http://") || uri.toString().startsWith("https://")
+                    || uri.toString().startsWith("rtmp://") || uri.toString().startsWith("rtsp://"))
                 strCurFilePath = uri.toString().replaceAll("%20", " ");
             else if (uri.toString().startsWith("file://")) {
                 strCurFilePath = uri.toString().substring(7).replaceAll("%20", " ")
@@ -335,7 +340,9 @@ public class PlayerActivity extends Activity
                 
                 cursor = ctx.getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    strCurFilePath = cursor.getString(cursor.getColumnIndex("_data"));
+                    int nDataIndex = cursor.getColumnIndex("_data");
+                    if (nDataIndex >= 0)
+                        strCurFilePath = cursor.getString(nDataIndex);
                 }
             }
         }
@@ -792,6 +799,10 @@ public class PlayerActivity extends Activity
         if (!m_bVideoSizeChanged) {
             onVideoSizeChanged(mMediaPlayer, mMediaPlayer.getVideoWidth(), mMediaPlayer.getVideoHeight());
         }
+        if (mResumePosition > 0) {
+            mMediaPlayer.seekTo(mResumePosition);
+            mResumePosition = 0;
+        }
         m_PlayerState = AMMF_STATE.STARTED;
         mMediaPlayer.start();
         m_imgBtnPlayPause.setChecked(false);
@@ -976,6 +987,7 @@ public class PlayerActivity extends Activity
             mMediaPlayer = new ArcMediaPlayer();
             mMediaPlayer.setConfigFile(this, this.getFilesDir().getAbsolutePath() + "/MV3Plugin.ini");
             mMediaPlayer.validate(this, accessKey, secretKey, appKey);            
+            mResumePosition = nResumePosition;
             try {
             	openFileStr();
             } catch (Exception e) {
@@ -1157,6 +1169,8 @@ public class PlayerActivity extends Activity
     	Log.e("VRDemo", "onPause");
         super.onPause();
         if (mMediaPlayer != null) {
+            if (m_PlayerState == AMMF_STATE.STARTED)
+                mMediaPlayer.pause();
             mVideoView.setMediaPlayer(null);
         }
     }
@@ -1169,6 +1183,8 @@ public class PlayerActivity extends Activity
         // The same player instance is reattached.
         if (mMediaPlayer != null) {
             mVideoView.setMediaPlayer(mMediaPlayer);
+            if (m_PlayerState == AMMF_STATE.STARTED)
+                mMediaPlayer.start();
         }
     }
     

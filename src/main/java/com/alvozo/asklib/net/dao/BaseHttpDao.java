@@ -63,17 +63,17 @@ public class BaseHttpDao {
         String host = uri.getHost();
         int port = uri.getPort();
         String path = uri.getPath();
-        String query = uri.getQuery();
+        String query = uri.getEncodedQuery();
 
         builder.scheme(scheme).encodedAuthority(authority).path(path);
         if (query != null) {
             String[] querys = query.split("&");
             for (String q : querys) {
-                String x[] = q.split("=");
+                String x[] = q.split("=", 2);
                 if (x.length == 2) {
-                    builder.appendQueryParameter(x[0], x[1]);
+                    builder.appendQueryParameter(Uri.decode(x[0]), Uri.decode(x[1]));
                 } else {
-                    builder.appendQueryParameter(x[0], "");
+                    builder.appendQueryParameter(Uri.decode(x[0]), "");
                 }
             }
         }

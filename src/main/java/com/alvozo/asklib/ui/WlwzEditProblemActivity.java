@@ -539,9 +539,10 @@ public class WlwzEditProblemActivity extends WebViewChooseImageActivity
                         .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                // Clears the display and the id list sent on submit.
+                                // Clears the display, the id list sent on submit and the checks.
                                 mUnit1.setText("");
                                 mXZIds = "";
+                                mSelected.clear();
                                 dialog.dismiss();
                             }
                         })
@@ -587,9 +588,8 @@ public class WlwzEditProblemActivity extends WebViewChooseImageActivity
         for (int i = 0; i < AccountUtils.sUnitTable.size(); i++) {
             UnitTableBean.Bean bean = AccountUtils.sUnitTable.get(i);
             data_list.add(bean.getGroup_name());
-            // Pre-selection matches each table name against the joined name text, not against the
-            // ids.
-            if (result.contains(bean.getGroup_name())) {
+            // Pre-selection matches each table id against the comma-wrapped linked id list.
+            if (mXZIds.contains("," + bean.getUnit_group_id() + ",")) {
                 mSelected.add(i);
             }
         }

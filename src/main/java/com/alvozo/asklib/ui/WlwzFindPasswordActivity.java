@@ -54,6 +54,15 @@ public class WlwzFindPasswordActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sTvGetCode == findViewById(R.id.tv_get_code)) {
+            sHandler.removeCallbacksAndMessages(null);
+            sTvGetCode = null;
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wlwz_activity_findpassword);
@@ -96,6 +105,9 @@ public class WlwzFindPasswordActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                     if (bean.getCode() == 200) {
+                        if (sTvGetCode == null || !sTvGetCode.isEnabled()) {
+                            return;
+                        }
                         sTvGetCode.setEnabled(false);
                         sTvGetCode.setText("获取验证码" + "(" + 60 + "s)");
                         final Message obtain = Message.obtain();

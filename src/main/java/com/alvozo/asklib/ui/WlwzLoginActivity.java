@@ -68,6 +68,7 @@ public class WlwzLoginActivity extends Activity implements View.OnClickListener 
 
                 @Override
                 public void onError(Throwable e, boolean isOnCallback) {
+                    ToastUtil.showShort(getApplication(), "登录失败，请检查网络后重试");
                 }
             });
 

@@ -31,6 +31,7 @@ public class WlwzNoticeDetailsActivity extends BaseActivity implements View.OnCl
     protected TextView mTime;
     protected TextView mContent;
     private String mArticleId;
+    private View mErrorView;
     SettingPopupWindow mPop;
     private Date DATE = new Date();
     private SimpleDateFormat SDF = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -121,12 +122,21 @@ public class WlwzNoticeDetailsActivity extends BaseActivity implements View.OnCl
         super.onResume();
         // When offline, an error layout is laid over the content root; refresh only hides it and
         // reloads once a connection is back, otherwise it stays.
+        if (mErrorView != null) {
+            boolean shown = mErrorView.getVisibility() == View.VISIBLE;
+            ((ViewGroup) findViewById(android.R.id.content)).removeView(mErrorView);
+            mErrorView = null;
+            if (shown && isNetworkConnected(this)) {
+                load();
+            }
+        }
         if (!isNetworkConnected(this)) {
 
             final View error = LayoutInflater.from(this).inflate(com.alvozo.z.R.layout.activity_error, null);
 
             ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
             contentView.addView(error);
+            mErrorView = error;
             error.findViewById(com.alvozo.z.R.id.back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -51,7 +51,10 @@ public class WlwzNoticeListActivity extends BaseActivity implements View.OnClick
         @Override
         public void onSuccess(final ListNoticeBean listNoticeBean) {
             super.onSuccess(listNoticeBean);
-            if (listNoticeBean == null) return;
+            if (listNoticeBean == null) {
+                mPullRefreshListView.refreshComplete(false);
+                return;
+            }
 
             // Only code 200 touches the list; any other code shows the server message and leaves
             // the rows as they are.
@@ -71,6 +74,7 @@ public class WlwzNoticeListActivity extends BaseActivity implements View.OnClick
                 }
             } else {
                 ToastUtil.showShort(getApplicationContext(), listNoticeBean.getMsg());
+                mPullRefreshListView.refreshComplete(false);
             }
         }
     };

@@ -177,7 +177,7 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
         IntentFilter filter = new IntentFilter("remove_message");
         filter.addAction("refresh");
         AskApplication.getAppContext().getLocalBroadcastManager()
-                .registerReceiver(new BroadcastReceiver() {
+                .registerReceiver(mReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         // An intent without the status extra yields -1. Broadcasts for another
@@ -195,6 +195,12 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
                 }, filter);
     }
 
+    @Override
+    public void onDestroyView() {
+        AskApplication.getAppContext().getLocalBroadcastManager().unregisterReceiver(mReceiver);
+        super.onDestroyView();
+    }
+
     private void rmMsg(String msg_id) {
         for (ListMessageBean.Bean bean : mList) {
             if (bean.getMessage_id().equals(msg_id)) {
@@ -209,6 +215,8 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
     }
 
     List<ListMessageBean.Bean> mList = new ArrayList<>();
+
+    private BroadcastReceiver mReceiver;
 
     private void refreshList() {
         String type = "";
@@ -237,7 +245,10 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
         @Override
         public void onSuccess(ListMessageBean listMessageBean) {
             super.onSuccess(listMessageBean);
-            if (listMessageBean == null) return;
+            if (listMessageBean == null) {
+                mPullRefreshListView.refreshComplete(false);
+                return;
+            }
 
             if (listMessageBean.getCode() == 200) {
                 List<ListMessageBean.Bean> addList = listMessageBean.getData();
@@ -257,6 +268,7 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
                 }
             } else {
                 ToastUtil.showShort(getContext(), listMessageBean.getMsg());
+                mPullRefreshListView.refreshComplete(false);
             }
         }
     };
@@ -297,6 +309,7 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
                 holder.type = (TextView) contentView.findViewById(R.id.type);
                 holder.unitType = (TextView) contentView.findViewById(R.id.unit_type);
                 holder.superiors = (TextView) contentView.findViewById(R.id.superiors);
+                holder.superiorsText = holder.superiors.getText();
                 holder.time = (TextView) contentView.findViewById(R.id.time);
                 holder.sendMsg = (TextView) contentView.findViewById(R.id.send_msg);
                 holder.quick_replay = (TextView) contentView.findViewById(R.id.quick_replay);
@@ -309,6 +322,7 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
 
             // Only group 4 sees the highlight, and only on status 2 rows whose read count is not
             // "0".
+            contentView.setBackgroundColor(Color.TRANSPARENT);
             if (bean.getRead_num() != null) {
                 if (AccountUtils.getAccount().mGroupId == 4) {
                     if (bean.getStatus() == 2) {
@@ -328,6 +342,7 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
 
             // This visibility is set before the status/delay branch, which can still show
             // superiors and overwrite its text for delay "1" or "4".
+            holder.superiors.setText(holder.superiorsText);
             if (bean.getSuperiors() == 1) {
                 holder.superiors.setVisibility(View.VISIBLE);
             } else {
@@ -357,9 +372,13 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
                 holder.rollback.setVisibility(View.INVISIBLE);
                 holder.deplay_dack.setVisibility(View.VISIBLE);
             } else if (bean.getStatus() == 2 && bean.getDelay().equals("1")) {
+                holder.rollback.setVisibility(View.INVISIBLE);
+                holder.deplay_dack.setVisibility(View.INVISIBLE);
                 holder.superiors.setVisibility(View.VISIBLE);
                 holder.superiors.setText("延期已办结");
             } else if (bean.getStatus() == 2 && bean.getDelay().equals("4")) {
+                holder.rollback.setVisibility(View.INVISIBLE);
+                holder.deplay_dack.setVisibility(View.INVISIBLE);
                 holder.superiors.setVisibility(View.VISIBLE);
                 holder.superiors.setText("不同意延期");
             } else {
@@ -374,6 +393,7 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
                 holder.sendMsg.setVisibility(View.INVISIBLE);
             } else {
                 holder.sendMsg.setVisibility(View.VISIBLE);
+                holder.sendMsg.setTag(bean);
                 if (bean.getSend() == 1) {
                     holder.sendMsg.setText("已发短信");
                     holder.sendMsg.setEnabled(false);
@@ -407,9 +427,14 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
                                             super.onSuccess(commonBean);
                                             if (commonBean == null) return;
                                             ToastUtil.showShort(getContext(), commonBean.getMsg());
-                                            ((TextView) v).setText("已发短信");
-                                            v.setEnabled(false);
-                                            v.setOnClickListener(null);
+                                            bean.setSend(1);
+                                            // v may have been recycled for another row meanwhile.
+                                            if (v.getTag() == bean) {
+                                                ((TextView) v).setText("已发短信");
+                                                v.setEnabled(false);
+                                                v.setOnClickListener(null);
+                                            }
+                                            mAdapter.notifyDataSetChanged();
                                         }
                                     });
                         }
@@ -424,6 +449,7 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
             TextView title;
             TextView type;
             TextView superiors;
+            CharSequence superiorsText;
             TextView unitType;
             TextView time;
             TextView content;
@@ -480,8 +506,8 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
         final AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setView(rootView)
                 .create();
-        // Touching outside does not close the dialog. It closes only after a successful server
-        // reply.
+        // Touching outside does not close the dialog. It closes after a successful server
+        // reply, or when group 1 presses cancel.
         dialog.setCanceledOnTouchOutside(false);
         final Button button = (Button) rootView.findViewById(R.id.btn_define);
         final Button button1 = (Button) rootView.findViewById(R.id.btn_cancel);
@@ -633,6 +659,8 @@ public class WlwzProblemListFragment extends WlwzBaseListFragment {
 
                         }
                     });
+                } else {
+                    dialog.dismiss();
                 }
 
 

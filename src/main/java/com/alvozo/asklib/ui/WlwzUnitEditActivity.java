@@ -19,6 +19,7 @@ import com.alvozo.z.common.ToastUtil;
 public class WlwzUnitEditActivity extends WlwzPersonalSettingActivity {
 	private int mAdminId;
 	private int mUnitIndex;
+	private boolean mAdminLoaded;
 
 	@Override
 	public void onClick(View view) {
@@ -26,6 +27,8 @@ public class WlwzUnitEditActivity extends WlwzPersonalSettingActivity {
 		if (id == R.id.back) {
 			onBackPressed();
 		} else if (id == R.id.change_pass) {
+			if (!mAdminLoaded)
+				return;
 			String unitName = mUnitName.getText().toString();
 			String userPhone = mUserPhone.getText().toString();
 			// The leader phone is shown with a comma after the 11th character. The comma is
@@ -47,17 +50,19 @@ public class WlwzUnitEditActivity extends WlwzPersonalSettingActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// init() looks up the unit by index in sUnitTable. Without a loaded table there is nothing
-		// to show, so the screen closes before super.onCreate builds it.
+		// to show, so the screen closes right after super.onCreate.
+		super.onCreate(savedInstanceState);
 		if(AccountUtils.sUnitTable == null){
 			finish();
 			return;
 		}
-		super.onCreate(savedInstanceState);
 	}
 
 	protected void init() {
 		// This is the list position passed by WlwzUnitListActivity, and it defaults to 0. It only
 		// matches the right unit while the table keeps the same order.
+		if (AccountUtils.sUnitTable == null)
+			return;
 		mUnitIndex = getIntent().getIntExtra("unit_index", 0);
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText(AccountUtils.sUnitTable.get(mUnitIndex).getGroup_name());
@@ -78,8 +83,8 @@ public class WlwzUnitEditActivity extends WlwzPersonalSettingActivity {
 				if(bean == null)
 				    return;
 				if (bean.getCode() == 200) {
-					// mAdminId stays 0 until this reply arrives, so a submit before then sends
-					// "0".
+					// mAdminId stays 0 until this reply arrives, so a submit before then is
+					// ignored.
 					mAdminId = bean.getData().getAdmin_id();
 					mUnitName.setText(bean.getData().getName());
 					mUserPhone.setText(bean.getData().getUphone());
@@ -94,6 +99,7 @@ public class WlwzUnitEditActivity extends WlwzPersonalSettingActivity {
 					mFixedPhone.setText(bean.getData().getTelephone());
 					mEmail.setText(bean.getData().getEmail());
 					mAddress.setText(bean.getData().getAddress());
+					mAdminLoaded = true;
 				} else
 					ToastUtil.showShort(getApplicationContext(), bean.getMsg());
 			}

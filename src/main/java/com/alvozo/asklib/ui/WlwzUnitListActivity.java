@@ -39,7 +39,7 @@ public class WlwzUnitListActivity extends BaseActivity implements View.OnClickLi
         public int getCount() {
             // The count reads the shared static table directly, so it follows whatever list was
             // last stored there.
-            return AccountUtils.sUnitTable.size();
+            return AccountUtils.sUnitTable == null ? 0 : AccountUtils.sUnitTable.size();
         }
 
         @Override
@@ -125,8 +125,10 @@ public class WlwzUnitListActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onSuccess(UnitTableBean bean) {
                                 super.onSuccess(bean);
-                                if (bean == null)
+                                if (bean == null) {
+                                    mPullRefreshListView.refreshComplete(false);
                                     return;
+                                }
                                 // The new table is stored and re-sorted before notifying the
                                 // adapter, so the header logic sees sorted order.
                                 AccountUtils.sUnitTable = bean.getData();

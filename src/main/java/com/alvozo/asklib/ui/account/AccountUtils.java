@@ -56,6 +56,7 @@ public class AccountUtils {
     }
 
     public static void getRank(int unit_group_id) {
+        final Account account = sAccount;
         HttpDao.showRank(unit_group_id + "", new BaseHttpCallback<RankBean>() {
             @Override
             public void onSuccess(RankBean bean) {
@@ -64,9 +65,9 @@ public class AccountUtils {
                     return;
                 if(bean.getCode() == 200)
                 {
-                    // Writes into whichever account is current when the reply arrives.
-                    sAccount.mReplyRate = bean.getData().getReply_rate();
-                    sAccount.mSatisfactionDegree = bean.getData().getSatisfaction_degree();
+                    // Writes into the account that was current when the request was made.
+                    account.mReplyRate = bean.getData().getReply_rate();
+                    account.mSatisfactionDegree = bean.getData().getSatisfaction_degree();
                 }
             }
         });

@@ -161,7 +161,20 @@ public class SettingPopupWindow extends Dialog {
                 TextView child = (TextView) mSizeDes.getChildAt(i);
                 int off = child.getLeft() + child.getWidth() / 2;
                 child.setSelected(true);
-                mSeekBar.setProgress(40);
+                int track = mSeekBar.getWidth() - DensityUtil.dip2px(20) * 2;
+                if (track > 0) {
+                    mSeekBar.setProgress((off - DensityUtil.dip2px(20)) * 100 / track);
+                } else {
+                    // Not laid out yet (set before the dialog shows): placed once the bar has its width.
+                    mSeekBar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mSeekBar.getWidth() > 0) {
+                                setProgress(mLevel);
+                            }
+                        }
+                    });
+                }
             }
         }
     }

@@ -277,6 +277,7 @@ public class ServiceProviderActivity extends BaseActivity implements SmsReciver.
         super.onResume();
         getContentResolver().registerContentObserver(
                 SMS_INBOX, true, mSmsObserver);
+        SmsReciver.setCallback(this);
     }
 
     @Override

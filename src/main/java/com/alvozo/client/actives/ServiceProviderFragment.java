@@ -56,6 +56,9 @@ public class ServiceProviderFragment extends BaseFragment implements SmsReciver.
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getContext() == null) {
+                return;
+            }
             int v = msg.arg1;
             if (v > 0) {
                 mGetCode.setText(new StringBuilder("获取验证码\n(").append(v).append("s)"));
@@ -233,6 +236,8 @@ public class ServiceProviderFragment extends BaseFragment implements SmsReciver.
     @Override
     public void onResume() {
         super.onResume();
+        SmsReciver.setCallback(this);
+        getContext().getContentResolver().unregisterContentObserver(mSmsObserver);
         getContext().getContentResolver().registerContentObserver(SMS_INBOX, true, mSmsObserver);
     }
 
@@ -276,6 +281,7 @@ public class ServiceProviderFragment extends BaseFragment implements SmsReciver.
                 }
             }
         }
+        cur.close();
     }
 
     class SmsObserver extends ContentObserver {

@@ -51,6 +51,8 @@ public class MyApplication extends DirectShowApplication {
 
     public static SensitiveWordInit mBadwords;
 
+    private static int sBadwordVersion = -1;
+
 
     private static Handler sHandler = new Handler();
 
@@ -125,11 +127,10 @@ public class MyApplication extends DirectShowApplication {
                             // downloads; a missing words.txt also forces a download even when the
                             // version matches.
                             if (sp.getInt("version", -1) < ver || !FileUtil.checkFileExists(AppConfig.DEFAULT_CACHE_FOLDER + "words.txt")) {
+                                sBadwordVersion = ver;
                                 saveBadwords(link);
-                                // The version is stored as soon as the download starts, not when
-                                // it finishes; if the file is never written, the missing-file
-                                // check above triggers another download next launch.
-                                SPUtils.getPre("badword_version").edit().putInt("version", ver).apply();
+                                // The version is stored only once the downloaded file has been
+                                // written, so a failed download is tried again next launch.
                             } else {
                                 mBadwords = new SensitiveWordInit();
                                 mBadwords.initKeyWord(AppConfig.DEFAULT_CACHE_FOLDER + "words.txt");
@@ -175,6 +176,7 @@ public class MyApplication extends DirectShowApplication {
                 }
                 try {
                     FileUtil.write(fileFolder + "words.txt", result);
+                    SPUtils.getPre("badword_version").edit().putInt("version", sBadwordVersion).apply();
                     mBadwords = new SensitiveWordInit();
                     mBadwords.initKeyWord(AppConfig.DEFAULT_CACHE_FOLDER + "words.txt");
 

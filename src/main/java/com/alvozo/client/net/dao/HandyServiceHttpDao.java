@@ -36,8 +36,9 @@ public class HandyServiceHttpDao extends BaseHttpDao {
 	 * @param cb
 	 */
 	public void  getSeachHandyservicelist(String key,HttpCallback cb){
-		String fullUrl=SEACHURL+"?key="+key;
+		String fullUrl=SEACHURL;
 		RequestParams params=new RequestParams(encode(fullUrl));
+		params.addQueryStringParameter("key", key);
 		params.setCacheSize(1024*1000);
 		params.setCacheMaxAge(1);
 		x.http().get(params, cb);

@@ -80,7 +80,7 @@ public class ProfileHttpDao extends BaseHttpDao {
      * 修改昵称
      */
     public void changeNickName(String ptuid, String nickname, HttpCallback callback) {
-        String url = URL_CHANGE_NICKNAME + "ptuid=" + ptuid + "&nickname=" + nickname;
+        String url = URL_CHANGE_NICKNAME + "ptuid=" + ptuid + "&nickname=" + Uri.encode(nickname);
         get(url, callback);
     }
 
@@ -88,7 +88,7 @@ public class ProfileHttpDao extends BaseHttpDao {
      * 修改签名
      */
     public void changeMessage(String ptuid, String msg, HttpCallback callback) {
-        String url = URL_CHANGE_MESSAGE + "ptuid=" + ptuid + "&msg=" + msg;
+        String url = URL_CHANGE_MESSAGE + "ptuid=" + ptuid + "&msg=" + Uri.encode(msg);
         get(url, callback);
     }
 

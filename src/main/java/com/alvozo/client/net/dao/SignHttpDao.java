@@ -18,7 +18,7 @@ public class SignHttpDao extends BaseHttpDao {
     public static final String URL_ADD_COMMENT_SCORE = "http://app.example/index.php/api/Sign/comment_in?ptuid=";
     public static final String SHOP_URL = "http://app.example/jfmall.php?ptuid=";
     private static SignHttpDao sInstance;
-    SimpleDateFormat SDF = new SimpleDateFormat("dd");
+    SimpleDateFormat SDF = new SimpleDateFormat("yyyyMMdd");
 
     public static SignHttpDao getInstance() {
         if (sInstance == null) {

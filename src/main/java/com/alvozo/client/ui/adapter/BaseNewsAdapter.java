@@ -34,6 +34,8 @@ import com.alvozo.z.common.ACache;
 import com.alvozo.z.ui.adapter.BaseListAdapter;
 import com.alvozo.z.ui.customview.RoundImageView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -453,6 +455,9 @@ public class BaseNewsAdapter<T extends BaseNewsBean> extends BaseListAdapter<T> 
         if (item.getShow_text() != null && !item.getShow_text().equals("")) {
             holder.extraTxt.setText(item.getShow_text());
             holder.extraTxt.setVisibility(View.VISIBLE);
+        } else {
+            holder.extraTxt.setText("");
+            holder.extraTxt.setVisibility(View.INVISIBLE);
         }
         Glide.with(mContext).load(item.getAr_pic())
                 .apply(requestOptions)
@@ -820,6 +825,14 @@ public class BaseNewsAdapter<T extends BaseNewsBean> extends BaseListAdapter<T> 
             holder.over_date.setText("距离活动结束剩余" + days + "天");//剩余天数
         }
     }
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     //  直播view
     private void bindLiveShowView(View convertView, T item) {
 
@@ -844,7 +857,7 @@ public class BaseNewsAdapter<T extends BaseNewsBean> extends BaseListAdapter<T> 
         }
         // Copies that the anonymous listeners below can capture.
         String finalUserid = userid;
-        String finalUsername = username;
+        String finalUsername = encodeParam(username);
         holder.title.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.TextUtils;
@@ -467,7 +468,7 @@ public class LiveHudongAdapter extends BaseAdapter {
 
 		@Override
 		public void scheduleDrawable(@NonNull Drawable who, @NonNull Runnable what, long when) {
-			nameContent.postDelayed(what,when);
+			nameContent.postDelayed(what, when - SystemClock.uptimeMillis());
 		}
 
 		@Override

@@ -211,6 +211,7 @@ public class NewsDetailsCommentAdapter extends BaseAdapter {
 				viewHolder.name.setVisibility(View.GONE);
 			} else {
 				viewHolder.image.setVisibility(View.VISIBLE);
+				viewHolder.name.setVisibility(View.VISIBLE);
 				x.image().bind(viewHolder.image, bean.getAr_pic(), MyApplication.sW120_H80_ImageOptions);
 			}
 			x.image().bind(viewHolder.logo, bean.getAr_userpic(), MyApplication.sW20_H20_Circle_ImageOptions);
@@ -293,7 +294,7 @@ public class NewsDetailsCommentAdapter extends BaseAdapter {
 					CommentHttpDao.getInstance().delComment("" + bean.getPlid(), new HttpCallback<String>() {
 						@Override
 						public void onSuccess(String data) {
-							mDataList.remove(position - mRelativeNewsList.size() - 1);
+							mDataList.remove(bean);
 							notifyDataSetChanged();
 						}
 					});

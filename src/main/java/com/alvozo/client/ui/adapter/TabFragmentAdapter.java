@@ -36,7 +36,8 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
 
     public void setTitleAndFragment(String title, Fragment fragment, int position) {
         // Removing and reinserting at the same index keeps the order. The titles list must be
-        // modifiable and position must be in range.
+        // modifiable, the fragments list must support set, and position must be in range.
+        mFragments.set(position, fragment);
         TitleBeanExt beanExt = mTitles.remove(position);
         beanExt.setCate_name(title);
         mTitles.add(position, beanExt);
@@ -46,6 +47,13 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragments.get(position);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Only pages whose fragment was replaced are rebuilt; a page kept in the list stays, as
+        // the state adapter cannot re-add a fragment that is still active.
+        return mFragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override

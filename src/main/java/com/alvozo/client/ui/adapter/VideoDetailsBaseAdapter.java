@@ -221,6 +221,10 @@ public class VideoDetailsBaseAdapter extends BaseAdapter {
                         mActivity.startActivity(intent);
                     }
                 });
+            } else {
+                holder.imageView2.setVisibility(View.GONE);
+                holder.textView2.setVisibility(View.GONE);
+                holder.linearLayout2.setOnClickListener(null);
             }
             // "More" opens the list for category "23".
             holder.more.setOnClickListener(new View.OnClickListener() {

@@ -49,21 +49,30 @@ public class VideoListAdapter extends BaseListAdapter<VideoBean> {
     private ListView mListView;
     private VideoHttpDao mDao;
     private BroadcastReceiver mReceiver;
+    private static BroadcastReceiver sStopReceiver;
 
     public VideoListAdapter(Activity context, ListView listView, List<VideoBean> beans) {
         super(context, beans);
         mContext = context;
         mListView = listView;
         mDao = VideoHttpDao.getInstance();
-        // Any "stop_video" local broadcast releases all playing videos.
-        mReceiver = new BroadcastReceiver() {
+        // Any "stop_video" local broadcast releases all playing videos. The release is global, so
+        // one receiver is shared by every adapter and registered only once.
+        if (sStopReceiver == null) {
+            sStopReceiver = createStopReceiver();
+            IntentFilter filter = new IntentFilter("stop_video");
+            ZApplication.getAppContext().getLocalBroadcastManager().registerReceiver(sStopReceiver, filter);
+        }
+        mReceiver = sStopReceiver;
+    }
+
+    private static BroadcastReceiver createStopReceiver() {
+        return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                stopVideo();
+                JCVideoPlayer.releaseAllVideos();
             }
         };
-        IntentFilter filter = new IntentFilter("stop_video");
-        ZApplication.getAppContext().getLocalBroadcastManager().registerReceiver(mReceiver, filter);
     }
 
     @Override

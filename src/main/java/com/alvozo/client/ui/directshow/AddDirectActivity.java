@@ -64,6 +64,7 @@ public class AddDirectActivity extends BaseActivity {
     ImageView mImage;
 
     private Uri mImgUri;
+    private Uri mCameraImgUri;
     private List<ReporterBean> mReportList;
     private SelectPopupWindow mSelectPopupWindow;
 
@@ -207,12 +208,12 @@ public class AddDirectActivity extends BaseActivity {
                 File outputImg = TakePhotoUtils.getOutputImage();
                 // The camera writes into this file, and request code 7 reads it back in
                 // onActivityResult.
-                mImgUri = Uri.fromFile(outputImg);
+                mCameraImgUri = Uri.fromFile(outputImg);
 
 
-                if (mImgUri != null) {
+                if (mCameraImgUri != null) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mImgUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImgUri);
                     startActivityForResult(intent, 7);
                 }
             } catch (Exception e) {
@@ -226,12 +227,12 @@ public class AddDirectActivity extends BaseActivity {
         public void onClick(View view) {
             try {
                 File outputImg = TakePhotoUtils.getOutputImage();
-                // For the gallery, request code 9 replaces this URI with the picked one. Here it
+                // For the gallery, request code 9 sets mImgUri to the picked one. Here this URI
                 // only has to pass the null check.
-                mImgUri = Uri.fromFile(outputImg);
+                Uri outputUri = Uri.fromFile(outputImg);
 
 
-                if (mImgUri != null) {
+                if (outputUri != null) {
                     TakePhotoUtils.pickFromGallary(AddDirectActivity.this, 9);
                 }
             } catch (Exception e) {
@@ -365,7 +366,7 @@ public class AddDirectActivity extends BaseActivity {
         switch (requestCode) {
 
             case 7:
-                String filePath = TakePhotoUtils.getRealFilePath(AddDirectActivity.this, mImgUri);
+                String filePath = TakePhotoUtils.getRealFilePath(AddDirectActivity.this, mCameraImgUri);
 
                 // mImgUri is pointed at the scaled copy, so submitting uploads that file rather
                 // than the original.

@@ -108,6 +108,11 @@ public class AddDirectDetailsActivity extends BaseActivity {
             return;
         }
 
+        if (mReportList == null || pos < 0 || pos >= mReportList.size()) {
+            ToastUtil.showShort(getApplicationContext(), "请选择记者");
+            return;
+        }
+
         //创建参数
         DirectDetailsBean data = new DirectDetailsBean();
         // pos indexes mReportList directly because the spinner adapter was built from that list in

@@ -64,7 +64,7 @@ public class AddReporterActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(des)) {
             ToastUtil.showShort(this, "描述不可为空");
             return;
-        } else if (MyApplication.sReporterTypeList == null) {
+        } else if (MyApplication.sReporterTypeList == null || pos < 0 || pos >= MyApplication.sReporterTypeList.size()) {
             ToastUtil.showShort(this, "获取记者类型列表错误");
             return;
         }
@@ -143,10 +143,13 @@ public class AddReporterActivity extends BaseActivity {
     private DirectShowHttpDao mDao = new DirectShowHttpDao();
 
     /**
-     * Set by the chooser listeners before launch. A successful result replaces it with the scaled
-     * file's path.
+     * Set only by a successful chooser result, to the scaled file's path.
      */
     private Uri mImgUri;
+    /**
+     * Output file given to the chooser before launch.
+     */
+    private Uri mCaptureUri;
     private SelectPopupWindow mSelectPopupWindow;
 
     private View.OnClickListener takePhotoClick = new View.OnClickListener() {
@@ -156,11 +159,11 @@ public class AddReporterActivity extends BaseActivity {
             try {
                 File outFile = TakePhotoUtils.getOutputImage();
 
-                mImgUri = Uri.fromFile(outFile);
+                mCaptureUri = Uri.fromFile(outFile);
 
-                if (mImgUri != null) {
+                if (mCaptureUri != null) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mImgUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mCaptureUri);
                     startActivityForResult(intent, 7);
                 }
             } catch (Exception e) {
@@ -176,9 +179,9 @@ public class AddReporterActivity extends BaseActivity {
             try {
                 File outFile = TakePhotoUtils.getOutputImage();
 
-                mImgUri = Uri.fromFile(outFile);
+                mCaptureUri = Uri.fromFile(outFile);
 
-                if (mImgUri != null) {
+                if (mCaptureUri != null) {
                     TakePhotoUtils.pickFromGallary(AddReporterActivity.this, 9);
                 }
             } catch (Exception e) {
@@ -253,7 +256,7 @@ public class AddReporterActivity extends BaseActivity {
             case 7:
                 // The photo is run through scaleBitmap(…, 800). mImgUri, not a view tag, is what
                 // onAdd uploads.
-                mImgUri = Uri.parse(TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(AddReporterActivity.this, mImgUri), 800).getAbsolutePath());
+                mImgUri = Uri.parse(TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(AddReporterActivity.this, mCaptureUri), 800).getAbsolutePath());
                 mImage.setImageURI(mImgUri);
                 // Clears the padding so the picture fills the view.
                 mImage.setPadding(0, 0, 0, 0);

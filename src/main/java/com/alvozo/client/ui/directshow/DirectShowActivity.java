@@ -86,14 +86,21 @@ public class DirectShowActivity extends BaseShareActivity {
         });
         // The tabs list is filled after the menu listener is set. That works because the listener
         // only runs on a later click.
-        MyDirectFragment directFragment = new MyDirectFragment();
-        ReporterFragment reporterFragment = new ReporterFragment();
-        mTabs.add(directFragment);
-        mTabs.add(reporterFragment);
+        MyDirectFragment directFragment = (MyDirectFragment) getSupportFragmentManager().findFragmentByTag("my_direct");
+        ReporterFragment reporterFragment = (ReporterFragment) getSupportFragmentManager().findFragmentByTag("reporter");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Both fragments go into the same container with tags "my_direct" and "reporter".
-        transaction.add(R.id.content_view, directFragment, "my_direct");
-        transaction.add(R.id.content_view, reporterFragment, "reporter");
+        if (directFragment == null) {
+            directFragment = new MyDirectFragment();
+            transaction.add(R.id.content_view, directFragment, "my_direct");
+        }
+        if (reporterFragment == null) {
+            reporterFragment = new ReporterFragment();
+            transaction.add(R.id.content_view, reporterFragment, "reporter");
+            transaction.hide(reporterFragment);
+        }
+        mTabs.add(directFragment);
+        mTabs.add(reporterFragment);
         transaction.commit();
     }
 }

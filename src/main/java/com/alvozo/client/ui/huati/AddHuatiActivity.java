@@ -249,7 +249,10 @@ public class AddHuatiActivity extends AppCompatActivity implements BGASortableNi
 
                 @Override
                 public void onError(String msg) {
-
+                    ToastUtil.showShort(AddHuatiActivity.this, msg);
+                    Message next = Message.obtain();
+                    next.obj = position + 1;
+                    mHandler.sendMessage(next);
                 }
             });
         }
@@ -333,6 +336,13 @@ public class AddHuatiActivity extends AppCompatActivity implements BGASortableNi
     }
 
     @Override
+    protected void onDestroy() {
+        mLocationService.unregisterListener(mListener);
+        mLocationService.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any cancelled or failed result, including from the topic picker, only closes the media
         // popup.
@@ -365,6 +375,7 @@ public class AddHuatiActivity extends AppCompatActivity implements BGASortableNi
 
                     @Override
                     public void onError(String msg) {
+                        mProgressDialog.dismiss();
                         ToastUtil.showShort(AddHuatiActivity.this, msg);
                     }
                 });
@@ -394,6 +405,7 @@ public class AddHuatiActivity extends AppCompatActivity implements BGASortableNi
 
                         @Override
                         public void onError(String msg) {
+                            mProgressDialog.dismiss();
                             ToastUtil.showShort(AddHuatiActivity.this, msg);
                         }
                     });
@@ -422,6 +434,7 @@ public class AddHuatiActivity extends AppCompatActivity implements BGASortableNi
 
                         @Override
                         public void onError(String msg) {
+                            mProgressDialog.dismiss();
                             ToastUtil.showShort(AddHuatiActivity.this, msg);
                         }
                     });
@@ -462,6 +475,7 @@ public class AddHuatiActivity extends AppCompatActivity implements BGASortableNi
         mBGASortableNinePhotoLayout.removeItem(position);
         if (models.size() == 0) {
             mSelectPopupWindow.setType(1);
+            mBGASortableNinePhotoLayout.setMaxItemCount(9);
             mType = "1";
             mVideoUrl = "";
         }

@@ -83,6 +83,9 @@ public class HudongActivity extends BaseShareActivity implements BGANinePhotoLay
                 // Fills at most four slots, matching the four children hidden in onCreate. A null
                 // subject list skips the loop, and slots beyond the number of subjects stay
                 // invisible.
+                for (int i = 0; i < 4; i++) {
+                    mCateLayout.getChildAt(i).setVisibility(View.INVISIBLE);
+                }
                 for (int i = 0; response.getData().getSubject() != null && i < response.getData().getSubject().size(); i++) {
                     if (i >= 4) {
                         break;
@@ -108,6 +111,7 @@ public class HudongActivity extends BaseShareActivity implements BGANinePhotoLay
                 // The header is attached only when at least one topic came back. Otherwise it is
                 // hidden so no empty band shows above the list.
                 if (response.getData().getSubject() != null && response.getData().getSubject().size() != 0) {
+                    mHeaderView.setVisibility(View.VISIBLE);
                     mListAdapter.setHeaderView(mHeaderView);
                 } else {
                     mHeaderView.setVisibility(View.GONE);

@@ -299,7 +299,7 @@ public class HudongDetailsActivity extends BaseShareActivity implements BGANineP
     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mText,InputMethodManager.SHOW_FORCED);
   }
   private void hideComposeLayout() {
-    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
+    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mText.getWindowToken(),0);
     mText.clearFocus();
     // Moving focus to mTitle keeps mText from taking focus back and reopening the keyboard.
     mTitle.requestFocus();
@@ -322,11 +322,7 @@ public class HudongDetailsActivity extends BaseShareActivity implements BGANineP
         if (object == null) {
           return;
         }
-        // Re-enables the input and the send button that were disabled at 307, but only after a
-        // non-null response.
         mText.setText("");
-        mText.setEnabled(true);
-        mSend.setEnabled(true);
         try {
           ToastUtil.showShort(ZApplication.getAppContext(),object.getString("Message"));
         } catch (Exception e) {
@@ -338,6 +334,14 @@ public class HudongDetailsActivity extends BaseShareActivity implements BGANineP
         HuatiHttpDao.getInstance().getCommentList(mId + "",mPage + "",mHttpCallback);
 
         hideComposeLayout();
+      }
+
+      @Override
+      public void onFinished() {
+        // Re-enables the input and the send button that were disabled below, whatever the
+        // response, also after a failed request.
+        mText.setEnabled(true);
+        mSend.setEnabled(true);
       }
     });
     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
@@ -584,6 +588,9 @@ public class HudongDetailsActivity extends BaseShareActivity implements BGANineP
 
         // Each header rebuild creates a new holder, which replaces the one the lifecycle and back
         // handling use.
+        if (mVideoViewHolder != null){
+          mVideoViewHolder.videoPlayEnd();
+        }
         mVideoViewHolder = new VideoViewHolder(this,view.findViewById(R.id.videoContainer));
         View viewById = view.findViewById(R.id.videoContainer);
         ViewGroup.LayoutParams layoutParams = viewById.getLayoutParams();
@@ -1149,6 +1156,7 @@ public class HudongDetailsActivity extends BaseShareActivity implements BGANineP
      * refresh rebuilds the header.
      */
     public void videoPlayEnd(){
+      sHandler.removeCallbacksAndMessages(null);
       mVideoView.stop();
       mVideoView.release();
     }

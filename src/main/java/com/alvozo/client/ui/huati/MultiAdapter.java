@@ -110,6 +110,7 @@ public class MultiAdapter extends BaseMultiItemQuickAdapter<HudongListBean.Bean,
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (content.getLayout() != null && content.getLayout().getEllipsisCount(content.getLineCount() - 1) > 0) {
                     quanwen.setVisibility(View.VISIBLE);
                 } else {
@@ -139,11 +140,11 @@ public class MultiAdapter extends BaseMultiItemQuickAdapter<HudongListBean.Bean,
                             if(mRecyclerView != null){
                                 // The offset is captured before the refresh, and the posted
                                 // runnable reapplies it after the current message finishes.
-                                mScrollPos = mRecyclerView.getScrollY();
+                                mScrollPos = mRecyclerView.computeVerticalScrollOffset();
                                 mRecyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mRecyclerView.scrollTo(0, mScrollPos);
+                                        mRecyclerView.scrollBy(0, mScrollPos - mRecyclerView.computeVerticalScrollOffset());
                                     }
                                 });
                             }

@@ -95,7 +95,7 @@ public class SearchHudongActivity extends BaseActivity implements BGANinePhotoLa
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mKeyWord.getWindowToken(), 0);
                     mPage = 1;
-                    mHuatiHttpDao.search(query, ""+mPage, mHttpCallback);
+                    mHuatiHttpDao.search(query, ""+mPage, newSearchCallback(query));
                     mIsRefresh = true;
                 }
             }
@@ -135,7 +135,7 @@ public class SearchHudongActivity extends BaseActivity implements BGANinePhotoLa
                 } else {
                     mPage = 1;
                     String query = s.toString();
-                    mHuatiHttpDao.search(query, ""+mPage, mHttpCallback);
+                    mHuatiHttpDao.search(query, ""+mPage, newSearchCallback(query));
                     mIsRefresh = true;
                     mClear.setVisibility(View.VISIBLE);
                 }
@@ -161,7 +161,7 @@ public class SearchHudongActivity extends BaseActivity implements BGANinePhotoLa
                     mPage++;
                 }
                 String query = mKeyWord.getText().toString();
-                mHuatiHttpDao.search(query, ""+mPage, mHttpCallback);
+                mHuatiHttpDao.search(query, ""+mPage, newSearchCallback(query));
                 // The indicator is closed right after the request is sent, without waiting for the
                 // response.
                 mSmoothRefreshLayout.refreshComplete(true);
@@ -214,4 +214,22 @@ public class SearchHudongActivity extends BaseActivity implements BGANinePhotoLa
 
     private static final int PRC_PHOTO_PREVIEW = 1;
     private BGANinePhotoLayout mCurrentClickNpl;
+
+    private HttpCallback newSearchCallback(final String query) {
+        return new HttpCallback<HudongListBean>() {
+            @Override
+            public void onSuccess(HudongListBean hudongListBean) {
+                // Replies for text that is no longer in the box are dropped.
+                if (!query.equals(mKeyWord.getText().toString())) {
+                    return;
+                }
+                mHttpCallback.onSuccess(hudongListBean);
+            }
+
+            @Override
+            public void onFinished() {
+                mHttpCallback.onFinished();
+            }
+        };
+    }
 }

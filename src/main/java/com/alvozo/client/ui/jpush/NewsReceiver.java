@@ -46,8 +46,9 @@ public class NewsReceiver extends JPushMessageReceiver {
 			String type = json.getString("type");
 			String txt = json.getString("txt");
 
-			String article_id = txt.split(",")[0];// 文章id
-			String cate_id = txt.split(",")[1];// 文章栏目id
+			String[] parts = txt.split(",", -1);
+			String article_id = parts[0];// 文章id
+			String cate_id = parts[1];// 文章栏目id
 
 			// 判断新闻类型，根据type跳转到不同的activitiy
 			if (type.equals("http")) {// 跳转网页

@@ -155,7 +155,7 @@ public class ActivesCommentsFragment extends BaseListFragment {
 
                                     @Override
                                     public void onSuccess(String obj) {
-                                        mCommentList.remove(position);
+                                        mCommentList.remove(bean);
                                         notifyDataSetChanged();
                                     }
                                 });
@@ -313,6 +313,12 @@ public class ActivesCommentsFragment extends BaseListFragment {
                 mIsRefresh = true;
                 mDao.getActiveCommentList(mAid, 0 ,mCommentCallback);
 
+            }
+
+            @Override
+            public void onFinished() {
+                mText.setEnabled(true);
+                mSend.setEnabled(true);
             }
         });
 

@@ -140,6 +140,11 @@ public class CommentReplyFragment extends BaseListFragment {
 				mIsRefresh = true;
 				mDao.getActiveCommentReplyList(mPubid, 0, mCommentCallback);
 			}
+			@Override
+			public void onFinished() {
+				mText.setEnabled(true);
+				mSend.setEnabled(true);
+			}
 		});
 		((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
 				0,InputMethodManager.HIDE_NOT_ALWAYS);
@@ -325,7 +330,7 @@ public class CommentReplyFragment extends BaseListFragment {
 						ActivesHttpDao.getInstance().delComment(bean.getId()+"", new HttpCallback<String>() {
 							@Override
 							public void onSuccess(String t) {
-								mCommentList.remove(position);
+								mCommentList.remove(bean);
 								notifyDataSetChanged();
 							}
 						});

@@ -71,6 +71,7 @@ public class ComplaintActivity extends BaseActivity implements SmsReciver.CodeCa
     @ViewInject(R.id.btn_get_code)
     TextView mTvGetCode;
     private Uri mImgUri;
+    private Uri mCaptureUri;
     private ProblemHttpDao mSubmitHttpDao = ProblemHttpDao.getInstance();
     private SelectPopupWindow mSelectPopupWindow;
     private SmsObserver mSmsObserver;
@@ -137,6 +138,12 @@ public class ComplaintActivity extends BaseActivity implements SmsReciver.CodeCa
         textView.setText("咨询投诉");
 
         showNoticeDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(mSmsObserver);
+        super.onDestroy();
     }
 
     /**
@@ -208,10 +215,10 @@ public class ComplaintActivity extends BaseActivity implements SmsReciver.CodeCa
 
             @Override
             public void onSuccess(final CommonBean data) {
+                mProgressDialog.dismiss();
                 if (data == null) {
                     return;
                 }
-                mProgressDialog.dismiss();
                 // Only code 200 shows the result dialog. The server message is toasted for every
                 // non-null response.
                 if (data.getCode() == 200) {
@@ -249,13 +256,13 @@ public class ComplaintActivity extends BaseActivity implements SmsReciver.CodeCa
             // 照相
             try {
                 File file = TakePhotoUtils.getOutputImage();
-                mImgUri = Uri.fromFile(file);
-                if (mImgUri != null) {
+                mCaptureUri = Uri.fromFile(file);
+                if (mCaptureUri != null) {
                     // The output file's Uri is passed as the "output" extra so the camera writes
                     // there. Request code 7 is handled in onActivityResult.
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     // 指定图片输出地址
-                    intent.putExtra("output", mImgUri);
+                    intent.putExtra("output", mCaptureUri);
                     startActivityForResult(intent, 7);
                 }
             } catch (Exception e) {
@@ -271,8 +278,8 @@ public class ComplaintActivity extends BaseActivity implements SmsReciver.CodeCa
             // 相册
             try {
                 File file = TakePhotoUtils.getOutputImage();
-                mImgUri = Uri.fromFile(file);
-                if (mImgUri != null) {
+                Uri uri = Uri.fromFile(file);
+                if (uri != null) {
                     // Request code 9 is handled in onActivityResult, which reads the picked Uri
                     // from the result data.
                     TakePhotoUtils.pickFromGallary(ComplaintActivity.this, 9);
@@ -305,7 +312,7 @@ public class ComplaintActivity extends BaseActivity implements SmsReciver.CodeCa
 
                     // The camera returns no data here. The image is the file whose Uri was stored
                     // before launching the capture intent.
-                    String filePath = TakePhotoUtils.getRealFilePath(this, mImgUri);
+                    String filePath = TakePhotoUtils.getRealFilePath(this, mCaptureUri);
                     File file = TakePhotoUtils.scaleBitmap(filePath, 800);
                     filePath = file.getAbsolutePath();
                     // After scaling, mImgUri holds a Uri parsed from a plain path. submit() passes
@@ -320,8 +327,7 @@ public class ComplaintActivity extends BaseActivity implements SmsReciver.CodeCa
                 break;
                 case 9:
                     if (data != null) {
-                        // The Uri picked from the gallery replaces the one created in
-                        // pickPhotoClick.
+                        // The Uri picked from the gallery becomes the selected image.
                         mImgUri = data.getData();
                         String filePath = TakePhotoUtils.getRealFilePath(this, mImgUri);
                         File file = TakePhotoUtils.scaleBitmap(filePath, 800);
@@ -463,35 +469,39 @@ public class ComplaintActivity extends BaseActivity implements SmsReciver.CodeCa
         if (null == cursor) {
             return;
         }
-        if (cursor.moveToNext()) {
-            String body = cursor.getString(cursor.getColumnIndex("body"));
-            if (body.contains("驻马店网络问政")) {
-                try {
-                    String pattern = "\\d{4}";
-                    Pattern r = Pattern.compile(pattern);
-                    Matcher m = r.matcher(body);
-                    // The first run of four digits anywhere in the body is taken. For example, a
-                    // body containing "验证码1234" yields "1234".
-                    if (m.find()) {
-                        final String code = m.group();
-                        if (!TextUtils.isEmpty(code)) {
-                            // The observer was built with a null handler, so this method may run
-                            // off the main thread. The EditText update is therefore posted through
-                            // sHandler. The observer is unregistered once a code is found, so
-                            // later messages do not overwrite it.
-                            sHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mETCode.setText(code);
-                                    getContentResolver().unregisterContentObserver(mSmsObserver);
-                                }
-                            });
+        try {
+            if (cursor.moveToNext()) {
+                String body = cursor.getString(cursor.getColumnIndex("body"));
+                if (body.contains("驻马店网络问政")) {
+                    try {
+                        String pattern = "\\d{4}";
+                        Pattern r = Pattern.compile(pattern);
+                        Matcher m = r.matcher(body);
+                        // The first run of four digits anywhere in the body is taken. For example, a
+                        // body containing "验证码1234" yields "1234".
+                        if (m.find()) {
+                            final String code = m.group();
+                            if (!TextUtils.isEmpty(code)) {
+                                // The observer was built with a null handler, so this method may run
+                                // off the main thread. The EditText update is therefore posted through
+                                // sHandler. The observer is unregistered once a code is found, so
+                                // later messages do not overwrite it.
+                                sHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mETCode.setText(code);
+                                        getContentResolver().unregisterContentObserver(mSmsObserver);
+                                    }
+                                });
+                            }
                         }
+                    } catch (PatternSyntaxException pse) {
+                        pse.printStackTrace();
                     }
-                } catch (PatternSyntaxException pse) {
-                    pse.printStackTrace();
                 }
             }
+        } finally {
+            cursor.close();
         }
     }
 

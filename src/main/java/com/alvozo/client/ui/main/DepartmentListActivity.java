@@ -162,9 +162,11 @@ public class DepartmentListActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(UnitTableBean unitTableBean) {
                         super.onSuccess(unitTableBean);
 
-                        // A null response keeps the old table and returns before refreshComplete.
-                        if (unitTableBean == null)
+                        // A null response keeps the old table and ends the refresh as unsuccessful.
+                        if (unitTableBean == null) {
+                            mPullRefreshListView.refreshComplete(false);
                             return;
+                        }
 
                         sUnitTable = unitTableBean.getData();
                         sortUnitTable(sUnitTable);
@@ -173,6 +175,12 @@ public class DepartmentListActivity extends BaseActivity implements View.OnClick
                         mAdapter.notifyDataSetChanged();
 
                         mPullRefreshListView.refreshComplete(true);
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, boolean isOnCallback) {
+                        super.onError(ex, isOnCallback);
+                        mPullRefreshListView.refreshComplete(false);
                     }
                 });
 

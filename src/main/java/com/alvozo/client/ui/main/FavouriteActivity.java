@@ -109,10 +109,11 @@ public class FavouriteActivity extends BaseActivity {
         mEditBar.setLayoutParams(layoutParams);
 
 
-        // The adapter starts from the cached list when there is one. mFavouriteList stays empty
-        // until the first response arrives.
+        // The adapter starts from the cached list when there is one, and mFavouriteList holds the
+        // same items until the first response arrives.
         if(AccountUtils.sFavouriteList != null) {
             mAdapter = new FavouriteListAdapter(this, mPullToRefreshListView.getRefreshableView(), AccountUtils.sFavouriteList);
+            mFavouriteList.addAll(AccountUtils.sFavouriteList);
         }else {
             mAdapter = new FavouriteListAdapter(this, mPullToRefreshListView.getRefreshableView(), new ArrayList<FavouriteBean>());
         }
@@ -171,11 +172,16 @@ public class FavouriteActivity extends BaseActivity {
         public void onSuccess(List<FavouriteBean> favourites) {
             if(favourites == null)
                 return;
-            // Sorts descending by keep_id as strings, not numbers, so "9" comes before "10".
+            // Sorts descending by keep_id in numeric order, so "10" comes before "9".
             Collections.sort(favourites, new Comparator<FavouriteBean>() {
                 @Override
                 public int compare(FavouriteBean o1, FavouriteBean o2) {
-                    return -o1.getKeep_id().compareTo(o2.getKeep_id());
+                    String a = o1.getKeep_id();
+                    String b = o2.getKeep_id();
+                    if (a.length() != b.length()) {
+                        return b.length() - a.length();
+                    }
+                    return b.compareTo(a);
                 }
             });
             if (mIsRefresh) {

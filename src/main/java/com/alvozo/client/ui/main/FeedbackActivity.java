@@ -37,6 +37,7 @@ import org.xutils.x;
  */
 public class FeedbackActivity extends BaseActivity {
     private Uri mImgUri;
+    private Uri mCaptureUri;
     private SelectPopupWindow mSelectPopupWindow;
     @ViewInject(R.id.choose_img)
     TextView mChooseImg;
@@ -57,7 +58,7 @@ public class FeedbackActivity extends BaseActivity {
     @ViewInject(R.id.type6)
     TextView mType6;
     /**
-     * Stays null until a type is tapped. Selecting type6 in onCreate only changes its appearance.
+     * Set to type6's label in onCreate, where type6 is selected. A tapped type replaces it.
      */
     private  String mType;
     /**
@@ -101,7 +102,7 @@ public class FeedbackActivity extends BaseActivity {
                         String path = TakePhotoUtils.getRealFilePath(this, mImgUri);
                         param.addBodyParameter("fedback_img", new File(path), "image/jpeg");
                     }
-                    // On success the screen closes. Errors are only logged, and the form stays as
+                    // On success the screen closes. Errors are logged and shown, and the form stays as
                     // filled in.
                     httpDao.feedback(param,new HttpCallback<JSONObject>(){
 
@@ -117,6 +118,7 @@ public class FeedbackActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(ex.getMessage())) {
                                 LogUtil.e(ex.getMessage());
                             }
+                            ToastUtil.showShort(getApplication(), "反馈失败，请重试");
                         }
 
                         @Override
@@ -148,13 +150,13 @@ public class FeedbackActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             try {
-                // mImgUri is set before the camera starts, so result 7 can read the file the
+                // mCaptureUri is set before the camera starts, so result 7 can read the file the
                 // camera writes to this URI.
                 File file = TakePhotoUtils.getOutputImage();
-                mImgUri = Uri.fromFile(file); //指定拍照数据的存放路径
-                if (mImgUri != null) {
+                mCaptureUri = Uri.fromFile(file); //指定拍照数据的存放路径
+                if (mCaptureUri != null) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mImgUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mCaptureUri);
                     startActivityForResult(intent, 7);
                 }
             } catch (Exception e) {
@@ -167,10 +169,10 @@ public class FeedbackActivity extends BaseActivity {
         public void onClick(View v) {
             try {
                 File file = TakePhotoUtils.getOutputImage();
-                // Gives mImgUri an output file before the gallery opens. A picked image replaces
-                // it in case 9.
-                mImgUri = Uri.fromFile(file);
-                if (mImgUri != null) {
+                // Creates an output file before the gallery opens. A picked image sets mImgUri
+                // in case 9.
+                Uri uri = Uri.fromFile(file);
+                if (uri != null) {
                     TakePhotoUtils.pickFromGallary(FeedbackActivity.this, 9);
                 }
             } catch (Exception e) {
@@ -193,6 +195,7 @@ public class FeedbackActivity extends BaseActivity {
             }
         });
         mType6.setSelected(true);
+        mType = mType6.getText().toString();
     }
 
     /**
@@ -219,14 +222,14 @@ public class FeedbackActivity extends BaseActivity {
                 // The image is scaled with a limit of 800, and mImgUri becomes the bare scaled
                 // path. The label shows the text after the last "/", e.g. "/a/b.jpg" gives
                 // "b.jpg".
-                String newFilePath = TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(this, mImgUri), 800).getAbsolutePath();
+                String newFilePath = TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(this, mCaptureUri), 800).getAbsolutePath();
                 mImgUri = Uri.parse(newFilePath);
                 int lastIndex = newFilePath.lastIndexOf("/");
                 mChooseImg.setText(newFilePath.substring(lastIndex+1,newFilePath.length()));
             }
             break;
             case 9: {
-                // With no data, mImgUri keeps the URI set when the gallery was opened.
+                // With no data, mImgUri keeps its previous value.
                 if (data != null) {
                     mImgUri = data.getData();
                     String newFilePath = TakePhotoUtils.scaleBitmap(TakePhotoUtils.getRealFilePath(this, mImgUri), 800).getAbsolutePath();

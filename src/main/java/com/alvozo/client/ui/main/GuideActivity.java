@@ -124,6 +124,7 @@ public class GuideActivity extends QuieBaseActivity implements ViewPager.OnPageC
                             e.printStackTrace();
                         }
                         startActivity(new Intent(GuideActivity.this, Main1Activity.class));
+                        finish();
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     } else {
                         mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
@@ -163,8 +164,8 @@ public class GuideActivity extends QuieBaseActivity implements ViewPager.OnPageC
                 sign = 4;
             }
             viewPager.scrollBy(offset * sign, 0);
-            // Reposts itself without end until removeMessages(0) runs on a page change or image
-            // tap. obtain() gives what == 0, so that removal still matches.
+            // Reposts itself without end until removeMessages(0) runs on a page change, image
+            // tap or destroy. obtain() gives what == 0, so that removal still matches.
             Message message = Message.obtain();
             message.obj = viewPager;
             msg.what = 0;
@@ -280,6 +281,12 @@ public class GuideActivity extends QuieBaseActivity implements ViewPager.OnPageC
             container.removeView(viewList.get(position));
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        sHandle.removeMessages(0);
+        super.onDestroy();
     }
 
     @Override

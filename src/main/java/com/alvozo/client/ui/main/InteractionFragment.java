@@ -75,6 +75,7 @@ public class InteractionFragment extends BaseFragment implements ViewPager.OnPag
         // mTabNames is read by page index in onPageScrolled, including position+1, so its order
         // must match the pages in mTabs.
         mTabs.clear();
+        mTabNames.clear();
         Fragment f1 =new InteractionAskPoliticsFragment();
         mTabs.add((BaseFragment) f1);
         mTabNames.add((ProgressTextView) view.findViewById(R.id.tab2));

@@ -467,7 +467,8 @@ public class MainPagerFragment extends BaseFragment {
 
         bundle.putString("cate_id", titleBeanExts.get(i).getCate_id());
 
-        if (titleBeanExts.get(i).getCate_name().contains("地区")) {
+        if (titleBeanExts.get(i).getCate_name().contains("地区")
+                || TextUtils.equals(mAreaCateId, titleBeanExts.get(i).getCate_id())) {
             mAreaCateId = titleBeanExts.get(i).getCate_id();
             // The saved area name wins over the current location. An empty location, or one
             // containing "驿城", becomes "驻马店".
@@ -549,8 +550,10 @@ public class MainPagerFragment extends BaseFragment {
         // Does nothing before getTitlesFromDb has created the pager or while there are no pages.
         if (mViewPager != null && mAdapter.getCount() > 0) {
             mViewPager.setCurrentItem(0);
-            ((MainPagerListFragment) mAdapter.getItem(0)).setRefresh();
-            ((MainPagerListFragment) mAdapter.getItem(0)).scrollTop();
+            if (mAdapter.getItem(0) instanceof MainPagerListFragment) {
+                ((MainPagerListFragment) mAdapter.getItem(0)).setRefresh();
+                ((MainPagerListFragment) mAdapter.getItem(0)).scrollTop();
+            }
             hideCustomFragment(mCustomTitlesButton, mCustomNewsTitlesFragment.getView());
         }
     }

@@ -512,7 +512,7 @@ public class MainPagerListFragment extends BaseListFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mModuleData.get(position));
+            container.removeView((View) object);
         }
 
         @Override

@@ -149,12 +149,12 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
     mCommentHttpDao.addComment(params, new HttpCallback<JSONObject>() {
       @Override
       public void onSuccess(JSONObject result) {
+        mText.setEnabled(true);
+        mSend.setEnabled(true);
         if (result == null) {
           return;
         }
         mText.setText("");
-        mText.setEnabled(true);
-        mSend.setEnabled(true);
         try {
           ToastUtil.showShort(ZApplication.getAppContext(), result.getString("Message"));
         } catch (Exception ignore) {
@@ -165,6 +165,12 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
         hideComposeLayout();
         SignHttpDao.getInstance().addCommentScore();
         findViewById(R.id.add_comment_score).setVisibility(View.GONE);
+      }
+
+      @Override
+      public void onError(Throwable ex, boolean isOnCallback) {
+        mText.setEnabled(true);
+        mSend.setEnabled(true);
       }
     });
     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0,
@@ -251,7 +257,7 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
           mWebViewProgrress.setVisibility(View.GONE);
         } else {
           // 加载中
-          mWebViewProgrress.getVisibility();
+          mWebViewProgrress.setVisibility(View.VISIBLE);
           // 更新progressBar
           mWebViewProgrress.setProgress(newProgress);
         }
@@ -261,7 +267,7 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
     mWebView.setWebViewClient(new WebViewClient() {
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        view.loadUrl("http://news.example/index.php/Api/Index/showinfo?id=" + mId);
+        view.loadUrl(request.getUrl().toString());
         return true;
       }
 
@@ -585,7 +591,7 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
       super.onBackPressed();
       if (mWebView != null) {
         sSpeaker = null;
-        if (sTts != null && sTts.isSpeaking()) {
+        if (sTts != null) {
           sTts.pauseSpeaking();
           sTts.destroy();
         }
@@ -618,6 +624,7 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
   ProgressBar         mWebViewProgrress;
   static SpeechSynthesizer sTts;
   private View                 mHeaderView;
+  private View                 mErrorView;
   static TextView               sSpeaker;
   private static final Handler sHandler = new Handler() {
     public void handleMessage(Message msg) {
@@ -748,7 +755,11 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
       sTts.resumeSpeaking();
     }
     if (!isNetworkConnected(this)) {
+      if (mErrorView != null) {
+        ((ViewGroup) findViewById(android.R.id.content)).removeView(mErrorView);
+      }
       final View v = LayoutInflater.from(this).inflate(R.layout.activity_error, null);
+      mErrorView = v;
       ((ViewGroup) findViewById(android.R.id.content)).addView(v);
       v.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
         @Override
@@ -786,6 +797,10 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
     super.onDestroy();
     if (sTts != null) {
       sTts.destroy();
+      sTts = null;
+    }
+    if (mHeaderView != null && sSpeaker == mHeaderView.findViewById(R.id.speaker)) {
+      sSpeaker = null;
     }
   }
 }

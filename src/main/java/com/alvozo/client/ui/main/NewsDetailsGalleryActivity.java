@@ -168,6 +168,12 @@ public class NewsDetailsGalleryActivity extends BaseFavourSubscribeActivity impl
                 SignHttpDao.getInstance().addCommentScore();
                 findViewById(R.id.add_comment_score).setVisibility(View.GONE);
             }
+
+            @Override
+            public void onFinished() {
+                mText.setEnabled(true);
+                mSend.setEnabled(true);
+            }
         });
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
         mText.setEnabled(false);
@@ -317,7 +323,7 @@ public class NewsDetailsGalleryActivity extends BaseFavourSubscribeActivity impl
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(this);
         mContent.setText(Html.fromHtml("<font color='#EE1A1A'><big><big><big><big>1</big></big></big></big></font> / " + mContentList.size() + "<br/>" +
-                "<font color='#ffffff'><big><big>" + mTitle + "</big></big></font><br/><br/>" + mContentList.get(0)));
+                "<font color='#ffffff'><big><big>" + mTitle + "</big></big></font><br/><br/>" + (mContentList.isEmpty() ? "" : mContentList.get(0))));
     }
 
 
@@ -488,6 +494,7 @@ public class NewsDetailsGalleryActivity extends BaseFavourSubscribeActivity impl
                         ToastUtil.showShort(NewsDetailsGalleryActivity.this, "图片下载完成:" + file);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(NewsDetailsGalleryActivity.this, "图片保存失败");
                     }
                 } else {
                     ToastUtil.showShort(NewsDetailsGalleryActivity.this, "图片下载完成" + file);

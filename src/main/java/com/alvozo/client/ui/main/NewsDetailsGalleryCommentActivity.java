@@ -153,6 +153,12 @@ public class NewsDetailsGalleryCommentActivity extends BaseActivity {
                 SignHttpDao.getInstance().addCommentScore();
                 findViewById(R.id.add_comment_score).setVisibility(View.GONE);
             }
+
+            @Override
+            public void onFinished() {
+                mText.setEnabled(true);
+                mSend.setEnabled(true);
+            }
         });
 
         // 隐藏输入法
@@ -287,7 +293,7 @@ public class NewsDetailsGalleryCommentActivity extends BaseActivity {
                                                                                   new HttpCallback<String>() {
                                                                                       @Override
                                                                                       public void onSuccess(String string) {
-                                                                                          mCommentList.remove(position);
+                                                                                          mCommentList.remove(bean);
                                                                                           notifyDataSetChanged();
                                                                                       }
                                                                                   });

@@ -151,6 +151,9 @@ public class PoliticsAffairNewsFragment extends BaseListFragment
                 // The rolling-image banner is added as a list header, so the click position counts
                 // header rows. Subtract them to get the adapter index.
                 position = position - ((ListView)mPullRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                if (position < 0 || position >= mPoliticsAffairNewsAdapter.getCount()) {
+                    return;
+                }
                 final PoliticsAffairNewsBean clickedNews = (PoliticsAffairNewsBean) mPoliticsAffairNewsAdapter.getItem(position);
                 if (TextUtils.isEmpty(clickedNews.getAr_wl())) {
                     if (clickedNews.getAr_type().equals("4")) {//视频新闻

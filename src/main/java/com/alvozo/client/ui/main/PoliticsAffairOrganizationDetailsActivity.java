@@ -252,9 +252,9 @@ public class PoliticsAffairOrganizationDetailsActivity extends BaseActivity {
             public void onSuccess(OrganizationBean object) {
                 if (object == null) return;
 
-                mWenZhangCount.setText(Utils.formatCommentCount(object.getCount()));
-                mYueDuCount.setText(Utils.formatCommentCount(object.getOnclick()));
-                mSubscribeCount.setText(Utils.formatCommentCount(object.getDwsub()));
+                mWenZhangCount.setText("文章:" + Utils.formatCommentCount(object.getCount()));
+                mYueDuCount.setText("阅读:" + Utils.formatCommentCount(object.getOnclick()));
+                mSubscribeCount.setText("关注:" + Utils.formatCommentCount(object.getDwsub()));
 
                 mInfo.setText(object.getDwdes());
 
@@ -470,6 +470,7 @@ public class PoliticsAffairOrganizationDetailsActivity extends BaseActivity {
         String dingyueid = AccountUtils.getSubscribeId(sid, true);
         if (dingyueid == null) {
             subscribe.setSelected(false);
+            subscribe.setText("订阅");
             return;
         }
 

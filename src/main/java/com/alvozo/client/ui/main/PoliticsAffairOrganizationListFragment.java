@@ -90,7 +90,7 @@ public class PoliticsAffairOrganizationListFragment extends BaseListFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), PoliticsAffairOrganizationDetailsActivity.class);
-                OrganizationBean oruganizationBean = mOrganizationList.get(position);
+                OrganizationBean oruganizationBean = (OrganizationBean) parent.getItemAtPosition(position);
                 intent.putExtra("id", oruganizationBean.getDwid());
                 intent.putExtra("logo", oruganizationBean.getDwlogo());
                 intent.putExtra("name", oruganizationBean.getDwname());

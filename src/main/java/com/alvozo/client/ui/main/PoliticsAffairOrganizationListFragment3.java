@@ -131,7 +131,7 @@ public class PoliticsAffairOrganizationListFragment3 extends BaseFragment {
         mPoliticsAffairHttpDao.getOrganizationList(id + "", new HttpCallback<List<OrganizationBean>>() {
             @Override
             public void onSuccess(List<OrganizationBean> result) {
-                if (result == null) {
+                if (result == null || getContext() == null) {
                     return;
                 }
                 // Descending by sort: sorts 3 and 7 give -3 + 7 = 4 > 0, so the item with 7 comes
@@ -243,6 +243,9 @@ public class PoliticsAffairOrganizationListFragment3 extends BaseFragment {
                 OrganizationCategoryDbDao.getInstance().deleteAll();
                 OrganizationCategoryDbDao.getInstance().insert(result);
                 mOrganizationCategoryList = OrganizationCategoryDbDao.getInstance().queryAll();
+                if (getContext() == null) {
+                    return;
+                }
                 mContentLayout.removeAllViews();
                 for (OrganizationCategoryBean cb : mOrganizationCategoryList) {
                     setupGridLayout(mContentLayout, cb);
@@ -286,6 +289,7 @@ public class PoliticsAffairOrganizationListFragment3 extends BaseFragment {
         String subscribeId = AccountUtils.getSubscribeId(id, true);
         if (subscribeId == null) {
             subscribe.setSelected(false);
+            subscribe.setText("订阅");
             return;
         }
         mSubscribeHttpDao.delSubscribe(subscribeId, new HttpCallback<JSONObject>() {

@@ -74,10 +74,11 @@ public class PoliticsLibDetailsActivity extends BaseActivity {
     private PoliticsLibRelativeNewsAdapter mRelativeNewsAdapter;
     // Attrs
     private String mId;
-    // One flag shared by both lists. True means the next successful response replaces the cached
-    // rows for mId; false means it is added to them. Whichever list started a request last sets
-    // it, and both callbacks read it.
+    // One flag per list. True means the next successful response replaces the cached rows for
+    // mId; false means it is added to them. Each list sets its own flag when it starts a request,
+    // and only its own callback reads it.
     private boolean mIsRefresh;
+    private boolean mIsNewsRefresh;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class PoliticsLibDetailsActivity extends BaseActivity {
         mRelativeNewsAdapter = new PoliticsLibRelativeNewsAdapter(this, mRelativeNewsList.getRefreshableView(), list2);
         mRelativeNewsList.setAdapter(mRelativeNewsAdapter);
         // 联网查询最新数据
+        mIsNewsRefresh = true;
         mHttpDao.getPoliticsNews(mId, "0", mRelativeNewsHttpCallback);
         mRelativeNewsList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -181,7 +183,7 @@ public class PoliticsLibDetailsActivity extends BaseActivity {
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Do work to refresh the list here.
-                mIsRefresh = true;
+                mIsNewsRefresh = true;
                 mHttpDao.getPoliticsNews(mId, "0", mRelativeNewsHttpCallback);
             }
 
@@ -190,14 +192,14 @@ public class PoliticsLibDetailsActivity extends BaseActivity {
                 // Do work to refresh the list here.
                 if (mRelativeNewsAdapter.getCount() > 0) {
                     // Same cursor paging as the personal list, using the last item's ar_id.
-                    mIsRefresh = false;
+                    mIsNewsRefresh = false;
                     mHttpDao.getPoliticsNews(
                             mId,
                             ((PoliticsLibRelativeNewsBean) mRelativeNewsAdapter.getItem(mRelativeNewsAdapter.getCount() - 1)).getAr_id(),
                             mRelativeNewsHttpCallback);
                 } else {
                     // Empty list: no cursor, so load the first page instead.
-                    mIsRefresh = true;
+                    mIsNewsRefresh = true;
                     mHttpDao.getPoliticsNews(mId, "0", mRelativeNewsHttpCallback);
                 }
             }
@@ -249,7 +251,7 @@ public class PoliticsLibDetailsActivity extends BaseActivity {
                     PoliticsLibPersonalInfoDbDao.getInstance().delete(mId);
                 }
                 // 保存到数据库
-                if (PoliticsLibPersonalInfoDbDao.getInstance().insert(result, mId) > 0) {
+                if (PoliticsLibPersonalInfoDbDao.getInstance().insert(result, mId) > 0 || mIsRefresh) {
                     // 数据库已成功保存最新数据
                     // 从数据库获取最新数据
                     List<PoliticsLibPersonalInfoBean> list = PoliticsLibPersonalInfoDbDao
@@ -289,12 +291,12 @@ public class PoliticsLibDetailsActivity extends BaseActivity {
         @Override
         public void onSuccess(List<PoliticsLibRelativeNewsBean> result) {
             if (result != null) {
-                if (mIsRefresh) {
+                if (mIsNewsRefresh) {
                     // A refresh drops this id's cached news before the first page is inserted.
                     PoliticsLibRelativeNewsDbDao.getInstance().delete(mId);
                 }
                 // 保存到数据库
-                if (PoliticsLibRelativeNewsDbDao.getInstance().insert(result, mId) > 0) {
+                if (PoliticsLibRelativeNewsDbDao.getInstance().insert(result, mId) > 0 || mIsNewsRefresh) {
                     // 数据库已成功保存最新数据
                     // 从数据库获取最新数据
                     List<PoliticsLibRelativeNewsBean> list = PoliticsLibRelativeNewsDbDao

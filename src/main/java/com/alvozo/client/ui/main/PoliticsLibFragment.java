@@ -107,7 +107,7 @@ public class PoliticsLibFragment extends BaseListFragment {
                     PoliticsLibDbDao.getInstance().deleteAll();
                 }
                 // 保存到数据库
-                if (PoliticsLibDbDao.getInstance().insert(result) > 0) {
+                if (PoliticsLibDbDao.getInstance().insert(result) > 0 || mIsRefresh) {
                     // 数据库已成功保存最新数据
                     // 从数据库获取最新数据
                     List<PoliticsLibBean> list = PoliticsLibDbDao.getInstance().queryAll();

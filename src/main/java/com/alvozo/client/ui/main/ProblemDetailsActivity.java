@@ -307,7 +307,7 @@ public class ProblemDetailsActivity extends BaseShareActivity{
 
                     MessageBean.Reply reply = messageBean.getData().getReply();
                     if (reply != null) {
-                        mHandled.setVisibility(View.INVISIBLE);
+                        mHandled.setVisibility(View.VISIBLE);
                         mReplyTime.setText("回复时间：" + (TextUtils.isEmpty(reply.getCreate_time_xz_ex()) ? "暂无" : reply.getCreate_time_xz_ex()));
                         if(messageBean.getData().getMessage().getXz_flag().equals("0")) {
                             mReplyUnit.setText("回复单位：" + AccountUtils.getDepartmentName(message.getUnit_group_id()));
@@ -383,6 +383,7 @@ public class ProblemDetailsActivity extends BaseShareActivity{
     }
 
     private void setupProgress(List<String> descriptions) {
+        mProgressContainer.removeAllViews();
         for (int i = 0; i < descriptions.size(); i++) {
             View item = LayoutInflater.from(this).inflate(R.layout.wlwz_progress_item, null);
             TextView pro_time = item.findViewById(R.id.pro_time);

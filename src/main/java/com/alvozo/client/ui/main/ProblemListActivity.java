@@ -102,9 +102,9 @@ public class ProblemListActivity extends BaseActivity {
                 // Pull-down always reloads the first page.
                 mPage = 0;
                 if (mHot) {
-                    mProblemListHttpDao.getHotProblemList(mStatus, mPage + "", mHttpCallback);
+                    mProblemListHttpDao.getHotProblemList(mStatus, mPage + "", callbackFor(true));
                 } else {
-                    mProblemListHttpDao.getProblemByDepartment(mDepartmentId + "", mPage + "", mHttpCallback);
+                    mProblemListHttpDao.getProblemByDepartment(mDepartmentId + "", mPage + "", callbackFor(true));
                 }
                 mIsRefresh = true;
             }
@@ -113,9 +113,9 @@ public class ProblemListActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mPage++;
                 if (mHot) {
-                    mProblemListHttpDao.getHotProblemList(mStatus, mPage + "", mHttpCallback);
+                    mProblemListHttpDao.getHotProblemList(mStatus, mPage + "", callbackFor(false));
                 } else {
-                    mProblemListHttpDao.getProblemByDepartment(mDepartmentId + "", mPage + "", mHttpCallback);
+                    mProblemListHttpDao.getProblemByDepartment(mDepartmentId + "", mPage + "", callbackFor(false));
                 }
                 mIsRefresh = false;
             }
@@ -128,7 +128,7 @@ public class ProblemListActivity extends BaseActivity {
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListMessageBean2.Bean bean = mList.get(position);
+                ListMessageBean2.Bean bean = mList.get(position - ((ListView) parent).getHeaderViewsCount());
                 Intent i = new Intent(ZApplication.getAppContext(), ProblemDetailsActivity.class);
                 i.putExtra("id", bean.getMessage_id());
                 i.putExtra("title", bean.getTitle());
@@ -144,9 +144,9 @@ public class ProblemListActivity extends BaseActivity {
         // Shows the refresh indicator while the first page is requested directly below.
         mPullRefreshListView.setRefreshing();
         if (mHot) {
-            mProblemListHttpDao.getHotProblemList(mStatus, "0", mHttpCallback);
+            mProblemListHttpDao.getHotProblemList(mStatus, "0", callbackFor(true));
         } else {
-            mProblemListHttpDao.getProblemByDepartment(mDepartmentId + "", "0", mHttpCallback);
+            mProblemListHttpDao.getProblemByDepartment(mDepartmentId + "", "0", callbackFor(true));
         }
         // The first response replaces the empty list.
         mIsRefresh = true;
@@ -186,6 +186,9 @@ public class ProblemListActivity extends BaseActivity {
                     }
                 });
             } else {
+                if (!mIsRefresh) {
+                    mPage--;
+                }
                 mPullRefreshListView.onRefreshComplete();
             }
         }
@@ -193,6 +196,9 @@ public class ProblemListActivity extends BaseActivity {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             ToastUtil.showShort(getApplicationContext(), "获取出错");
+            if (!mIsRefresh) {
+                mPage--;
+            }
             mPullRefreshListView.onRefreshComplete();
         }
 
@@ -201,6 +207,27 @@ public class ProblemListActivity extends BaseActivity {
             mPullRefreshListView.onRefreshComplete();
         }
     };
+
+    private HttpCallback<ListMessageBean2> callbackFor(final boolean isRefresh) {
+        return new HttpCallback<ListMessageBean2>() {
+            @Override
+            public void onSuccess(ListMessageBean2 result) {
+                mIsRefresh = isRefresh;
+                mHttpCallback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                mIsRefresh = isRefresh;
+                mHttpCallback.onError(ex, isOnCallback);
+            }
+
+            @Override
+            public void onFinished() {
+                mHttpCallback.onFinished();
+            }
+        };
+    }
 
     private BaseAdapter mAdapter = new BaseAdapter() {
         @Override

@@ -119,6 +119,9 @@ public class SearchActivity extends BaseActivity {
                 if (mAdapter != null){
                     mAdapter.clearAll();
                 }
+                if (mLiveAdapter != null){
+                    mLiveAdapter.clearAll();
+                }
 
                 // An empty field sends no request. Any other edit starts a new page-0 search on
                 // each change.

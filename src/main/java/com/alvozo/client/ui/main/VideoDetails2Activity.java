@@ -224,6 +224,12 @@ public class VideoDetails2Activity extends BaseFavourSubscribeActivity {
                 findViewById(R.id.add_comment_score).setVisibility(View.GONE);
             }
 
+            @Override
+            public void onFinished() {
+                mText.setEnabled(true);
+                mSend.setEnabled(true);
+            }
+
 
         });
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput
@@ -357,6 +363,7 @@ public class VideoDetails2Activity extends BaseFavourSubscribeActivity {
                           public void onPlayStateChanged(int playState) {
                               //广告播放完毕后播放正片
                               if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
+                                 videoView.removeOnStateChangeListener(this);
                                  playVideo(mMovieUrl,mTitle);
                               }
 
@@ -443,8 +450,8 @@ public class VideoDetails2Activity extends BaseFavourSubscribeActivity {
      */
     @Override
     public void onBackPressed() {
-        if (!videoView.onBackPressed()) {
-            super.onBackPressed();
+        if (videoView.onBackPressed()) {
+            return;
         }
         if (mComposeLayout.getVisibility() == View.VISIBLE) {
             hideComposeLayout();

@@ -150,6 +150,12 @@ public class VideoDetailsActivity extends BaseFavourSubscribeActivity {
                 SignHttpDao.getInstance().addCommentScore();
                 findViewById(R.id.add_comment_score).setVisibility(View.GONE);
             }
+
+            @Override
+            public void onFinished() {
+                mText.setEnabled(true);
+                mSend.setEnabled(true);
+            }
         });
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         mText.setEnabled(false);
@@ -248,6 +254,7 @@ public class VideoDetailsActivity extends BaseFavourSubscribeActivity {
                                 ToastUtil.showShort(getApplicationContext(),"下载完成:"+filepath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.showShort(getApplicationContext(),"保存到相册失败");
                             }
                         }else {
                             ToastUtil.showShort(getApplicationContext(),"下载完成"+filepath);
@@ -332,13 +339,17 @@ public class VideoDetailsActivity extends BaseFavourSubscribeActivity {
         // State 2 is playing: pause it
         if (mMovieUrl != null && mVideoView.currentState == 2) {
             mVideoView.startButton.performClick();
+            mPausedOnPause = true;
         }
     }
+
+    private boolean mPausedOnPause;
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (mMovieUrl != null) {
+        if (mMovieUrl != null && mPausedOnPause) {
+            mPausedOnPause = false;
             mVideoView.startButton.performClick();
         }
     }

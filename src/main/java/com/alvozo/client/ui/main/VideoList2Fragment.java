@@ -78,8 +78,8 @@ public class VideoList2Fragment extends BaseFragment {
                 if (mIsRefresh)
                     VideoDbDao.getInstance().delete(mCateId);
 
-                // If nothing was inserted, the grid keeps its current data.
-                if (VideoDbDao.getInstance().insert(items, mCateId) <= 0)
+                // If nothing was inserted on load-more, the grid keeps its current data.
+                if (VideoDbDao.getInstance().insert(items, mCateId) <= 0 && !mIsRefresh)
                     return;
 
                 // The grid is re-read from the database, so it shows every page stored so far for
@@ -119,7 +119,7 @@ public class VideoList2Fragment extends BaseFragment {
         Bundle bundle = getArguments();
         mCateId = bundle.getString("cate_id");
         mCateName = bundle.getString("cate_name");
-        VideoDbDao.getInstance().queryAll(mCateId);
+        mGridAdapter.setNewData(VideoDbDao.getInstance().queryAll(mCateId));
 
         // "0" requests the first page. Load-more passes the ar_id of the last item shown instead.
         mIsRefresh = true;

@@ -56,8 +56,8 @@ public class VideoListFragment extends BaseListFragment {
                 if (mIsRefresh)
                     VideoDbDao.getInstance().delete(mCateId);
 
-                // If no rows were inserted, the adapter keeps what it shows.
-                if (VideoDbDao.getInstance().insert(items, mCateId) <= 0)
+                // On load-more, if no rows were inserted, the adapter keeps what it shows.
+                if (VideoDbDao.getInstance().insert(items, mCateId) <= 0 && !mIsRefresh)
                     return;
 
                 List<VideoBean> gotItems = VideoDbDao.getInstance().queryAll(mCateId);

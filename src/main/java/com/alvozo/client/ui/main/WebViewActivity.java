@@ -2,6 +2,7 @@ package com.alvozo.client.ui.main;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -128,7 +129,7 @@ public class WebViewActivity extends BaseShareActivity {
         mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString()+" zmdtvw-android");
         mWebView.addJavascriptInterface(this, "android");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true); //调试支持
         }
 
@@ -271,6 +272,7 @@ public class WebViewActivity extends BaseShareActivity {
                                             ToastUtil.showShort(getApplicationContext(),"图片下载完成:"+filepath);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ToastUtil.showShort(getApplicationContext(),"图片保存失败");
                                         }
                                     }else{
                                         ToastUtil.showShort(getApplicationContext(),"图片下载完成"+filepath);

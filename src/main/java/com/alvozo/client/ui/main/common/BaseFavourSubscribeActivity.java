@@ -216,10 +216,12 @@ public abstract class BaseFavourSubscribeActivity extends BaseShareActivity {
                 }
                 try {
                     // A missing "code" throws, and the catch then skips the icon update and
-                    // broadcast. Any other code still marks the icon selected; only "0" shows the
-                    // toast.
+                    // broadcast. Any other code leaves the icon and broadcast untouched; only "0"
+                    // shows the toast.
                     if (jsonObject.getString("code").equals("0")) {
                         ToastUtil.showShort(ZApplication.getAppContext(), "添加收藏成功！");
+                    } else {
+                        return;
                     }
 
                     AccountUtils.getFavouriteList();
@@ -259,6 +261,8 @@ public abstract class BaseFavourSubscribeActivity extends BaseShareActivity {
                 try {
                     if (jsonObject.getString("code").equals("0")) {
                         ToastUtil.showShort(ZApplication.getAppContext(), "取消收藏成功");
+                    } else {
+                        return;
                     }
 
                     AccountUtils.getFavouriteList();
@@ -295,6 +299,8 @@ public abstract class BaseFavourSubscribeActivity extends BaseShareActivity {
                 try {
                     if (jsonObject.getString("code").equals("0")) {
                         ToastUtil.showShort(ZApplication.getAppContext(), "订阅成功");
+                    } else {
+                        return;
                     }
 
                     AccountUtils.getSubscribeList();
@@ -332,6 +338,8 @@ public abstract class BaseFavourSubscribeActivity extends BaseShareActivity {
                 try {
                     if (jsonObject.getString("code").equals("0")) {
                         ToastUtil.showShort(ZApplication.getAppContext(), "取消订阅成功");
+                    } else {
+                        return;
                     }
 
                     AccountUtils.getSubscribeList();

@@ -90,7 +90,7 @@ public abstract class BaseLiveActivity extends BaseShareActivity {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-
+            mVideoProgress = seekBar.getProgress();
         }
 
         @Override
@@ -137,6 +137,8 @@ public abstract class BaseLiveActivity extends BaseShareActivity {
         mVideoContainer.setLayoutParams(mVideoContainerParams);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         fullScreen(false);
+        mFullscreen.setSelected(false);
+        mFullscreen.setImageResource(R.drawable.jc_enlarge);
     }
 
     /**
@@ -238,8 +240,16 @@ public abstract class BaseLiveActivity extends BaseShareActivity {
         super.onResume();
         if (mVideoView != null) {
             mVideoView.runInForeground();
-            mVideoView.start();
+            if (!mPause) {
+                mVideoView.start();
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        videoPlayEnd();
+        super.onDestroy();
     }
 
     @Override
@@ -249,7 +259,7 @@ public abstract class BaseLiveActivity extends BaseShareActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isFullScreen()) {
                 quitFullScreen();
-                return super.onKeyDown(keyCode, event);
+                return true;
             }
             videoPlayEnd();
             finish();
@@ -310,6 +320,7 @@ public abstract class BaseLiveActivity extends BaseShareActivity {
         if (show) {
             mControlLayout.setVisibility(View.VISIBLE);
             if (sHandler != null) {
+                sHandler.removeMessages(HIDE_CONTROL_LAYOUT);
                 sHandler.sendEmptyMessageDelayed(HIDE_CONTROL_LAYOUT, 3000);
             }
         } else {
@@ -322,7 +333,7 @@ public abstract class BaseLiveActivity extends BaseShareActivity {
             new IMediaPlayer.OnBufferingUpdateListener() {
                 // The buffering percent is written directly as the secondary progress.
                 public void onBufferingUpdate(IMediaPlayer mp, int percent) {
-                    mProgress.setSecondaryProgress(percent);
+                    mProgress.setSecondaryProgress((int) ((long) percent * mProgress.getMax() / 100));
                 }
             };
 
@@ -345,12 +356,16 @@ public abstract class BaseLiveActivity extends BaseShareActivity {
      * @param path 视频地址
      */
     public void videoPlayStart(String path) {
+        if (mVideoView == null) {
+            return;
+        }
         mVideoView.stop();
 
         try {
             mVideoView.setDataSource(path);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mVideoView.prepareAsync();
         mVideoView.start();

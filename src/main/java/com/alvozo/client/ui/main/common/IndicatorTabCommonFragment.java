@@ -121,7 +121,7 @@ public abstract class IndicatorTabCommonFragment extends BaseFragment implements
         final ProgressTextView tabTv = (ProgressTextView) LayoutInflater.from(getContext()).inflate(R.layout.indicator_tab_item, null);
         tabTv.setText(tabName);
 
-        tabTv.setTextColor(getResources().getColor(R.color.interaction_tab_text_selector));
+        tabTv.setTextColor(getResources().getColorStateList(R.color.interaction_tab_text_selector));
         mTabsContainer.addView(tabTv, lp);
         mTabTextViews.add(tabTv);
 
@@ -160,8 +160,8 @@ public abstract class IndicatorTabCommonFragment extends BaseFragment implements
             // indicator's overlap with it.
             mTabTextViews.get(position).setDirection(1);
             mTabTextViews.get(position+1).setDirection(0);
-            mTabTextViews.get(position).setPercent(1-(mIndicator.getX()-location1[0])/mTabTextViews.get(position).getWidth());
-            mTabTextViews.get(position+1).setPercent((mIndicator.getX()+layoutParams.width-location2[0])/mTabTextViews.get(position+1).getWidth());
+            mTabTextViews.get(position).setPercent(1-(mIndicator.getX()+location3[0]-location1[0])/mTabTextViews.get(position).getWidth());
+            mTabTextViews.get(position+1).setPercent((mIndicator.getX()+location3[0]+layoutParams.width-location2[0])/mTabTextViews.get(position+1).getWidth());
         } else {
             // An offset of 0 means the page has settled, so the indicator snaps to that tab.
             onTabClick(mTabTextViews.get(position),position);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -81,10 +82,10 @@ public class WebFragment extends BaseFragment {
             mUrl = bundle.getString("url", "");
 
         // Both flags are false when absent from the arguments.
-        if (bundle.getBoolean("show_back_ui", false)) {
+        if (bundle != null && bundle.getBoolean("show_back_ui", false)) {
             mTitleBar.setVisibility(View.VISIBLE);
         }
-        mNeedLogin = bundle.getBoolean("need_login",false);
+        mNeedLogin = bundle != null && bundle.getBoolean("need_login",false);
 
         mBack.setColorFilter(Color.WHITE);
 
@@ -106,7 +107,7 @@ public class WebFragment extends BaseFragment {
         // Page scripts reach JsAndroid as window.android, and only its @JavascriptInterface
         // methods are callable.
         mWebView.addJavascriptInterface(new JsAndroid(), "android");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         VideoWebChromeClient client = new VideoWebChromeClient(view.findViewById(R.id.root), mFullScreenContainer, getActivity());
@@ -164,6 +165,11 @@ public class WebFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         mWebView.onResume();
+        // A page that waited for a login started from another instance loads once an account exists.
+        if (mNeedLogin && mWebView.getUrl() == null && AccountUtils.getAccount() != null) {
+            mUrl += AccountUtils.getAccount().getPtuid();
+            mWebView.loadUrl(mUrl);
+        }
         // WebView timers are process-wide, so this undoes pauseTimers from onPause for every
         // WebView.
         mWebView.resumeTimers();
@@ -191,9 +197,12 @@ public class WebFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // The static dialog is dropped so the next instance builds one for its own activity.
+        // The static dialog is dismissed and dropped so the next instance builds one for its own activity.
         mWebView.stopLoading();
         mWebView.destroy();
+        if (sDialog != null) {
+            sDialog.dismiss();
+        }
         sDialog = null;
         super.onDestroy();
     }

@@ -463,9 +463,12 @@ public class FMDetail2Activity extends BaseLiveActivity{
                     });
                     tabLayout.setupWithViewPager(viewPager);
                     // Opens on the fourth tab from the end, so with 7 date tabs, index 3 is
-                    // selected. This needs at least four date tabs.
-                    tabLayout.getTabAt(Tabtitles.size() - 4).select();
-                    viewPager.resetHeight(Tabtitles.size() - 4);
+                    // selected. With fewer than four date tabs, the first tab is selected.
+                    int selectedTab = Math.max(0, Tabtitles.size() - 4);
+                    if (!Tabtitles.isEmpty()) {
+                        tabLayout.getTabAt(selectedTab).select();
+                        viewPager.resetHeight(selectedTab);
+                    }
                     viewPager.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
@@ -629,8 +632,10 @@ public class FMDetail2Activity extends BaseLiveActivity{
             }
         }
         unregisterReceiver(broadcastReceiver);
-        // Clears all of this app's notifications, including the player notification.
-        manager.cancelAll();
+        // Clears all of this app's notifications, including the player notification, once one was built.
+        if (null != manager) {
+            manager.cancelAll();
+        }
         super.onDestroy();
     }
 

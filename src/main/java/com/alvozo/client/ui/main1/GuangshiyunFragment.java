@@ -76,6 +76,7 @@ public class GuangshiyunFragment extends BaseFragment {
             sRoundImageOptions = new ImageOptions.Builder()
                     .setSize(lp.width, lp.height)
                     .setCrop(true)
+                    .setRadius(DensityUtil.dip2px(5))
                     .build();
             return holder;
         }
@@ -182,7 +183,10 @@ public class GuangshiyunFragment extends BaseFragment {
                                     startActivity(intent);
                                 }
                             });
+                        } catch(Exception e){
+                        }
 
+                        try{
                             String number = jsonObject.getString("number");
                             mYugaoCount.setText(number);
 

@@ -36,6 +36,7 @@ public class LiveFragment extends BaseFragment {
 	private static final int REQUEST_CODE_LOC = 100;
 
 	private ViewPager mViewPager;
+	private ViewPager.OnPageChangeListener mPageChangeListener;
 	private TabFragmentAdapter mAdapter;
 	private List<Fragment> mFragments = new ArrayList<>();
 	private List<TitleBeanExt> mTitles = new ArrayList<>();
@@ -148,7 +149,10 @@ public class LiveFragment extends BaseFragment {
 		// rebuilt when swiped back to.
 		mViewPager.setOffscreenPageLimit(3);
 		mViewPager.setAdapter(mAdapter);
-		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (mPageChangeListener != null) {
+			mViewPager.removeOnPageChangeListener(mPageChangeListener);
+		}
+		mPageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -163,7 +167,8 @@ public class LiveFragment extends BaseFragment {
 			public void onPageScrollStateChanged(int state) {
 
 			}
-		});
+		};
+		mViewPager.addOnPageChangeListener(mPageChangeListener);
 		TabLayout tablayout = (TabLayout) mRoot.findViewById(R.id.tablayout);
 		tablayout.setupWithViewPager(mViewPager);
 		tablayout.setTabTextColors(Color.parseColor("#868F97"), Color.parseColor("#000000"));

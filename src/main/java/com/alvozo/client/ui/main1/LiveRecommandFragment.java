@@ -133,11 +133,6 @@ public class LiveRecommandFragment extends BaseFragment {
                         try {
                             tvHolder.groupname.setText(list.get(i).getGroupname());
                             tvHolder.title.setText(list.get(i).getName());
-                            // Takes characters 5–9 of the date and 0–4 of the start time. A date
-                            // shaped yyyy-MM-dd becomes MM-dd, and a time shaped HH:mm:ss becomes
-                            // HH:mm. A shorter or null string throws, and the catch below swallows
-                            // it, leaving that row's time and click listener unset.
-                            tvHolder.time.setText(list.get(i).getDate().substring(5, 10) + " " + list.get(i).getStarttime().substring(0, 5));
                             tvHolder.root.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -160,8 +155,13 @@ public class LiveRecommandFragment extends BaseFragment {
                                     }
                                 }
                             });
+                            // Takes characters 5–9 of the date and 0–4 of the start time. A date
+                            // shaped yyyy-MM-dd becomes MM-dd, and a time shaped HH:mm:ss becomes
+                            // HH:mm. A shorter or null string throws, and the catch below clears
+                            // that row's time text.
+                            tvHolder.time.setText(list.get(i).getDate().substring(5, 10) + " " + list.get(i).getStarttime().substring(0, 5));
                         } catch (Exception e) {
-
+                            tvHolder.time.setText("");
                         }
                     }
 

@@ -98,11 +98,13 @@ public class LiveRoomFMFragment extends BaseFragment {
                             }
                         }
                     }
-                });
 
-                // This is called right after the category request is issued, not in its callback,
-                // so the header closes without waiting for the network.
-                mPullRefreshLayout.refreshComplete(true);
+                    @Override
+                    public void onFinished() {
+                        // The header closes only once the category request has ended.
+                        mPullRefreshLayout.refreshComplete(true);
+                    }
+                });
             }
 
             @Override
@@ -240,11 +242,12 @@ public class LiveRoomFMFragment extends BaseFragment {
                         // always have the same size.
                         holder.image1.setLayoutParams(lp);
 
-                        // This replaces the fragment-wide field, which drops the corner radius.
+                        // This replaces the fragment-wide field, keeping the corner radius.
                         // The AM and FM adapters both write and read this one field.
                         sRoundImageOptions = new ImageOptions.Builder()
                                 .setSize(lp.width, lp.height)
                                 .setCrop(true)
+                                .setRadius(DensityUtil.dip2px(5))
                                 .build();
                         return holder;
                     }
@@ -355,6 +358,7 @@ public class LiveRoomFMFragment extends BaseFragment {
                         sRoundImageOptions = new ImageOptions.Builder()
                                 .setSize(lp.width, lp.height)
                                 .setCrop(true)
+                                .setRadius(DensityUtil.dip2px(5))
                                 .build();
                         return holder;
                     }

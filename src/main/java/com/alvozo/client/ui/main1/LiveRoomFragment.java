@@ -50,6 +50,7 @@ public class LiveRoomFragment extends BaseFragment {
      */
     ImageOptions sRoundImageOptions = new ImageOptions.Builder().setSize(100, 100).setCrop(true).setRadius(DensityUtil.dip2px(5)).build();
     private WaveView mWaveView;
+    private int mRefreshGeneration;
 
     @Override
     protected void onViewInited(View view) {
@@ -62,11 +63,12 @@ public class LiveRoomFragment extends BaseFragment {
                 // Clears the previous header and rows first; otherwise each refresh would append a
                 // second copy below the first.
                 mContent.removeAllViews();
+                final int generation = ++mRefreshGeneration;
 
                 LiveHttpDao.getInstance().getLiveroomCategory(new HttpCallback<LiveroomCateBean>() {
                     @Override
                     public void onSuccess(LiveroomCateBean bean) {
-                        if (bean == null) return;
+                        if (bean == null || generation != mRefreshGeneration || getContext() == null) return;
                         List<LiveroomCateBean.Bean> livecategory = bean.getLivecategory();
                         // Reverses the list in place, so the last category returned fills the live
                         // row, the one before it the AM row, and the one before that the FM row.

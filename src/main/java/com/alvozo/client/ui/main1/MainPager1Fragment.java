@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.ms.banner.Banner;
@@ -703,11 +704,6 @@ public class MainPager1Fragment extends BaseFragment {
                         try {
                             holder.groupname.setText(list.get(position).getGroupname());
                             holder.title.setText(list.get(position).getName());
-                            // This shows characters 5 to 9 of the date, the month and day of a
-                            // yyyy-MM-dd value, followed by the first five characters of the start
-                            // time (HH:mm). Strings that are too short throw and are caught below,
-                            // leaving that row partly bound.
-                            holder.time.setText(list.get(position).getDate().substring(5, 10) + " " + list.get(position).getStarttime().substring(0,5));
                             holder.root.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -729,6 +725,11 @@ public class MainPager1Fragment extends BaseFragment {
                                     }
                                 }
                             });
+                            // This shows characters 5 to 9 of the date, the month and day of a
+                            // yyyy-MM-dd value, followed by the first five characters of the start
+                            // time (HH:mm). Strings that are too short throw and are caught below,
+                            // leaving that row partly bound.
+                            holder.time.setText(list.get(position).getDate().substring(5, 10) + " " + list.get(position).getStarttime().substring(0,5));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1444,7 +1445,7 @@ public class MainPager1Fragment extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mModuleData.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -1521,7 +1522,8 @@ public class MainPager1Fragment extends BaseFragment {
 
     /**
      * This builds banner pages. nowdata keeps the item from the most recent onBind, and the click
-     * handler routes on it. An empty ar_wl opens details (the gallery for type "5"), type "100"
+     * handler routes on the item bound to the tapped image. An empty ar_wl opens details (the
+     * gallery for type "5"), type "100"
      * opens the live screen, and anything else opens ar_wl in a web view.
      */
     class CustomViewHolder implements BannerViewHolder<MainPagerRollingImageBean> {
@@ -1542,6 +1544,7 @@ public class MainPager1Fragment extends BaseFragment {
             imageView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    MainPagerRollingImageBean nowdata = (MainPagerRollingImageBean) v.getTag(R.id.imageView1);
                     // ar_wl takes priority over the type check, so type "100" opens the live
                     // screen only when ar_wl is set.
                     if (TextUtils.isEmpty(nowdata.getAr_wl())) {
@@ -1584,12 +1587,13 @@ public class MainPager1Fragment extends BaseFragment {
             RequestOptions.circleCropTransform();
             // Images are cropped to mImageWidth x mImageHeight with 30 px rounded corners. The
             // later placeholder call replaces the earlier one.
-            options.transforms(new RoundedCorners(30));
+            options.centerCrop();
+            options.transforms(new CenterCrop(), new RoundedCorners(30));
             options.placeholder(R.drawable.image);
             options.error(R.drawable.image);
             options.override(mImageWidth, mImageHeight);
-            options.centerCrop();
             Glide.with(context).load(data.getAr_pic()).apply(options).into(imageView1);
+            imageView1.setTag(R.id.imageView1, data);
             nowdata = data;
         }
     }

@@ -146,6 +146,7 @@ public class MoKuaiActivity extends BaseActivity {
                             .equals("个人定制")
                             || mAllData.get(i).getPosition_id() == PERSONAL_CUSTOM_POSID) {
                         MoKuai moKuai = mAllData.remove(i);
+                        i--;
                         mCustomData.add(moKuai);
                     }
                 }
@@ -267,9 +268,9 @@ public class MoKuaiActivity extends BaseActivity {
                     remove.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The tapped view's height is stored as the row height used by the
-                            // scroll correction below.
-                            mItemHeight = v.getHeight();
+                            // The height of a personal tile is stored as the row height used by
+                            // the scroll correction below.
+                            mItemHeight = mPersonalContainer.getChildAt(0).getHeight();
                             // If this personal tile's name has no tile in the general groups,
                             // mAllViewMap.get returns null. The NullPointerException then lands in
                             // the catch before anything is removed, so the tile stays and a toast

@@ -199,7 +199,7 @@ public class TVDetailActivity extends BaseLiveActivity {
 
     /**
      * Shows the day list with today preselected. mSelectedDate starts as today's yyyy-MM-dd, so
-     * setupList2 needs today as a key in mDateMap.
+     * setupList2 shows today's entry in mDateMap, or an empty list if there is none.
      */
     private void setupList1(final List<String> list) {
         // This is -1 when today is not among the returned days.
@@ -288,6 +288,9 @@ public class TVDetailActivity extends BaseLiveActivity {
      * there is one.
      */
     private void setupList2() {
+        if (mDateMap.get(mSelectedDate) == null) {
+            mDateMap.put(mSelectedDate, new ArrayList<LiveTvBean>());
+        }
         for (int i = 0; i < mDateMap.get(mSelectedDate).size(); i++) {
 
             LiveTvBean item = mDateMap.get(mSelectedDate).get(i);
@@ -358,6 +361,7 @@ public class TVDetailActivity extends BaseLiveActivity {
                         itemStatus.setVisibility(View.VISIBLE);
                         itemStatus.setBackground(getResources().getDrawable(R.drawable.playback_bg));
                     } else {
+                        itemStatus.setText("");
                         itemStatus.setVisibility(View.INVISIBLE);
                     }
                 } catch (Exception e) {
@@ -366,7 +370,6 @@ public class TVDetailActivity extends BaseLiveActivity {
                 if (mSelectedId != null && mSelectedId.equals(item.getId())) {
                     itemName.setSelected(true);
                     itemTime.setSelected(true);
-                    mListTime.setSelection(position);
                     itemStatus.setText("播放中");
                     itemStatus.setBackground(getResources().getDrawable(R.drawable.playing_bg));
                 }

@@ -70,8 +70,11 @@ public class WlwzArticleListFragment extends BaseListFragment{
             ToastUtil.showShort(
                     ZApplication.getAppContext(),
                     result.getMsg());
-            // On a non-200 code the current list stays as it is, and only the spinner is stopped.
+            // On a non-200 code the current list stays as it is, the spinner is stopped and a
+            // pull-up page is stepped back so that it is requested again.
             if (result.getCode() != 200) {
+                if (!mIsRefresh)
+                    mPage--;
                 mPullRefreshListView.onRefreshComplete();
                 return;
             }
@@ -100,6 +103,8 @@ public class WlwzArticleListFragment extends BaseListFragment{
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
+            if (!isOnCallback && !mIsRefresh)
+                mPage--;
             mPullRefreshListView.onRefreshComplete();
         }
 

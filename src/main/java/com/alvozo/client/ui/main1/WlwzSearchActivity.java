@@ -68,7 +68,7 @@ public class WlwzSearchActivity extends BaseActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mKeyWord.getWindowToken(), 0); //强制隐藏键盘
                     mPage = 0;
-                    ProblemHttpDao.getInstance().wlwzSearch(keyword, mPage+"", mHttpCallback);
+                    ProblemHttpDao.getInstance().wlwzSearch(keyword, mPage+"", newSearchCallback());
                     mIsRefresh = true;
                 }
                 break;
@@ -113,7 +113,7 @@ public class WlwzSearchActivity extends BaseActivity {
                     mClear.setVisibility(View.INVISIBLE);
                 }else{
                     mPage = 0;
-                    ProblemHttpDao.getInstance().wlwzSearch(s.toString(), mPage+"", mHttpCallback);
+                    ProblemHttpDao.getInstance().wlwzSearch(s.toString(), mPage+"", newSearchCallback());
                     mIsRefresh = true;
                     mClear.setVisibility(View.VISIBLE);
                 }
@@ -128,7 +128,7 @@ public class WlwzSearchActivity extends BaseActivity {
                         if(!TextUtils.isEmpty(keyword))
                         {
                             mPage = 0;
-                            ProblemHttpDao.getInstance().wlwzSearch(keyword, mPage+"", mHttpCallback);
+                            ProblemHttpDao.getInstance().wlwzSearch(keyword, mPage+"", newSearchCallback());
                             mIsRefresh = true;
                             mPullToRefreshListView.setRefreshing();
                         }
@@ -156,7 +156,7 @@ public class WlwzSearchActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(keyword))
                 {
                     mPage = 0;
-                    ProblemHttpDao.getInstance().wlwzSearch(keyword, mPage+"", mHttpCallback);
+                    ProblemHttpDao.getInstance().wlwzSearch(keyword, mPage+"", newSearchCallback());
                     mIsRefresh = true;
                 }else{
                     // With no keyword no request goes out and onFinished will not run, so the
@@ -177,11 +177,11 @@ public class WlwzSearchActivity extends BaseActivity {
                     // restarts at page 0 and replaces the list.
                     if(mAdapter != null && mAdapter.getCount() > 0) {
                         mPage++;
-                        ProblemHttpDao.getInstance().wlwzSearch(keyword, mPage+"", mHttpCallback);
+                        ProblemHttpDao.getInstance().wlwzSearch(keyword, mPage+"", newSearchCallback());
                         mIsRefresh = false;
                     }else{
                         mPage = 0;
-                        ProblemHttpDao.getInstance().wlwzSearch(keyword, mPage+"", mHttpCallback);
+                        ProblemHttpDao.getInstance().wlwzSearch(keyword, mPage+"", newSearchCallback());
                         mIsRefresh = true;
                     }
                 }else{
@@ -226,6 +226,24 @@ public class WlwzSearchActivity extends BaseActivity {
             mPullToRefreshListView.onRefreshComplete();
         }
     };
+
+    private int mRequestId;
+
+    /** Wraps mHttpCallback so that only the most recent request updates the list. */
+    private HttpCallback newSearchCallback() {
+        final int requestId = ++mRequestId;
+        return new HttpCallback<WlwzSearchBean>() {
+            @Override
+            public void onSuccess(WlwzSearchBean bean) {
+                if (requestId == mRequestId) mHttpCallback.onSuccess(bean);
+            }
+
+            @Override
+            public void onFinished() {
+                if (requestId == mRequestId) mHttpCallback.onFinished();
+            }
+        };
+    }
 
     private List<WlwzSearchBean.Data> mData = new ArrayList<WlwzSearchBean.Data>();
     private BaseAdapter mAdapter = new BaseAdapter() {

@@ -110,11 +110,12 @@ public class ZhubobangActivity extends BaseActivity {
                     // page brings nothing.
                     mBangPage++;
                 }
+                final String requestType = mType;
                 LiveHttpDao.getInstance().getZhuboBang(mId, mType, mBangPage + "",
                         new HttpCallback<LiveRoomZhuboBangBean>() {
                             @Override
                             public void onSuccess(LiveRoomZhuboBangBean liveRoomMain) {
-                                if (liveRoomMain == null) {
+                                if (liveRoomMain == null || !requestType.equals(mType)) {
                                     return;
                                 }
 

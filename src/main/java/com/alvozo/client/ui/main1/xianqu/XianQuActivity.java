@@ -227,10 +227,12 @@ public class XianQuActivity extends BaseActivity {
                                 if (bitmap != null) {
                                     roll.bm = bitmap;
                                     // When the next entry has the same image URL, this bitmap is
-                                    // assigned to every entry.
+                                    // assigned to every entry with that URL.
                                     if ((tmpI < (mRollingList.size() - 1)) && roll.images.equals(mRollingList.get(tmpI + 1).images)) {
                                         for (RollingImage r : mRollingList) {
-                                            r.bm = bitmap;
+                                            if (roll.images.equals(r.images)) {
+                                                r.bm = bitmap;
+                                            }
                                         }
                                     }
                                 }

@@ -37,6 +37,7 @@ public class XianQuLanmuFragment extends BaseFragment {
      * Category id from the "id" argument; every refresh request sends it.
      */
     private String mId;
+    private int mRequestSeq;
     @ViewInject(R.id.smoothRefreshLayout)
     protected SmoothRefreshLayout mPullRefreshLayout;
 
@@ -66,9 +67,13 @@ public class XianQuLanmuFragment extends BaseFragment {
                 // Cleared before the request so each refresh rebuilds the blocks instead of adding
                 // a second copy below the old ones.
                 mContent.removeAllViews();
+                final int seq = ++mRequestSeq;
                 XianquHttpDao.getInstance().getXianquLanmu(mId, new HttpCallback<VideoLanMuBean>() {
                     @Override
                     public void onSuccess(VideoLanMuBean responseBean) {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         // A null response leaves the content empty, because the old views were
                         // already removed.
                         if(responseBean == null){

@@ -65,7 +65,7 @@ public class XianquLanmuListFragment extends BaseFragment {
         // The first page is fetched here with "0" as the cursor. The autoRefresh call below issues
         // another first-page request.
         mIsRefresh = true;
-        mHttpDao.getList(mCateId,"0",mHttpCallback);
+        mHttpDao.getList(mCateId,"0",callbackFor(true));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
@@ -78,16 +78,16 @@ public class XianquLanmuListFragment extends BaseFragment {
             public void onRefreshBegin(boolean isRefresh) {
                 mIsRefresh = isRefresh;
                 if(isRefresh){
-                    mHttpDao.getList(mCateId,"0",mHttpCallback);
+                    mHttpDao.getList(mCateId,"0",callbackFor(true));
                 }else{
                     // Load-more pages by the id of the last item shown. An empty list has no
                     // cursor, so this loads the first page and marks the result as a replacement.
                     if(mRelativeList.size() >0){
                         mIsRefresh = false;
-                        mHttpDao.getList(mCateId,mRelativeList.get(mRelativeList.size()-1).getAr_id(),mHttpCallback);
+                        mHttpDao.getList(mCateId,mRelativeList.get(mRelativeList.size()-1).getAr_id(),callbackFor(false));
                     }else{
                         mIsRefresh = true;
-                        mHttpDao.getList(mCateId,"0",mHttpCallback);
+                        mHttpDao.getList(mCateId,"0",callbackFor(true));
                     }
                 }
                 // Called right after the request is queued, so the indicator closes before the
@@ -164,6 +164,9 @@ public class XianquLanmuListFragment extends BaseFragment {
             // is still notified.
             try {
                 List<VideoBean> videoBeans = JSON.parseArray(responseBean.getString("data"), VideoBean.class);
+                if (videoBeans == null) {
+                    videoBeans = new ArrayList<>();
+                }
 
 
                 if(mIsRefresh){
@@ -187,6 +190,21 @@ public class XianquLanmuListFragment extends BaseFragment {
             mProgressDialog.dismiss();
         }
     };
+
+    private HttpCallback callbackFor(final boolean isRefresh) {
+        return new HttpCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject responseBean) {
+                mIsRefresh = isRefresh;
+                mHttpCallback.onSuccess(responseBean);
+            }
+
+            @Override
+            public void onFinished() {
+                mHttpCallback.onFinished();
+            }
+        };
+    }
 
 
 }

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -151,8 +152,6 @@ public class XianquVideoDetails2Activity extends BaseFavourSubscribeActivity {
                             return;
                         }
                         mText.setText("");
-                        mText.setEnabled(true);
-                        mSend.setEnabled(true);
                         try {
                             ToastUtil.showShort(ZApplication.getAppContext(), commentBean.getString("Message"));
                         } catch (Exception e) {
@@ -167,6 +166,12 @@ public class XianquVideoDetails2Activity extends BaseFavourSubscribeActivity {
 
                         SignHttpDao.getInstance().addCommentScore();
                         findViewById(R.id.add_comment_score).setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onFinished() {
+                        mText.setEnabled(true);
+                        mSend.setEnabled(true);
                     }
                 });
 
@@ -196,7 +201,11 @@ public class XianquVideoDetails2Activity extends BaseFavourSubscribeActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (mComposeLayout.getVisibility() == View.VISIBLE && ev.getAction() == MotionEvent.ACTION_UP) {
-            hideComposeLayout();
+            Rect rect = new Rect();
+            mComposeLayout.getGlobalVisibleRect(rect);
+            if (!rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+                hideComposeLayout();
+            }
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -319,7 +328,7 @@ public class XianquVideoDetails2Activity extends BaseFavourSubscribeActivity {
                 initList(videoDetails);
                 if (TextUtils.isEmpty(mMovieUrl)) {
                     mMovieUrl = videoDetails.getAr_movieurl();
-                    Log.v("111", mMovieUrl);
+                    Log.v("111", String.valueOf(mMovieUrl));
                     mVideoView.setUp(mMovieUrl, 0, "");
                     mVideoView.seekToInAdvance = (int) seekTo;
                     mVideoView.startPlayLogic();
@@ -426,7 +435,7 @@ public class XianquVideoDetails2Activity extends BaseFavourSubscribeActivity {
         TextView time = (TextView) mVideoDetailsHeader.findViewById(R.id.time);
 
         title.setText(videoDetails.getAr_title());
-        newsSource.setText("来源：" + videoDetails.getAr_ly());
+        newsSource.setText("来源：" + mLy);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         time.setText(sdf.format(new Date(videoDetails.getAr_time() * 1000L)) + "  " + "|" + "   " + "浏览量：" + videoDetails.getAr_onclick());
 

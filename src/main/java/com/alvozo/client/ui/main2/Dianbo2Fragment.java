@@ -50,6 +50,8 @@ public class Dianbo2Fragment extends BaseFragment {
      * so a pull-up fetches and shows the same categories again.
      */
     private HttpCallback mHttpCallback = new HttpCallback<VideoLanMuBean>(){
+        private boolean mLoaded;
+
         @Override
         public void onSuccess(VideoLanMuBean bean) {
             // A null response keeps the current list and what the adapter shows.
@@ -61,12 +63,15 @@ public class Dianbo2Fragment extends BaseFragment {
             mRelativeList = bean.getData();
 
             mAdapter.notifyDataSetChanged();
+            mLoaded = true;
 
         }
 
         @Override
         public void onFinished() {
             mProgressDialog.dismiss();
+            mPullRefreshLayout.refreshComplete(mLoaded);
+            mLoaded = false;
         }
     };
 
@@ -119,9 +124,7 @@ public class Dianbo2Fragment extends BaseFragment {
                     }
 
                 }
-                // This runs as soon as the request is issued, so the header or footer closes
-                // before the data arrives.
-                mPullRefreshLayout.refreshComplete(true);
+                // The header or footer closes in the callback once the request finishes.
 
             }
 

@@ -90,9 +90,10 @@ public class FmvideoListFragment extends BaseFragment {
                     mPage = 1;
                     refreshData(mCid);
                 } else {
-                    // A pull-up advances the page before any response arrives.
+                    // A pull-up requests the next page, and mPage advances only when that page arrives.
                     mPage++;
                     refreshData(mCid);
+                    mPage--;
                 }
                 // This runs as soon as the request is issued, not when the response returns.
                 mPullRefreshLayout.refreshComplete(true);
@@ -132,8 +133,12 @@ public class FmvideoListFragment extends BaseFragment {
                     mList = bean.getList();
                     remAdapter.notifyDataSetChanged();
                 } else {
+                    if (bean.getPage() <= mPage) {
+                        return;
+                    }
                     mList.addAll(bean.getList());
                 }
+                mPage = bean.getPage();
 
                 remAdapter.notifyDataSetChanged();
             }

@@ -80,7 +80,7 @@ public class HandyServiceActivity extends AppCompatActivity {
         HandyServiceHttpDao.getInstance().getHandyservicelist(new HttpCallback<HandyserviceDataBean>() {
             @Override
             public void onSuccess(HandyserviceDataBean handyserviceDataBean) {
-                if (handyserviceDataBean == null) {
+                if (handyserviceDataBean == null || handyserviceDataBean.getData().isEmpty()) {
                     return;
                 }
                 tv_title.setText(handyserviceDataBean.getData().get(0).getName());
@@ -120,6 +120,7 @@ public class HandyServiceActivity extends AppCompatActivity {
         lv_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                currentItem = position;
                 menuAdapter.setSelectItem(position);
                 // Invalidates every row, not just the tapped one, because the rows just above and
                 // below the selection are styled too.

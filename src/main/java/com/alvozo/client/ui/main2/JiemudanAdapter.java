@@ -107,7 +107,11 @@ public class JiemudanAdapter extends BaseAdapter {
                         mContext.sendBroadcast(intent);
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
             }
+            viewHold.fm_yinfu.setVisibility(View.GONE);
             if (end < currentTime) {
                 viewHold.status.setText("回看");
                 viewHold.status.setVisibility(View.VISIBLE);

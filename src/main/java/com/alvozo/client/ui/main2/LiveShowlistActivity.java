@@ -2,6 +2,7 @@ package com.alvozo.client.ui.main2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -181,7 +182,7 @@ public class LiveShowlistActivity extends BaseFavourSubscribeActivity {
 
             // Final copies let the click listeners below capture these values.
             final String finalUserid = userid;
-            final String finalUsername = username;
+            final String finalUsername = Uri.encode(username);
             // Title and picture open the same page in WebViewActivity. The "title", "url" and
             // "pic_url" keys must match what that screen reads.
             holder.title.setOnClickListener(new View.OnClickListener() {

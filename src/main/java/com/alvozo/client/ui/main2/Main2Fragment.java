@@ -224,7 +224,7 @@ public class Main2Fragment extends BaseListFragment{
     @Override
     public void refresh() {
         mIsRefresh = true;
-        mLocationHttpDao.getLocNews(mCateId, mAdapter.getItem(0).getAr_id(), mAreaId, mHttpCallback);
+        mLocationHttpDao.getLocNews(mCateId, "0", mAreaId, mHttpCallback);
         getRollingImage2();
     }
 
@@ -658,7 +658,7 @@ public class Main2Fragment extends BaseListFragment{
             intent.putExtra("cate_name", name);
             intent.putExtra("type", "sp");
             startActivity(intent);
-        } else if (url.startsWith("zmdtt")) {
+        } else if (url != null && url.startsWith("zmdtt")) {
             String key = url.substring(url.indexOf(":") + 1);
             if (key.equals("sign")) {
                 startActivity(new Intent(getActivity(), SignActivity.class));

@@ -94,6 +94,7 @@ public class PoliticsAffairOrganizationListFragment4 extends BaseFragment {
     }
 
     private TabFragmentAdapter mAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     private void updateFragments(List<OrganizationCategoryBean> organizationCategoryBeen) {
         // Both lists are emptied and a new adapter is built on every refresh, so repeated loads
@@ -116,7 +117,10 @@ public class PoliticsAffairOrganizationListFragment4 extends BaseFragment {
             // Passing i keeps each title at the same index as its fragment, in server order.
             mAdapter.setTitleAndFragment(organizationCategoryBeen.get(i).getJgname(), mPoliticsAffairOrganizationFragment, i);
         }
-        mViewPagerPoliticsAffair.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPagerPoliticsAffair.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -145,7 +149,8 @@ public class PoliticsAffairOrganizationListFragment4 extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPagerPoliticsAffair.addOnPageChangeListener(mPageChangeListener);
         // Tabs are built from the adapter's titles, so this comes after the adapter is filled.
         tablayout.setupWithViewPager(mViewPagerPoliticsAffair);
         tablayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -62,15 +62,16 @@ public class SearchActivity2 extends AppCompatActivity {
                 // never show for the new text.
                 if (mAdapter != null) {
                     mAdapter.clearAll();
+                    item_count.setText("0");
                 }
                 // Empty text sends no request and only hides the clear button.
                 if (TextUtils.isEmpty(s)) {
                     mClear.setVisibility(View.INVISIBLE);
                 } else {
                     String keyWord = s.toString();
-                    // Each edit sends a request. Every response refills the same list through
-                    // mHttpCallback.
-                    mHandyServiceDao.getSeachHandyservicelist(keyWord,mHttpCallback);
+                    // Each edit sends a request. Only a response for the text still in the field
+                    // refills the list through mHttpCallback.
+                    mHandyServiceDao.getSeachHandyservicelist(keyWord,newSearchCallback(keyWord));
                     mClear.setVisibility(View.VISIBLE);
                 }
             }
@@ -82,7 +83,7 @@ public class SearchActivity2 extends AppCompatActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyWord = mKeyWord.getText().toString();
                     if (!TextUtils.isEmpty(keyWord)) {
-                        mHandyServiceDao.getSeachHandyservicelist(keyWord,mHttpCallback);
+                        mHandyServiceDao.getSeachHandyservicelist(keyWord,newSearchCallback(keyWord));
                     }
                 }
                 // Returning false leaves the editor's default handling of the action in place.
@@ -113,9 +114,25 @@ public class SearchActivity2 extends AppCompatActivity {
                 // The keyboard is hidden so the results are not covered.
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(mKeyWord.getWindowToken(), 0);
-                mHandyServiceDao.getSeachHandyservicelist(keyWord,mHttpCallback);
+                mHandyServiceDao.getSeachHandyservicelist(keyWord,newSearchCallback(keyWord));
                 break;
         }
+    }
+
+    private HttpCallback<HandyserviceDataBean> newSearchCallback(final String keyWord) {
+        return new HttpCallback<HandyserviceDataBean>() {
+            @Override
+            public void onSuccess(HandyserviceDataBean handyserviceDataBean) {
+                if (keyWord.equals(mKeyWord.getText().toString())) {
+                    mHttpCallback.onSuccess(handyserviceDataBean);
+                }
+            }
+
+            @Override
+            public void onFinished() {
+                mHttpCallback.onFinished();
+            }
+        };
     }
 
     private HttpCallback mHttpCallback = new HttpCallback<HandyserviceDataBean>() {

@@ -31,7 +31,7 @@ public class SearchList2Adapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return foodDatas.size();
+        return foodDatas != null ? foodDatas.get(position) : null;
     }
 
     @Override

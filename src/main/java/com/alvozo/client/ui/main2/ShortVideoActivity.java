@@ -141,9 +141,11 @@ public class ShortVideoActivity extends BaseActivity<VideoView> {
         });
         Intent intent = getIntent();
         intent.getStringExtra("id");
-        // The list screen sends the tapped grid index as a decimal string. A missing or
-        // non-numeric extra makes Integer.parseInt throw NumberFormatException.
-        getposition = Integer.parseInt(intent.getStringExtra("position"));
+        // The list screen sends the tapped grid index as a decimal string, and start() sends it
+        // as an int under KEY_INDEX. A non-numeric string makes Integer.parseInt throw
+        // NumberFormatException.
+        String positionExtra = intent.getStringExtra("position");
+        getposition = positionExtra != null ? Integer.parseInt(positionExtra) : intent.getIntExtra(KEY_INDEX, 0);
         // The first batch is requested with id "0". Later batches pass the ar_id of the last
         // loaded item as the cursor.
         VideoHttpDao.getInstance().getShortVideoList("0", new HttpCallback<List<VideoBean>>() {
@@ -301,6 +303,10 @@ public class ShortVideoActivity extends BaseActivity<VideoView> {
             Utils.removeViewFormParent(mVideoView);
 
             VideoBean bean = mVideoList.get(position);
+            // ar_onclick must be a numeric string, or Integer.parseInt throws
+            // NumberFormatException.
+            number = Integer.parseInt(bean.getAr_onclick());
+            monelove_number.setText(bean.getAr_onclick());
             String playUrl = mPreloadManager.getPlayUrl(bean.getAr_movieurl());
             mVideoView.setUrl(playUrl);
             mController.addControlComponent(viewHolder.mTikTokView, true);
@@ -377,10 +383,6 @@ public class ShortVideoActivity extends BaseActivity<VideoView> {
                     Toast.makeText(context, "点击了标题", Toast.LENGTH_SHORT).show();
                 }
             });
-            // ar_onclick must be a numeric string, or Integer.parseInt throws
-            // NumberFormatException.
-            number = Integer.parseInt(videoBean.getAr_onclick());
-            monelove_number.setText(videoBean.getAr_onclick());
             // startPlay matches pages by this value.
             viewHolder.mPosition = position;
             container.addView(itemView);
@@ -430,6 +432,8 @@ public class ShortVideoActivity extends BaseActivity<VideoView> {
 
     public void share() {
         // nowposition starts at 0 and changes only in onPageSelected.
+        if (mVideoList.isEmpty())
+            return;
         VideoBean videoBean = mVideoList.get(nowposition);
         String title = videoBean.getAr_title();
         String text = videoBean.getAr_title();

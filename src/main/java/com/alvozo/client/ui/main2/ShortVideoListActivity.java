@@ -41,6 +41,8 @@ public class ShortVideoListActivity extends BaseShareActivity {
     RecyclerView mRecyclerView;
     private Context mContent;
     private boolean mIsRefresh;
+    private boolean mIsLoadingMore;
+    private int mRefreshCount;
     private List<VideoBean> mVideoList = new ArrayList<>();
     /**
      * A three-column grid of videos. Tapping a cell opens ShortVideoActivity with the item's ar_id
@@ -106,10 +108,10 @@ public class ShortVideoListActivity extends BaseShareActivity {
         title.setText("驿视频");
         title.setTypeface(tf);
         back.setColorFilter(getResources().getColor(R.color.text));
-        getdata("0");
-        // getdata reads mIsRefresh when the response arrives, so with true the first result
+        // getdata reads mIsRefresh when the request is sent, so with true the first result
         // replaces the list instead of adding to it.
         mIsRefresh = true;
+        getdata("0");
         // Padding is 10 dp on the left, top and right, and none at the bottom.
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         mRecyclerView.setLayoutManager(manager);
@@ -129,8 +131,10 @@ public class ShortVideoListActivity extends BaseShareActivity {
                     getdata("0");
                 } else {
                     if (mVideoList.size() > 0) {
-                        mIsRefresh = false;
-                        getdata(mVideoList.get(mVideoList.size() - 1).getAr_id());
+                        if (!mIsLoadingMore) {
+                            mIsRefresh = false;
+                            getdata(mVideoList.get(mVideoList.size() - 1).getAr_id());
+                        }
                     } else {
                         mIsRefresh = true;
                         getdata("0");
@@ -150,21 +154,34 @@ public class ShortVideoListActivity extends BaseShareActivity {
     }
 
     public void getdata(String id) {
+        final boolean isRefresh = mIsRefresh;
+        if (isRefresh) {
+            mRefreshCount++;
+            mIsLoadingMore = false;
+        } else {
+            mIsLoadingMore = true;
+        }
+        final int refreshCount = mRefreshCount;
         VideoHttpDao.getInstance().getShortVideoList(id, new HttpCallback<List<VideoBean>>() {
             @Override
             public void onFinished() {
                 super.onFinished();
+                if (!isRefresh && refreshCount == mRefreshCount) {
+                    mIsLoadingMore = false;
+                }
             }
 
             @Override
             public void onSuccess(List<VideoBean> data) {
                 if (data == null)
                     return;
+                if (!isRefresh && refreshCount != mRefreshCount)
+                    return;
 
                 // A refresh swaps in the new list object. The adapter reads the mVideoList field
                 // on every call, so it sees the new list. Loading more appends to the current list
                 // instead.
-                if (mIsRefresh) {
+                if (isRefresh) {
                     mVideoList = data;
                 } else {
                     mVideoList.addAll(data);

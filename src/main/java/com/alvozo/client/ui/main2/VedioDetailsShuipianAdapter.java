@@ -123,6 +123,12 @@ public class VedioDetailsShuipianAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
+        }else{
+            holder.imageView2.setVisibility(View.INVISIBLE);
+            holder.textView2.setVisibility(View.INVISIBLE);
+            holder.textView2.setText("");
+            holder.imageView2.setImageDrawable(null);
+            holder.linearLayout2.setOnClickListener(null);
         }
         return view;
     }

@@ -187,6 +187,9 @@ public class WlwzFragment extends BaseFragment {
 
                 // Only the first banner entry is used. The click handler reads its link from the
                 // same captured result.
+                if (result.getData().getAd_zwt().isEmpty()) {
+                    return;
+                }
                 x.image().bind(mAdZwt, result.getData().getAd_zwt().get(0).getImages());
                 mAdZwt.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -215,7 +218,7 @@ public class WlwzFragment extends BaseFragment {
     private void setupRollingIndicator(int size) {
         mIndicatorLayout1.removeAllViews();
         for (int j = 0; j < size; j++) {
-            View view = new View(getActivity());
+            View view = new View(mIndicatorLayout1.getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(5), DensityUtil.dip2px(5));
             lp.rightMargin = DensityUtil.dip2px(8);
             view.setLayoutParams(lp);
@@ -245,7 +248,7 @@ public class WlwzFragment extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mModuleData.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -272,10 +275,10 @@ public class WlwzFragment extends BaseFragment {
         indicateLayout.removeAllViews();
         indicateLayout.setVisibility(View.GONE);
 
-        // Page count is size/4 + 1. For 6 entries that gives 2 pages: entries 0–3 on the first and
+        // Page count is size/4 rounded up. For 6 entries that gives 2 pages: entries 0–3 on the first and
         // 4–5 on the second.
-        for (int i = 0; i < data.size() / 4 + 1; i++) {
-            LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.wlwz_module_layout_item, null);
+        for (int i = 0; i < (data.size() + 3) / 4; i++) {
+            LinearLayout layout = (LinearLayout) LayoutInflater.from(root.getContext()).inflate(R.layout.wlwz_module_layout_item, null);
 
             for (int j = 0; j < 4; j++) {
                 // Stops at the end of the data, so cells past the last entry keep their inflated
@@ -328,7 +331,7 @@ public class WlwzFragment extends BaseFragment {
 
             mModuleData.add(layout);
 
-            View view = new View(getActivity());
+            View view = new View(root.getContext());
             view.setBackgroundResource(R.drawable.wlwz_indicator_orange);
             // The first page's dot starts orange and the rest start gray.
             if (i != 0) {

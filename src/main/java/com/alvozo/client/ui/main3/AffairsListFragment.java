@@ -238,7 +238,7 @@ public class AffairsListFragment extends BaseFragment {
 
                 viedozhiwuname.setText("书记视频集");
                 // Only entries 0 and 1 of the list are shown, one per video slot.
-                if(result.getLetter().getList().get(0)!=null){
+                if(result.getLetter().getList().size()>0 && result.getLetter().getList().get(0)!=null){
 
                     // Declared final so the click listener opens the entry shown in this slot.
                     final PoliticsLibRelativeVideo3Bean.Bean  bean = (PoliticsLibRelativeVideo3Bean.Bean) result.getLetter().getList().get(0);
@@ -265,7 +265,7 @@ public class AffairsListFragment extends BaseFragment {
                         }
                     });
                 }
-                if(result.getLetter().getList().get(1)!=null){
+                if(result.getLetter().getList().size()>1 && result.getLetter().getList().get(1)!=null){
 
                     final PoliticsLibRelativeVideo3Bean.Bean  bean2 = (PoliticsLibRelativeVideo3Bean.Bean) result.getLetter().getList().get(1);
                     viedotitle2.setText(bean2.getAr_title());
@@ -295,7 +295,7 @@ public class AffairsListFragment extends BaseFragment {
 
             // Same steps as the letter section, with the mayor's data, collection id and heading.
             if(result.getMayor()!=null){
-                LinearLayout toppic2=mTopicLayout.findViewById(R.id.top_linearlayout2);
+                LinearLayout toppic2=mTopicLayout2.findViewById(R.id.top_linearlayout2);
                 ImageView shizhangpic=mTopicLayout2.findViewById(R.id.shizhangimage);
                 TextView shizhangname=mTopicLayout2.findViewById(R.id.leader_name);
                 TextView shizhangzhiwei=mTopicLayout2.findViewById(R.id.leader_smart);
@@ -328,7 +328,7 @@ public class AffairsListFragment extends BaseFragment {
                     }
                 });
                 viedozhiwuname.setText("市长视频集");
-                if(result.getMayor().getList().get(0)!=null){
+                if(result.getMayor().getList().size()>0 && result.getMayor().getList().get(0)!=null){
                     final PoliticsLibRelativeVideo3Bean.Bean  bean = (PoliticsLibRelativeVideo3Bean.Bean) result.getMayor().getList().get(0);
                     viedotitle1.setText(bean.getAr_title());
                     viedoname1.setText(bean.getCName());
@@ -352,7 +352,7 @@ public class AffairsListFragment extends BaseFragment {
                         }
                     });
                 }
-                if(result.getMayor().getList().get(1)!=null){
+                if(result.getMayor().getList().size()>1 && result.getMayor().getList().get(1)!=null){
                     final PoliticsLibRelativeVideo3Bean.Bean  bean2 = (PoliticsLibRelativeVideo3Bean.Bean) result.getMayor().getList().get(1);
                     viedotitle2.setText(bean2.getAr_title());
                     viedoname2.setText(bean2.getCName());

@@ -302,7 +302,14 @@ public class Fm3Fragment extends VideoFmTabFragment{
         // Resumes only while this tab is the visible one, so a hidden tab stays silent.
         if (isVisibletoUser) {
             videoView.resume();
+            fm_paly.setImageResource(R.drawable.fm_fragment_pause);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ZApplication.getAppContext().getLocalBroadcastManager().unregisterReceiver(broadcastReceiver);
     }
 
     @Override

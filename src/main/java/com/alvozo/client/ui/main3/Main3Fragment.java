@@ -134,7 +134,7 @@ public class Main3Fragment extends BaseListFragment  {
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mModuleData.get(position));
+            container.removeView((View) object);
         }
         @Override
         public boolean isViewFromObject(View view, Object o) {
@@ -215,7 +215,7 @@ public class Main3Fragment extends BaseListFragment  {
     @Override
     public void refresh() {
         mIsRefresh = true;
-        mLocationHttpDao.getLocNews(mCateId, mAdapter.getItem(0).getAr_id(), mAreaId, mHttpCallback);
+        mLocationHttpDao.getLocNews(mCateId, "0", mAreaId, mHttpCallback);
 
 
 
@@ -277,7 +277,7 @@ public class Main3Fragment extends BaseListFragment  {
                 TextView indextuijian1 = mTopicLayout.findViewById(R.id.indextuijian1);
                 TextView indextuijian2 = mTopicLayout.findViewById(R.id.indextuijian2);
                 TextView indextuijian3 = mTopicLayout.findViewById(R.id.indextuijian3);
-                if(reslist.get(0)!=null){
+                if(reslist.size() > 0 && reslist.get(0)!=null){
                     lineartuijian1.setVisibility(View.VISIBLE);
                     indextuijian1.setText(reslist.get(0).getAr_title());
                     lineartuijian1.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class Main3Fragment extends BaseListFragment  {
                         }
                     });
                 }
-                if(reslist.get(1)!=null){
+                if(reslist.size() > 1 && reslist.get(1)!=null){
                     lineartuijian2.setVisibility(View.VISIBLE);
                     indextuijian2.setText(reslist.get(1).getAr_title());
                     lineartuijian2.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +297,7 @@ public class Main3Fragment extends BaseListFragment  {
                         }
                     });
                 }
-                if(reslist.get(2)!=null){
+                if(reslist.size() > 2 && reslist.get(2)!=null){
                     lineartuijian3.setVisibility(View.VISIBLE);
                     indextuijian3.setText(reslist.get(2).getAr_title());
                     lineartuijian3.setOnClickListener(new View.OnClickListener() {

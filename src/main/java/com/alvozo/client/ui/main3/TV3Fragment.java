@@ -241,7 +241,9 @@ public class TV3Fragment extends VideoFmTabFragment {
                     intent.putExtra("img", content.getImg());
                     // Program 0 is the one the strip labels as live, so its name is passed as the
                     // live program.
-                    intent.putExtra("livename", nowbean.getListprogram().get(0).getName());
+                    if (nowbean.getListprogram() != null && !nowbean.getListprogram().isEmpty()) {
+                        intent.putExtra("livename", nowbean.getListprogram().get(0).getName());
+                    }
                     startActivity(intent);
                 }
             }
@@ -345,6 +347,15 @@ public class TV3Fragment extends VideoFmTabFragment {
         if (isVisibletoUser) {
             videoView.resume();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (broadcastReceiver != null) {
+            ZApplication.getAppContext().getLocalBroadcastManager().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -442,6 +443,9 @@ public class Base3NewsAdapter<T extends BaseNewsBean> extends BaseListAdapter<T>
         if (data.getShow_text() != null && !data.getShow_text().equals("")) {
             holder.extraTxt.setText(data.getShow_text());
             holder.extraTxt.setVisibility(View.VISIBLE);
+        } else {
+            holder.extraTxt.setText("");
+            holder.extraTxt.setVisibility(View.INVISIBLE);
         }
         Glide.with(mContext).
                 load(data.getAr_pic()).
@@ -854,7 +858,7 @@ public class Base3NewsAdapter<T extends BaseNewsBean> extends BaseListAdapter<T>
         }
 
         String finalUserid = userid;
-        String finalUsername = username;
+        String finalUsername = Uri.encode(username);
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class Main3PagerListAdapter extends Base3NewsAdapter<MainPagerNewsBean> {
                         intent.putExtra("pic", bean.getAr_pic());
                         String time = String.valueOf(bean.getAr_time());
                         intent.putExtra("time", time);
-                        if (bean.getState().equals("1"))
+                        if ("1".equals(bean.getState()))
                             intent.putExtra("is_politics_affair", true);
                         mContext.startActivity(intent);
                     }else if (3 == getItemViewType(position2)) {

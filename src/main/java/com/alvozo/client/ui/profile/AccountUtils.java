@@ -68,6 +68,8 @@ public class AccountUtils {
         if(account != null) {
             sPtUid = sAccount.getPtuid();
 
+        } else {
+            sPtUid = "0";
         }
 
         // A null account clears the stored login. Because of that, the favourite and subscribe
@@ -245,9 +247,10 @@ public class AccountUtils {
                 Collections.sort(result, new Comparator<FavouriteBean>() {
                     @Override
                     public int compare(FavouriteBean favouriteBean, FavouriteBean t1) {
-                        // Sorts newest first by comparing keep_id as strings. The comparison is
-                        // lexicographic, so "9" comes before "10".
-                        return -favouriteBean.getKeep_id().compareTo(t1.getKeep_id());
+                        // Sorts newest first by comparing keep_id numerically: a longer id is
+                        // larger, and ids of equal length compare as strings.
+                        int diff = t1.getKeep_id().length() - favouriteBean.getKeep_id().length();
+                        return diff != 0 ? diff : -favouriteBean.getKeep_id().compareTo(t1.getKeep_id());
                     }
                 });
                 sFavouriteList = result;
@@ -321,8 +324,9 @@ public class AccountUtils {
                     Collections.sort(result, new Comparator<SubscribeBean>() {
                         @Override
                         public int compare(SubscribeBean subscribeBean, SubscribeBean t1) {
-                            // Descending string order on take_id, the same rule as favourites.
-                            return -subscribeBean.getTake_id().compareTo(t1.getTake_id());
+                            // Descending numeric order on take_id, the same rule as favourites.
+                            int diff = t1.getTake_id().length() - subscribeBean.getTake_id().length();
+                            return diff != 0 ? diff : -subscribeBean.getTake_id().compareTo(t1.getTake_id());
                         }
                     });
                     sSubscribeList = result;

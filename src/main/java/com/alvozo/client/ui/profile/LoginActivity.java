@@ -101,6 +101,7 @@ public class LoginActivity extends BaseActivity implements SmsReciver.CodeCallba
         mProgressDialog.show();
         switch (v.getId()) {
             case R.id.back:
+                mProgressDialog.dismiss();
                 finish();
                 break;
             case R.id.sign_in_button: { // 登陆
@@ -287,6 +288,8 @@ public class LoginActivity extends BaseActivity implements SmsReciver.CodeCallba
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mProgressDialog.dismiss();
+                ToastUtil.showShort(ZApplication.getAppContext(), "登录失败");
             }
 
         }
@@ -343,9 +346,9 @@ public class LoginActivity extends BaseActivity implements SmsReciver.CodeCallba
         @Override
         public void onSuccess(AccountBean bean) {
 
+            mProgressDialog.dismiss();
             if (bean == null)
                 return;
-            mProgressDialog.dismiss();
             if (bean.getCode().equals("0")) {
                 Account account = bean.getUser();
                 AccountUtils.setAccount(account);
@@ -413,31 +416,35 @@ public class LoginActivity extends BaseActivity implements SmsReciver.CodeCallba
         Cursor cur = cr.query(SMS_INBOX, projection, where, null, "date desc");
         if (null == cur)
             return;
-        if (cur.moveToNext()) {
-            String body = cur.getString(cur.getColumnIndex("body"));
-            if (body.contains("【驻马店融媒】") || body.contains("【广视融媒】")) {
-                try {
-                    Pattern pattern = Pattern.compile("\\d{4}");
-                    Matcher matcher = pattern.matcher(body);
-                    if (matcher.find()) {
-                        String code = matcher.group();
-                        if (!TextUtils.isEmpty(code)) {
-                            mHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mPassword.setText(code);
-                                    onClick(mLogin);
-                                    getContentResolver().unregisterContentObserver(mSmsObserver);
-                                }
-                            });
+        try {
+            if (cur.moveToNext()) {
+                String body = cur.getString(cur.getColumnIndex("body"));
+                if (body.contains("【驻马店融媒】") || body.contains("【广视融媒】")) {
+                    try {
+                        Pattern pattern = Pattern.compile("\\d{4}");
+                        Matcher matcher = pattern.matcher(body);
+                        if (matcher.find()) {
+                            String code = matcher.group();
+                            if (!TextUtils.isEmpty(code)) {
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mPassword.setText(code);
+                                        onClick(mLogin);
+                                        getContentResolver().unregisterContentObserver(mSmsObserver);
+                                    }
+                                });
+                            }
                         }
+
+                    } catch (PatternSyntaxException e) {
+                        e.printStackTrace();
                     }
-
-                } catch (PatternSyntaxException e) {
-                    e.printStackTrace();
                 }
-            }
 
+            }
+        } finally {
+            cur.close();
         }
     }
 

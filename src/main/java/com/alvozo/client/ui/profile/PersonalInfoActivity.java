@@ -172,7 +172,7 @@ public class PersonalInfoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
-            mSelectPopupWindow.dismiss();
+            if (mSelectPopupWindow != null) mSelectPopupWindow.dismiss();
             return;
         }
         // 3: crop finished, 6: camera photo taken, 8: picked from gallery and cropped
@@ -215,14 +215,15 @@ public class PersonalInfoActivity extends BaseActivity {
     private Runnable mRunnableChangeNickName = new Runnable() {
         @Override
         public void run() {
+            final String nickname = mTempString;
             mProfileHttpDao.changeNickName(AccountUtils.getAccount().getPtuid(),
-                    mTempString, new HttpCallback<JSONObject>() {
+                    nickname, new HttpCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject jsonObject) {
                             if (jsonObject == null) return;
                             try {
                                 if (jsonObject.getInt("code") == 0) {
-                                    AccountUtils.getAccount().setNickname(mTempString);
+                                    AccountUtils.getAccount().setNickname(nickname);
                                     AccountUtils.saveUser();
                                     refresh();
                                 }
@@ -238,14 +239,15 @@ public class PersonalInfoActivity extends BaseActivity {
     private Runnable mRunnableChangeMessage = new Runnable() {
         @Override
         public void run() {
+            final String message = mTempString;
             mProfileHttpDao.changeMessage(AccountUtils.getAccount().getPtuid(),
-                    mTempString, new HttpCallback<JSONObject>() {
+                    message, new HttpCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject jsonObject) {
                             if (jsonObject == null) return;
                             try {
                                 if (jsonObject.getInt("code") == 0) {
-                                    AccountUtils.getAccount().setMsg(mTempString);
+                                    AccountUtils.getAccount().setMsg(message);
                                     AccountUtils.saveUser();
                                     refresh();
                                 }

@@ -99,6 +99,8 @@ public class SinaUtils {
                 Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
                 if (token.isSessionValid()) {
                     new UsersAPI(activity, APP_KEY, token).show(Long.parseLong(token.getUid()), listener);
+                } else {
+                    listener.onWeiboException(new WeiboException("Weibo sign-in returned no valid session"));
                 }
             }
 

@@ -63,6 +63,9 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnCa
     @Override
     public void onCancel(DialogInterface dialog) {
         Context context = mContextRef.get();
+        if (sDialog == this) {
+            sDialog = null;
+        }
     }
 
     //显示定位对话框

@@ -216,6 +216,9 @@ public class FmDetailsJiemuPopupWindow extends Dialog {
      * date, that includes items with an empty date.
      */
     private void setupList2() {
+        if (!mDateMap.containsKey(mSelectedDate)) {
+            mDateMap.put(mSelectedDate, new ArrayList<LiveTvBean>());
+        }
         for (int i = 0; i < mDateMap.get(mSelectedDate).size(); i++) {
             LiveTvBean item = mDateMap.get(mSelectedDate).get(i);
             try {
@@ -286,6 +289,7 @@ public class FmDetailsJiemuPopupWindow extends Dialog {
                             status.setVisibility(View.VISIBLE);
                             status.setBackground(mActivity.getResources().getDrawable(R.drawable.playback_bg));
                         } else {
+                            status.setText("");
                             status.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -296,7 +300,6 @@ public class FmDetailsJiemuPopupWindow extends Dialog {
                 if (mSelectedId != null && mSelectedId.equals(bean.getId())) {
                     name.setSelected(true);
                     time.setSelected(true);
-                    mListTime.setSelection(position);
                     status.setText("播放中");
                     status.setBackground(mActivity.getResources().getDrawable(R.drawable.playing_bg));
                 }

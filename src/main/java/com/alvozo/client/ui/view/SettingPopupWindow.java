@@ -122,8 +122,8 @@ public class SettingPopupWindow extends Dialog {
     }
 
     /**
-     * Only the matching label is marked selected, and the bar always moves to 40 whatever the
-     * level. Any resulting progress change reaches the callback through the fromUser false branch.
+     * Only the matching label is marked selected, and the bar moves to that label's center. Any
+     * resulting progress change reaches the callback through the fromUser false branch.
      */
     public void setProgress(int level) {
         mLevel = level;
@@ -132,7 +132,21 @@ public class SettingPopupWindow extends Dialog {
                 TextView child = (TextView) mSizeDes.getChildAt(i);
                 int center = child.getLeft() + child.getWidth() / 2;
                 child.setSelected(true);
-                mSeekBar.setProgress(40);
+                int leftPadding = DensityUtil.dip2px(20);
+                int track = mSeekBar.getWidth() - leftPadding * 2;
+                if (track > 0) {
+                    mSeekBar.setProgress((center - leftPadding) * 100 / track);
+                } else {
+                    // Not laid out yet (set before the dialog shows): placed once the bar has its width.
+                    mSeekBar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mSeekBar.getWidth() > 0) {
+                                setProgress(mLevel);
+                            }
+                        }
+                    });
+                }
             }
         }
     }

@@ -93,11 +93,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                         , WXEntryActivity.this.mLoginListener);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                ToastUtil.showShort(ZApplication.getAppContext(), "登录失败");
                                             }
                                         }
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showShort(ZApplication.getAppContext(), "登录失败");
                                 }
                             }
                         });

@@ -84,9 +84,12 @@ public class ImageUtil {
 
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(file));
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return file.getAbsolutePath();
 
     }
@@ -100,8 +103,8 @@ public class ImageUtil {
      * @return 返回缩放后的图片
      */
     public static Bitmap scaleBitmap(Bitmap bitmap, int w, int h) {
-        // Returns null for null input. The input bitmap is recycled, so the caller must not use it
-        // afterwards.
+        // Returns null for null input. The input bitmap is recycled unless it is itself returned,
+        // so the caller must use only the result afterwards.
         if(bitmap == null) {
             return null;
         }
@@ -115,7 +118,7 @@ public class ImageUtil {
         matrix.postScale(scaleWidth, scaleHeight);
 
         Bitmap bmpRet = Bitmap.createBitmap(bitmap, 0, 0, height, width, matrix, false);
-        if(!bitmap.isRecycled()) {
+        if(bmpRet != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return bmpRet;

@@ -19,6 +19,10 @@ public class KillSelfService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The "Delayed" extra, defaulting to 1000 ms, overwrites the static 2000, which is shared
         // by all instances.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         stopDelayed = intent.getLongExtra("Delayed", 1000);
         PackageName = intent.getStringExtra("PackageName");
         // After the delay, starts the package's launch intent, then stops this service.

@@ -110,9 +110,11 @@ public class CycleViewPager extends FrameLayout implements ViewPager.OnPageChang
                         mHandler.removeMessages(0);
                         break;
                     case MotionEvent.ACTION_UP:
+                        mHandler.removeMessages(0);
                         mHandler.sendEmptyMessageDelayed(0, 2000);
                         break;
                     default:
+                        mHandler.removeMessages(0);
                         mHandler.sendEmptyMessageDelayed(0, 2000);
                         break;
                 }

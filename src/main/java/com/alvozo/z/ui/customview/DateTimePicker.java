@@ -61,6 +61,7 @@ public class DateTimePicker extends FrameLayout implements
         mYearSpinner.setMinValue(Calendar.getInstance().get(Calendar.YEAR) - 5);
         mYearSpinner.setMaxValue(Calendar.getInstance().get(Calendar.YEAR) + 5);
         mYearSpinner.setValue(mYear);
+        mYear = mYearSpinner.getValue();
         mYearSpinner.setOnValueChangedListener(mOnYearChangeListener);
 
         mMonthSpinner = (NumberPicker) findViewById(R.id.npMonth);
@@ -73,11 +74,12 @@ public class DateTimePicker extends FrameLayout implements
         mDaySpinner = (NumberPicker) findViewById(R.id.npDay);
         mDaySpinner.setFormatter(this);
         mDaySpinner.setMinValue(1);
-        // The day maximum starts at 31 whatever the start month is; only the month listener
-        // narrows it.
+        // The day maximum starts at 31 and is then narrowed to the start month by the month
+        // listener.
         mDaySpinner.setMaxValue(31);
         mDaySpinner.setValue(mDay);
         mDaySpinner.setOnValueChangedListener(mOnDayChangeListener);
+        mOnMonthChangeListener.onValueChange(mMonthSpinner, mMonth, mMonth);
 
         mHourSpinner = (NumberPicker) findViewById(R.id.npHour);
         mHourSpinner.setFormatter(this);
@@ -100,7 +102,8 @@ public class DateTimePicker extends FrameLayout implements
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
             mYear = mYearSpinner.getValue();
-            onDateTimeChanged();
+            mOnMonthChangeListener.onValueChange(mMonthSpinner, mMonthSpinner.getValue(),
+                    mMonthSpinner.getValue());
         }
     };
 
@@ -131,6 +134,7 @@ public class DateTimePicker extends FrameLayout implements
                     break;
             }
             mDaySpinner.setMaxValue(days);
+            mDay = mDaySpinner.getValue();
 
             onDateTimeChanged();
         }

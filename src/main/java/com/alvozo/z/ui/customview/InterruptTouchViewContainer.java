@@ -146,9 +146,8 @@ public class InterruptTouchViewContainer extends FrameLayout {
     }
     
     private ViewGroup getScrollItem(int x, int y) {
-        // Starting at the header count means the first that many visible children are never
-        // picked.
-        for (int i = mListView.getHeaderViewsCount(); i < mListView.getChildCount(); i++) {
+        // Visible children that are header views, still on screen, are never picked.
+        for (int i = Math.max(0, mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition()); i < mListView.getChildCount(); i++) {
             View child = mListView.getChildAt(i);
             Rect rect = new Rect(0, 0, child.getWidth(), child.getHeight());
             // Maps the child's local rect up through its parents so it can be compared with the

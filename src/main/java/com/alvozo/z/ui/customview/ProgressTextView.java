@@ -64,13 +64,14 @@ public class ProgressTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         
         if (widthMode != MeasureSpec.EXACTLY) {
-            // The desired size adds padding to the measured size the view already holds, since
-            // super.onMeasure is not called here.
-            int desiredWidth = getPaddingLeft() + getPaddingRight() + getMeasuredWidth();
+            // The desired size is the text size measured by super.onMeasure, which already
+            // includes padding.
+            int desiredWidth = getMeasuredWidth();
             if (widthMode == MeasureSpec.AT_MOST) {
                 widthSize = Math.min(desiredWidth, widthSize);
             } else {
@@ -81,7 +82,7 @@ public class ProgressTextView extends TextView {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         if (heightMode != MeasureSpec.EXACTLY) {
-            int desiredHeight = getPaddingTop() + getPaddingBottom() + getMeasuredHeight();
+            int desiredHeight = getMeasuredHeight();
             if (heightMode == MeasureSpec.AT_MOST) {
                 heightSize = Math.min(desiredHeight, heightSize);
             } else {

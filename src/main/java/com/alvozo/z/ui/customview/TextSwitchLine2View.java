@@ -28,6 +28,10 @@ public class TextSwitchLine2View extends TextSwitcher implements ViewSwitcher.Vi
      * -1 means nothing has been shown yet; the first tick moves it to 0.
      */
     private int index = -1;
+    /**
+     * Period of the last setTextStillTime call, used to resume switching after reattaching.
+     */
+    private long stillTime = -1;
 
     /**
      * The timer thread only sends what=1, so next() and setText run on the thread that created
@@ -91,11 +95,11 @@ public class TextSwitchLine2View extends TextSwitcher implements ViewSwitcher.Vi
      * call adds another task to the same timer, so repeated calls switch more often.
      */
     public void setTextStillTime(long time) {
+        stillTime = time;
         if (timer == null) {
             timer = new Timer();
-        } else {
-            timer.scheduleAtFixedRate(new MyTask(), 1, time);
         }
+        timer.scheduleAtFixedRate(new MyTask(), 1, time);
     }
 
     public int getIndex() {
@@ -108,7 +112,7 @@ public class TextSwitchLine2View extends TextSwitcher implements ViewSwitcher.Vi
     private int next() {
         int i = index + 1;
         // Wraps past the last entry: with 5 entries, index 4 gives 0.
-        return i > resources.length - 1 ? i - resources.length : i;
+        return i % resources.length;
     }
 
     /**
@@ -116,6 +120,25 @@ public class TextSwitchLine2View extends TextSwitcher implements ViewSwitcher.Vi
      */
     private void updateText() {
         setText(resources[index]);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && stillTime > 0) {
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new MyTask(), 1, stillTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeMessages(1);
     }
 
     @Override

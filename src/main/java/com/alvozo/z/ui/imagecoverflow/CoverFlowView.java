@@ -69,6 +69,10 @@ public class CoverFlowView<T extends CoverFlowAdapter> extends View {
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            int count = mAdapter == null ? 0 : mAdapter.getCount();
+            if (mTopIndex >= count) {
+                mTopIndex = Math.max(0, count - 1);
+            }
             mTopReported = false;
             invalidate();
         }

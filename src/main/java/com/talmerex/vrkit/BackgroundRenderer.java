@@ -27,7 +27,7 @@ class BackgroundRenderer extends GLRenderer {
      * The previous bitmap is recycled, so a caller must not use a bitmap after replacing it. The
      * upload is deferred to draw, on the GL thread.
      */
-    public void setBitmap(Bitmap bitmap) {
+    public synchronized void setBitmap(Bitmap bitmap) {
         /* Recycle old bitmap. */
         if (this.bitmap != null) {
             this.bitmap.recycle();
@@ -87,11 +87,13 @@ class BackgroundRenderer extends GLRenderer {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureHandles[0]);
         }
 
-        if (bitmapDirty && this.bitmap != null) {
-            // The upload happens only after a new bitmap is set; texImage2D redefines the whole
-            // level-0 image.
-            android.opengl.GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-            bitmapDirty = false;
+        synchronized (this) {
+            if (bitmapDirty && this.bitmap != null) {
+                // The upload happens only after a new bitmap is set; texImage2D redefines the whole
+                // level-0 image.
+                android.opengl.GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+                bitmapDirty = false;
+            }
         }
 
         // The sampler reads texture unit 0, which was made active above.

@@ -75,8 +75,7 @@ public class VRVideoView extends TextureView implements TextureView.SurfaceTextu
     ArcMediaPlayer mediaPlayer = null;
     Bitmap backgroundImage = null;
     /**
-     * Private copy of the 12 coords, set only while no renderer exists and replayed when the next
-     * renderer is created.
+     * Private copy of the last 12 coords set, replayed when the next renderer is created.
      */
     float[] videoCoords = null; 
 
@@ -244,6 +243,9 @@ public class VRVideoView extends TextureView implements TextureView.SurfaceTextu
     public boolean onKeyDown (int keyCode, KeyEvent event) {
         // Each D-pad press turns the view by 5 degrees; up and down change the X rotation, left
         // and right the Y rotation.
+        if (renderer == null) {
+            return super.onKeyDown(keyCode, event);
+        }
         switch (keyCode) {
         case KeyEvent.KEYCODE_DPAD_UP:
             renderer.setRotationX(renderer.getRotationX() - 5.0f);
@@ -350,6 +352,9 @@ public class VRVideoView extends TextureView implements TextureView.SurfaceTextu
         }
 
         // Cleared so that setMediaPlayer wraps the next renderer's input texture, not this one.
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
 
         if (renderer != null) {
@@ -403,6 +408,13 @@ public class VRVideoView extends TextureView implements TextureView.SurfaceTextu
 
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
+                if (action == MotionEvent.ACTION_POINTER_UP && event.getPointerCount() == 2) {
+                    touchMode = 1;
+                    int keep = 1 - event.getActionIndex();
+                    lastTouchX = event.getX(keep);
+                    lastTouchY = event.getY(keep);
+                    break;
+                }
                 // On POINTER_UP the count still includes the finger being lifted. The pinch
                 // baseline is measured again whenever the pair changes, so the next move gives a
                 // ratio near 1.
@@ -545,11 +557,9 @@ public class VRVideoView extends TextureView implements TextureView.SurfaceTextu
      * @param bitmap    background image.
      */
     public void setBackgroundImage(Bitmap bitmap) {
-        // The bitmap is cached only while no renderer exists; with a live renderer it goes
-        // straight through and is not stored.
-        if (renderer == null) {
-            this.backgroundImage = bitmap;
-        } else {
+        // The bitmap is always cached, and goes straight through to a live renderer as well.
+        this.backgroundImage = bitmap;
+        if (renderer != null) {
             renderer.setBackgroundImage(bitmap);
         }
     }
@@ -559,9 +569,8 @@ public class VRVideoView extends TextureView implements TextureView.SurfaceTextu
      * @param enable if true, clear rotation when this render mode is enabled.
      */
     public void setClearRotationFlag(boolean enable) {
-        if (renderer == null) {
-            this.clearRotation = enable;
-        } else {
+        this.clearRotation = enable;
+        if (renderer != null) {
             renderer.setClearRotation(enable);
         }
     }
@@ -764,10 +773,9 @@ public class VRVideoView extends TextureView implements TextureView.SurfaceTextu
             throw new IllegalArgumentException("");
         }
 
-        if (renderer == null) {
-            // Cloned, so later changes to the caller's array do not alter the cached coords.
-            videoCoords = coords.clone();
-        } else {
+        // Cloned, so later changes to the caller's array do not alter the cached coords.
+        videoCoords = coords.clone();
+        if (renderer != null) {
             renderer.setVideoCoords(coords);
         }
     }

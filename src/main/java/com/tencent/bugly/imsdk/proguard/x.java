@@ -131,7 +131,7 @@ public final class x {
 			String str = message;
 			// Messages longer than 30 * 1024 characters are cut down to their final part.
 			if (str.length() > 30 * 1024) {
-				str = message.substring(message.length() - 30 * 1024, message.length() - 1);
+				str = message.substring(message.length() - 30 * 1024);
 			}
 			final Date date = new Date();
 

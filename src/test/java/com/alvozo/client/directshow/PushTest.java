@@ -80,6 +80,13 @@ public class PushTest {
     }
 
     @Test
+    public void aNotificationWithAnEmptyCategoryOpensThePoliticsAffairArticle() {
+        Intent news = push("政务公告", "1", "1013,", true);
+        assertEquals("1013", news.getStringExtra("id"));
+        assertTrue(news.getBooleanExtra("is_politics_affair", false));
+    }
+
+    @Test
     public void notificationsNotTappedCustomMessagesAndStoppedPushOpenNothing() {
         assertNull(push("市政府召开常务会议", "1", "1001,11", false));
         CustomMessage custom = new CustomMessage();

@@ -80,6 +80,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void aNicknameWithAnAmpersandIsSavedWhole() throws Exception {
+        Accounts.signIn(mBackend, "1003");
+        PersonalInfoActivity info = openInfo(Robolectric.buildActivity(AccountActivity.class).setup().get());
+        click(info.findViewById(R.id.nickname_bar));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("芳芳&小王");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> "芳芳&小王".equals(((TextView) info.findViewById(R.id.nickname)).getText().toString()));
+        assertEquals("芳芳&小王", Accounts.user(mBackend, "1003").getString("nickname"));
+    }
+
+    @Test
     public void avatarPickedFromTheAlbumIsUploaded() throws Exception {
         Accounts.signIn(mBackend, "1002");
         PersonalInfoActivity info = openInfo(Robolectric.buildActivity(AccountActivity.class).setup().get());

@@ -117,6 +117,15 @@ public class NewsDetailsTest {
     }
 
     @Test
+    public void galleryWithoutPictureTextsStillShowsItsTitle() throws Exception {
+        mBackend.find("news", "ar_id", "1011").put("ar_morepic", "");
+        Intent next = NewsScreens.openFromHome("市民文化中心本月免费开放展览一览");
+        NewsDetailsGalleryActivity gallery = Robolectric.buildActivity(NewsDetailsGalleryActivity.class, next).setup().get();
+        TextView content = (TextView) gallery.findViewById(R.id.content);
+        TestSupport.await(() -> content.getText().toString().contains("市民文化中心本月免费开放展览一览"));
+    }
+
+    @Test
     public void webPageRowOpensTheWebViewOnItsLink() throws Exception {
         Intent next = NewsScreens.openFromHome("城市供水管网改造惠及十万户居民");
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());

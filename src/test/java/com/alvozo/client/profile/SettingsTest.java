@@ -102,6 +102,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void feedbackWithoutATappedTypeSendsTheShownType() throws Exception {
+        Accounts.signIn(mBackend, "1001");
+        FeedbackActivity feedback = open(FeedbackActivity.class);
+        fill(feedback, "", "希望增加夜间模式");
+        click(feedback.findViewById(R.id.submit));
+        TestSupport.await(feedback::isFinishing);
+        JSONObject stored = mBackend.list("feedbacks").get(mBackend.list("feedbacks").size() - 1);
+        assertEquals("其他", stored.getString("fedback_type"));
+    }
+
+    @Test
     public void feedbackNeedsTextAndALoginThenSendsAfterTheLogin() throws Exception {
         FeedbackActivity feedback = open(FeedbackActivity.class);
         int stored = mBackend.list("feedbacks").size();

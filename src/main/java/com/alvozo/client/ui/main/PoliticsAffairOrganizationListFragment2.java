@@ -305,6 +305,7 @@ public class PoliticsAffairOrganizationListFragment2 extends BaseFragment {
         // Without a known subscription id, no request is sent and the button is only unselected.
         if (dyid == null) {
             mSubscribe.setSelected(false);
+            mSubscribe.setText("订阅");
             return;
         }
         mSubscribeHttpDao.delSubscribe(dyid, new HttpCallback<JSONObject>() {

@@ -163,6 +163,7 @@ public class PoliticsAffairOrganizationFragment4 extends BaseListFragment {
         if(id==null){
 
             subscribe.setSelected(false);
+            subscribe.setText("订阅");
             return;
         }
         mSubscribeHttpDao.delSubscribe(id, new HttpCallback<JSONObject>() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -99,6 +100,22 @@ public class AskPoliticsTest {
         TestSupport.await(() -> up.getText().toString().equals("好棒(" + (likes + 1) + ")"));
         assertEquals(likes + 1, message.getIntValue("votes_like"));
         assertFalse(up.isEnabled());
+    }
+
+    @Test
+    public void aRepliedMessageShowsItsHandledMarkAndItsProgressOnceAfterAVote() throws Exception {
+        Intent intent = new Intent().putExtra("id", "3").putExtra("title", "建议东城区增设社区健身设施");
+        ProblemDetailsActivity activity = Robolectric.buildActivity(ProblemDetailsActivity.class, intent).setup().get();
+        ViewGroup progress = activity.findViewById(R.id.progress_container);
+        TestSupport.await(() -> progress.getChildCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.handled).getVisibility());
+        int unlikes = mBackend.find("inquiry_messages", "message_id", "3").getIntValue("votes_unlike");
+        TextView down = activity.findViewById(R.id.down);
+        Screens.later();
+        down.performClick();
+        TestSupport.await(() -> down.getText().toString().equals("吐槽(" + (unlikes + 1) + ")"));
+        // the reply, the review and the submission, each once
+        assertEquals(3, progress.getChildCount());
     }
 
     /** Fills the complaint form but the code; the unit is chosen on the unit list, as a user does. */

@@ -126,6 +126,17 @@ public class VideoDetailsTest {
     }
 
     @Test
+    public void cancellingTheCommentBoxClosesTheBoxButNotTheVideo() throws Exception {
+        VideoDetails2Activity details = open("2302");
+        TestSupport.await(() -> items(details) != null);
+        VideoScreens.click(details.findViewById(R.id.compose_comment));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.compose_layout).getVisibility());
+        VideoScreens.click(details.findViewById(R.id.cancel));
+        assertEquals(View.GONE, details.findViewById(R.id.compose_layout).getVisibility());
+        assertFalse(details.isFinishing());
+    }
+
+    @Test
     public void favouritingAVideoStoresItInTheUsersKeepsAndASecondTapTakesItOut() throws Exception {
         VideoDetails2Activity signedOut = open("2301");
         TestSupport.await(() -> items(signedOut) != null);

@@ -19,9 +19,11 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
+import com.alvozo.client.news.NewsScreens;
 import com.alvozo.client.ui.main.AboutActivity;
 import com.alvozo.client.ui.main.FavouriteActivity;
 import com.alvozo.client.ui.main.FeedbackActivity;
+import com.alvozo.client.ui.main.NewsDetailsActivity;
 import com.alvozo.client.ui.main.SettingActivity;
 import com.alvozo.client.ui.main.SubscribeActivity;
 import com.alvozo.client.ui.main1.MessageActivity;
@@ -92,6 +94,24 @@ public class ProfileTest {
     }
 
     @Test
+    public void nicknameThenSignatureEditedBeforeTheFirstAnswerKeepEachTheirText() throws Exception {
+        Accounts.signIn(mBackend, "1003");
+        PersonalInfoActivity info = openInfo(Robolectric.buildActivity(AccountActivity.class).setup().get());
+        click(info.findViewById(R.id.nickname_bar));
+        AlertDialog nickname = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(nickname).getView()).setText("王芳芳");
+        nickname.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(info.findViewById(R.id.message_bar));
+        AlertDialog signature = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(signature).getView()).setText("热爱生活");
+        signature.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> "热爱生活".equals(((TextView) info.findViewById(R.id.message)).getText().toString()));
+        TestSupport.awaitAnswers();
+        assertEquals("王芳芳", ((TextView) info.findViewById(R.id.nickname)).getText().toString());
+        assertEquals("王芳芳", AccountUtils.getAccount().getNickname());
+    }
+
+    @Test
     public void avatarPickedFromTheAlbumIsUploaded() throws Exception {
         Accounts.signIn(mBackend, "1002");
         PersonalInfoActivity info = openInfo(Robolectric.buildActivity(AccountActivity.class).setup().get());
@@ -124,6 +144,15 @@ public class ProfileTest {
         assertEquals("", SPUtils.getPre("location").getString("location", ""));
         controller.pause().resume();
         assertEquals("请登录", ((TextView) controller.get().findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void newsReadAfterLogoutIsNoLongerKeptForTheOldUser() throws Exception {
+        Accounts.signIn(mBackend, "1001");
+        click(openInfo(Robolectric.buildActivity(AccountActivity.class).setup().get()).findViewById(R.id.logout));
+        Robolectric.buildActivity(NewsDetailsActivity.class, NewsScreens.openFromHome("城市马拉松报名今日开启 名额一万五千个")).setup();
+        TestSupport.await(() -> mBackend.list("keeps").stream().anyMatch(k -> "1014".equals(k.getString("ar_id")) && "2".equals(k.getString("is_history"))));
+        assertTrue(mBackend.list("keeps").stream().noneMatch(k -> "1001".equals(k.getString("ptuid")) && "1014".equals(k.getString("ar_id"))));
     }
 
     @Test

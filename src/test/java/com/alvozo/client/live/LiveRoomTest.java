@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,21 @@ public class LiveRoomTest {
         assertEquals(LiveRoomListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("cid"));
         assertEquals("视频直播间", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void pullingAgainBeforeTheAnswerShowsEachRowOnce() throws Exception {
+        LiveroomActivity home = Robolectric.buildActivity(LiveroomActivity.class).setup().get();
+        ViewGroup content = home.findViewById(R.id.liveroom_content);
+        TestSupport.await(() -> content.getChildCount() == 4);
+        SmoothRefreshLayout refresh = home.findViewById(R.id.smoothRefreshLayout);
+        // a second pull while the first one's answer is still on its way
+        refresh.autoRefresh();
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.await(() -> content.getChildCount() >= 4);
+        TestSupport.awaitAnswers();
+        assertEquals(4, content.getChildCount());
     }
 
     @Test

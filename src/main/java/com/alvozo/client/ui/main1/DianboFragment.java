@@ -39,6 +39,7 @@ public class DianboFragment extends BaseFragment {
 
     @ViewInject(R.id.dianbo_content)
     LinearLayout mContent;
+    private int mRequestSeq;
 
     @Override
     protected void onViewInited(View view) {
@@ -53,11 +54,12 @@ public class DianboFragment extends BaseFragment {
                 // Rows are cleared before the request is sent. A failed or null response leaves
                 // the container empty.
                 mContent.removeAllViews();
+                final int seq = ++mRequestSeq;
                 VideoHttpDao.getInstance().getVideoLanMu(new HttpCallback<VideoLanMuBean>() {
 
                     @Override
                     public void onSuccess(VideoLanMuBean list) {
-                        if (list == null) return;
+                        if (list == null || seq != mRequestSeq) return;
                         for (final VideoLanMuBean.Data data : list.getData()) {
                             // Inflated with a null parent, so the layout params on the XML root
                             // are not applied.

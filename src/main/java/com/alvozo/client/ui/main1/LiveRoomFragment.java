@@ -211,7 +211,7 @@ public class LiveRoomFragment extends BaseFragment {
                         holder.image.setLayoutParams(layoutParams);
                         // Overwrites the shared field. From now on every row binds with
                         // width×height crop options and no corner radius.
-                        sRoundImageOptions = new ImageOptions.Builder().setSize(layoutParams.width, layoutParams.height).setCrop(true).build();
+                        sRoundImageOptions = new ImageOptions.Builder().setSize(layoutParams.width, layoutParams.height).setCrop(true).setRadius(DensityUtil.dip2px(5)).build();
                         return holder;
                     }
 
@@ -288,7 +288,7 @@ public class LiveRoomFragment extends BaseFragment {
                         layoutParams.width = (getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(15)) / 2;
                         layoutParams.height = layoutParams.width * 9 / 16;
                         holder.image.setLayoutParams(layoutParams);
-                        sRoundImageOptions = new ImageOptions.Builder().setSize(layoutParams.width, layoutParams.height).setCrop(true).build();
+                        sRoundImageOptions = new ImageOptions.Builder().setSize(layoutParams.width, layoutParams.height).setCrop(true).setRadius(DensityUtil.dip2px(5)).build();
                         return holder;
                     }
 
@@ -363,7 +363,7 @@ public class LiveRoomFragment extends BaseFragment {
                         layoutParams.width = (getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(15)) / 2;
                         layoutParams.height = layoutParams.width * 9 / 16;
                         holder.image.setLayoutParams(layoutParams);
-                        sRoundImageOptions = new ImageOptions.Builder().setSize(layoutParams.width, layoutParams.height).setCrop(true).build();
+                        sRoundImageOptions = new ImageOptions.Builder().setSize(layoutParams.width, layoutParams.height).setCrop(true).setRadius(DensityUtil.dip2px(5)).build();
                         return holder;
                     }
 

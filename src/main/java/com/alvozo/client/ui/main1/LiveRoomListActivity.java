@@ -162,7 +162,7 @@ public class LiveRoomListActivity extends BaseActivity {
             holder.image.setLayoutParams(layoutParams);
             // Replaces the options for every later bind with width×height crop and no corner
             // radius.
-            sRoundImageOptions = new ImageOptions.Builder().setSize(layoutParams.width, layoutParams.height).setCrop(true).build();
+            sRoundImageOptions = new ImageOptions.Builder().setSize(layoutParams.width, layoutParams.height).setCrop(true).setRadius(DensityUtil.dip2px(5)).build();
             return holder;
         }
 

@@ -463,7 +463,7 @@ public class Main2Fragment extends BaseListFragment{
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mModuleData.get(position));
+            container.removeView((View) object);
         }
 
         @Override

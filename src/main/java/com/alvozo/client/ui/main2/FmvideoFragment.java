@@ -30,6 +30,7 @@ public class FmvideoFragment extends BaseFragment {
 
     private ViewPager mViewPagerfmvideo;
     private TabFragmentAdapter mAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     private TabLayout tablayout;
     private List<Fragment> mFragments = new ArrayList<>();
     private List<LiveroomCateBean.Bean> mTitles = new ArrayList<LiveroomCateBean.Bean>();
@@ -135,7 +136,10 @@ public class FmvideoFragment extends BaseFragment {
             extmTitles.add(titleBean);
             mAdapter.setTitleAndFragment(mTitles.get(i).getTitle(), fmvideoListFragment, i);
         }
-        mViewPagerfmvideo.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPagerfmvideo.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -162,7 +166,8 @@ public class FmvideoFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPagerfmvideo.addOnPageChangeListener(mPageChangeListener);
 
 
         // One typeface is loaded per rebuild and shared by every tab label and both listeners

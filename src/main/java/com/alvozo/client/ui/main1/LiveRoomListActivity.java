@@ -105,8 +105,10 @@ public class LiveRoomListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(LiveroomListBean bean) {
                         if (bean == null) return;
-                        // A page past allpage changes nothing, but mPage stays incremented.
+                        // A page past allpage changes nothing.
                         if (bean.getPage() > bean.getAllpage()) return;
+                        if (bean.getPage() > 1 && bean.getPage() <= mPage) return;
+                        mPage = bean.getPage();
                         if (bean.getPage() == 1) {
                             // Page 1 replaces mList with the returned list object. The adapter
                             // reads the field on every call, so it sees the new list.
@@ -117,6 +119,9 @@ public class LiveRoomListActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 });
+                if (!isRefresh) {
+                    mPage--;
+                }
                 // Ends the refresh indicator right after the request is sent, not when the
                 // response arrives.
                 mSmoothRefreshLayout.refreshComplete(true);

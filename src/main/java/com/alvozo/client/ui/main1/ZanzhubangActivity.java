@@ -86,11 +86,16 @@ public class ZanzhubangActivity extends BaseActivity {
                     @Override
                     public void onSuccess(LiveRoomZhuboBangBean bean) {
                         if (bean == null || bean.getPage() > bean.getAllpage()) return;
+                        if (bean.getPage() > 1 && bean.getPage() <= mPage) return;
+                        mPage = bean.getPage();
                         if (bean.getPage() == 1) mList.clear();
                         mList.addAll(bean.getList());
                         mAdapter.notifyDataSetChanged();
                     }
                 });
+                if (!isRefresh) {
+                    mPage--;
+                }
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.alvozo.client.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import backend.Backend;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
@@ -32,9 +34,11 @@ import xyz.doikki.videoplayer.player.VideoView;
 /** Short videos: the grid pages on, a tapped one plays in the vertical pager, which loads more near its end. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
+    private Backend mBackend;
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
+        mBackend = TestSupport.setUp();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
@@ -57,6 +61,35 @@ public class ShortVideoTest {
         assertEquals(ShortVideoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2009", open.getStringExtra("id"));
         assertEquals("3", open.getStringExtra("position"));
+    }
+
+    @Test
+    public void twoQuickPullUpsAddTheNextVideosOnce() throws Exception {
+        ShortVideoListActivity list = Robolectric.buildActivity(ShortVideoListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShortVideoListActivity.class)).setup().get();
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> grid.getAdapter().getItemCount() == 10);
+        TestSupport.awaitAnswers();
+        SmoothRefreshLayout refresh = list.findViewById(R.id.smoothRefreshLayout);
+        refresh.autoLoadMore();
+        refresh.autoLoadMore();
+        TestSupport.awaitAnswers();
+        assertEquals(12, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareBeforeTheVideosArriveLeavesThePlayerOpen() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShortVideoActivity.class)
+                .putExtra("id", "2004").putExtra("position", "3");
+        ShortVideoActivity player;
+        // a slow network: the list has not come when the user taps share
+        synchronized (mBackend) {
+            player = Robolectric.buildActivity(ShortVideoActivity.class, open).setup().get();
+            player.findViewById(R.id.share_btn).performClick();
+        }
+        ViewPager pager = player.findViewById(R.id.vvp);
+        TestSupport.await(() -> pager.getAdapter().getCount() > 0);
+        assertFalse(player.isFinishing());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class MainPagerListAdapter extends BaseNewsAdapter<MainPagerNewsBean> {
 					intent.putExtra("ly", bean.getAr_ly());
 					intent.putExtra("pic", bean.getAr_pic());
 					intent.putExtra("time", bean.getAr_time());
-					if (bean.getState().equals("1")) {
+					if ("1".equals(bean.getState())) {
 						intent.putExtra("is_politics_affair", true);
 					}
 					mContext.startActivity(intent);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alvozo.client.TestSupport;
@@ -22,12 +24,15 @@ import backend.Backend;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +78,34 @@ public class SignTest {
         assertTrue(page(url).contains("签到成功，积分+5"));
         assertTrue(page(url).contains("今日已签到"));
         assertEquals(before + 5, points("1003"));
+    }
+
+    private static void loadedUrls(View view, List<String> urls) {
+        if (view instanceof WebView) {
+            urls.add(shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadedUrls(((ViewGroup) view).getChildAt(i), urls);
+            }
+        }
+    }
+
+    @Test
+    public void theMallTabLoadsForTheUserWhoLoggedInFromTheSignInTab() throws Exception {
+        ActivityController<SignActivity> controller = Robolectric.buildActivity(SignActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)).setup();
+        SignActivity sign = controller.get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toLogin = shadowOf(sign).getNextStartedActivity();
+        controller.pause();
+        Accounts.signIn(mBackend, "1003");
+        shadowOf(sign).receiveResult(toLogin, Activity.RESULT_OK, new Intent());
+        controller.resume();
+
+        List<String> urls = new ArrayList<>();
+        loadedUrls(sign.getWindow().getDecorView(), urls);
+        assertTrue(urls.toString(), urls.contains("http://portal.example/jfmall.php?ptuid=1003"));
     }
 
     @Test

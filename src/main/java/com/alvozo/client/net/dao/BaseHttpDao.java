@@ -63,18 +63,18 @@ public class BaseHttpDao {
         String authority = u.getAuthority();
         int port = u.getPort();
         String path = u.getPath();
-        String query = u.getQuery();
+        String query = u.getEncodedQuery();
         b.scheme(scheme).encodedAuthority(authority).path(path);
         if (query != null) {
             String[] querys = query.split("&");
             for (String string : querys) {
-                // Splitting on "=" keeps only plain key=value pairs. Both "flag" and "a=b=c"
-                // become a key with an empty value, for example "a=".
-                String[] kv = string.split("=");
+                // Split on the first "=" only, so "a=b=c" keeps the value "b=c"; "flag" becomes
+                // a key with an empty value, for example "flag=".
+                String[] kv = string.split("=", 2);
                 if (kv.length == 2)
-                    b.appendQueryParameter(kv[0], kv[1]);
+                    b.appendQueryParameter(Uri.decode(kv[0]), Uri.decode(kv[1]));
                 else
-                    b.appendQueryParameter(kv[0], "");
+                    b.appendQueryParameter(Uri.decode(kv[0]), "");
             }
         }
         u = b.build();

@@ -181,4 +181,17 @@ public class AskAccountTest {
         TestSupport.await(find::isFinishing);
         AskSupport.loggedIn("zjj", "zjj-new");
     }
+
+    @Test
+    public void aSecondTapOnGetCodeBeforeTheAnswerSendsOneCode() throws Exception {
+        WlwzLoginActivity login = AskSupport.login("", "");
+        login.findViewById(R.id.find_passwd).performClick();
+        WlwzFindPasswordActivity find = AskSupport.next(login, WlwzFindPasswordActivity.class);
+        AskSupport.type(find, R.id.et_phone, "13900000012");
+        find.findViewById(R.id.tv_get_code).performClick();
+        find.findViewById(R.id.tv_get_code).performClick();
+        TestSupport.await(() -> mBackend.list("ask_sms").stream().anyMatch(s -> s.getString("phone").equals("13900000012")));
+        TestSupport.awaitAnswers();
+        assertEquals(1, mBackend.list("ask_sms").stream().filter(s -> s.getString("phone").equals("13900000012")).count());
+    }
 }

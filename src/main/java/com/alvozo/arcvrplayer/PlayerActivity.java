@@ -584,7 +584,7 @@ public class PlayerActivity extends Activity
 			return;
 		}
 		Log.e("VRDemo", "onClick,but_stop:Begin");
-		m_tvDuration.setText(stringForTime((int) 0));
+		m_tvDuration.setText(stringForTime(0));
 		m_imgBtnPlayPause.setChecked(true);
 		m_seekBar.setProgress(0);
 		m_seekBar.setSecondaryProgress(0);	
@@ -594,7 +594,7 @@ public class PlayerActivity extends Activity
 		
 		
 		Log.e("VRDemo", "onClick,but_stop:end,"
-				+(int)0);
+				+0);
 		
 		// An intent-launched activity (m_lLoadType 1) closes when stopped.
 		if (m_lLoadType == 1) {
@@ -617,7 +617,7 @@ public class PlayerActivity extends Activity
    
     @SuppressLint("DefaultLocale")
     protected void stopPlayback() {   	
-        m_tvDuration.setText(stringForTime((int) 0));
+        m_tvDuration.setText(stringForTime(0));
         
         // When IDLE, only the duration text is cleared. Otherwise the player stops, the view is
         // detached and both polls are removed.
@@ -785,7 +785,7 @@ public class PlayerActivity extends Activity
     public void onPrepared(ArcMediaPlayer mp) {
         Log.d(TAG, "onPrepared called");
         m_PlayerState = AMMF_STATE.PREPARED;
-        m_tvCurrentTime.setText(stringForTime((int) 0));
+        m_tvCurrentTime.setText(stringForTime(0));
         m_tvStatus.setText("Opened");
         m_seekBar.setProgress(0);
         m_seekBar.setSecondaryProgress(0);
@@ -1130,13 +1130,13 @@ public class PlayerActivity extends Activity
         controlBackLight(this, true);
         m_PlayerState = AMMF_STATE.PREPARING;
 
-        m_tvCurrentTime.setText(stringForTime((int) 0));
-        m_tvDuration.setText(stringForTime((int) 0));
+        m_tvCurrentTime.setText(stringForTime(0));
+        m_tvDuration.setText(stringForTime(0));
         m_lDuration = 0L;
 
         m_tvStatus.setText("Connecting...");
-        m_tvCurrentTime.setText(stringForTime((int) 0));
-        m_tvDuration.setText(stringForTime((int) 0));
+        m_tvCurrentTime.setText(stringForTime(0));
+        m_tvDuration.setText(stringForTime(0));
 
         m_tvStatus.setText("Opening...");
         Log.e("VRDemo", "showOpenURLDlg 12" + -1);

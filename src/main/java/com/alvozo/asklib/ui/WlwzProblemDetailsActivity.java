@@ -491,7 +491,7 @@ public class WlwzProblemDetailsActivity extends WebViewChooseImageActivity imple
         // 协作单位名列表
         String str = "";
         for (int i = 0; i < voMessage.getUnit_IdandName_xz().size(); i++) {
-            str += ((MessageBean.Unit) voMessage.getUnit_IdandName_xz().get(i)).getName() + ",";
+            str += voMessage.getUnit_IdandName_xz().get(i).getName() + ",";
 
         }
 

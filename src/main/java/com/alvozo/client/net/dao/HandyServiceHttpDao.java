@@ -36,8 +36,7 @@ public class HandyServiceHttpDao extends BaseHttpDao {
 	 * @param cb
 	 */
 	public void  getSeachHandyservicelist(String key,HttpCallback cb){
-		String fullUrl=SEACHURL;
-		RequestParams params=new RequestParams(encode(fullUrl));
+		RequestParams params=new RequestParams(encode(SEACHURL));
 		params.addQueryStringParameter("key", key);
 		params.setCacheSize(1024*1000);
 		params.setCacheMaxAge(1);

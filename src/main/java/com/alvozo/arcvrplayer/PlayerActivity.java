@@ -580,7 +580,7 @@ public class PlayerActivity extends Activity
 		// on a press made in portrait.
 		if (this.getResources().getConfiguration().orientation ==
                  Configuration.ORIENTATION_LANDSCAPE) {
-			setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			return;
 		}
 		Log.e("VRDemo", "onClick,but_stop:Begin");

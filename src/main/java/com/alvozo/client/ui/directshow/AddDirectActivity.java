@@ -190,10 +190,10 @@ public class AddDirectActivity extends BaseActivity {
         dialog.setOnDateTimeSetListener(new DateTimePickerDialog.OnDateTimeSetListener() {
 
             @Override
-            public void OnDateTimeSet(AlertDialog dialog, long linuy) {
+            public void OnDateTimeSet(AlertDialog dialog, long date) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                // linuy is in milliseconds. DateFormat.format accepts a Number as epoch millis.
-                String dateText = sdf.format(linuy);
+                // date is in milliseconds. DateFormat.format accepts a Number as epoch millis.
+                String dateText = sdf.format(date);
                 view.setText(dateText);
             }
 

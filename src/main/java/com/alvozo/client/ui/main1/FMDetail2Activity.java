@@ -77,7 +77,7 @@ public class FMDetail2Activity extends BaseLiveActivity{
     /**
      * The most recently created instance. The sleep timer closes it when the count runs out.
      */
-    private static FMDetail2Activity sIHIS;
+    private static FMDetail2Activity sInstance;
     private static final int MSG_TIMER = 100;
     private static final int MSG_NEXT = 101;
     private static final int MSG_PRE = 102;
@@ -106,8 +106,8 @@ public class FMDetail2Activity extends BaseLiveActivity{
                     sMyHandle.sendMessageDelayed(m, 1000);
                 } else if (mTimerSecond <= -100) {
                     sMyHandle.removeMessages(MSG_TIMER);
-                } else if(null != sIHIS){
-                    sIHIS.finish();
+                } else if(null != sInstance){
+                    sInstance.finish();
                 }
             }
             else if (msg.what == MSG_NEXT) {
@@ -332,7 +332,7 @@ public class FMDetail2Activity extends BaseLiveActivity{
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         x.view().inject(this);
-        sIHIS = this;
+        sInstance = this;
 
         mGroupId = getIntent().getStringExtra("group_id");
         mTitle.setText(getIntent().getStringExtra("title"));

@@ -262,7 +262,7 @@ public class AccountUtils {
     /**
      * 列表是否在收藏列表里
      */
-    public static boolean isNewsInFavList(String astId, String state, boolean isDirect) {
+    public static boolean isNewsInFavList(String articleId, String type, boolean isDirect) {
 
         if (sAccount == null || sFavouriteList == null) {
             return false;
@@ -270,10 +270,10 @@ public class AccountUtils {
 
         for (int i = 0; i < sFavouriteList.size(); i++) {
             FavouriteBean bean = sFavouriteList.get(i);
-            if (bean.getId().equals(astId) &&
-                    bean.getAr_type().equals(state)) {
+            if (bean.getId().equals(articleId) &&
+                    bean.getAr_type().equals(type)) {
                 // State "1" marks a direct-show entry and "0" a normal one. Entries with any other
-                // state never match. The state parameter is compared with ar_type, not with the
+                // state never match. The type parameter is compared with ar_type, not with the
                 // bean's state.
                 if ((isDirect && bean.getState().equals("1")) ||
                         (!isDirect && bean.getState().equals("0"))) {
@@ -289,14 +289,14 @@ public class AccountUtils {
     /**
      * 获得收藏的id
      */
-    public static String getKeepId(String articleId, String state, boolean isDirect) {
+    public static String getKeepId(String articleId, String type, boolean isDirect) {
         if (sAccount == null || sFavouriteList == null) {
             return null;
         }
         for (int i = 0; i < sFavouriteList.size(); i++) {
             FavouriteBean bean = sFavouriteList.get(i);
             if (bean.getId().equals(articleId) &&
-                    bean.getAr_type().equals(state)) {
+                    bean.getAr_type().equals(type)) {
                 if ((isDirect && bean.getState().equals("1")) ||
                         (!isDirect && bean.getState().equals("0"))) {
                     // Returns the first match in the sorted list. Null means not favourited, or

@@ -91,9 +91,9 @@ public class Main3PagerListAdapter extends Base3NewsAdapter<MainPagerNewsBean> {
                     }else if (12 == getItemViewType(position2) || 13 == getItemViewType(position2) || 14 == getItemViewType(position2)){
                         // no action for these item types
                     }else {
-                        boolean matchHIS = false;
+                        boolean isPoliticsAffair = false;
                         try {
-                            matchHIS = bean.getState().equals("1");
+                            isPoliticsAffair = bean.getState().equals("1");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -106,7 +106,7 @@ public class Main3PagerListAdapter extends Base3NewsAdapter<MainPagerNewsBean> {
                         intent.putExtra("userpic",bean.getAr_userpic());
                         intent.putExtra("ly",bean.getAr_ly());
                         intent.putExtra("pic",bean.getAr_pic());
-                        intent.putExtra("is_politics_affair", matchHIS);
+                        intent.putExtra("is_politics_affair", isPoliticsAffair);
                         mContext.startActivity(intent);
                     }
                 }else{

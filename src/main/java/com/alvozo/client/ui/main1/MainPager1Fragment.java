@@ -781,10 +781,10 @@ public class MainPager1Fragment extends BaseFragment {
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent step4 = new Intent(getActivity(), DianboListActivity.class);
-                step4.putExtra("cate_id", "23");
-                step4.putExtra("cate_name", "视频新闻");
-                startActivity(step4);
+                Intent intent = new Intent(getActivity(), DianboListActivity.class);
+                intent.putExtra("cate_id", "23");
+                intent.putExtra("cate_name", "视频新闻");
+                startActivity(intent);
             }
         });
         ImageView image1 = (ImageView) mVideoNewsLayout.findViewById(R.id.image1);
@@ -878,8 +878,8 @@ public class MainPager1Fragment extends BaseFragment {
         mGalleryLayout.findViewById(R.id.galary_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent step4 = new Intent(getActivity(), GalleryListActivity.class);
-                startActivity(step4);
+                Intent intent = new Intent(getActivity(), GalleryListActivity.class);
+                startActivity(intent);
             }
         });
         final LinearLayout content = (LinearLayout) mGalleryLayout.findViewById(R.id.content);
@@ -1288,8 +1288,8 @@ public class MainPager1Fragment extends BaseFragment {
             webview.putExtra("url", url);
             getActivity().startActivity(webview);
         } else if (name.equals("网络问政")) {
-            Intent step4 = new Intent(getActivity(), WlwzActivity.class);
-            startActivity(step4);
+            Intent intent = new Intent(getActivity(), WlwzActivity.class);
+            startActivity(intent);
         } else if (name.equals("直播间")) {
             Intent intent = new Intent(getActivity(), LiveroomActivity.class);
             startActivity(intent);
@@ -1297,25 +1297,25 @@ public class MainPager1Fragment extends BaseFragment {
             Intent dianbo = new Intent(getActivity(), DianboActivity.class);
             startActivity(dianbo);
         } else if (name.equals("便民")) {
-            Intent step4 = new Intent(getActivity(), PoliticsAffairServiceActivity.class);
-            startActivity(step4);
+            Intent intent = new Intent(getActivity(), PoliticsAffairServiceActivity.class);
+            startActivity(intent);
         } else if (name.equals("活动")) {
-            Intent step4 = new Intent(getActivity(), ActivesActivity.class);
-            startActivity(step4);
+            Intent intent = new Intent(getActivity(), ActivesActivity.class);
+            startActivity(intent);
         } else if (name.equals("融县区")) {
-            Intent step4 = new Intent(getActivity(), XianQuActivity.class);
-            startActivity(step4);
+            Intent intent = new Intent(getActivity(), XianQuActivity.class);
+            startActivity(intent);
         }
         // 书记，市长
         else if (name.equals("书记")) {
             // "书记" and "市长" open the same screen, each passing its own id.
-            Intent step4 = new Intent(getActivity(), ShipinjiActivity.class);
-            step4.putExtra("id","38");
-            startActivity(step4);
+            Intent intent = new Intent(getActivity(), ShipinjiActivity.class);
+            intent.putExtra("id","38");
+            startActivity(intent);
         }else if (name.equals("市长")) {
-            Intent step4 = new Intent(getActivity(), ShipinjiActivity.class);
-            step4.putExtra("id","39");
-            startActivity(step4);
+            Intent intent = new Intent(getActivity(), ShipinjiActivity.class);
+            intent.putExtra("id","39");
+            startActivity(intent);
         }
         else if (name.equals("模块")) {
             Intent sp = new Intent(getActivity(), MoKuaiActivity.class);
@@ -1397,8 +1397,8 @@ public class MainPager1Fragment extends BaseFragment {
             } else if (typeString.equals("road")) {
                 ToastUtil.showShort(getContext(), "系统调试中...");
             } else if (typeString.equals("service")) {
-                Intent step4 = new Intent(getActivity(), PoliticsAffairServiceActivity.class);
-                startActivity(step4);
+                Intent intent = new Intent(getActivity(), PoliticsAffairServiceActivity.class);
+                startActivity(intent);
             } else if (typeString.equals("movie")) {
                 Intent movie = new Intent(getActivity(), MovieActivity.class);
                 startActivity(movie);
@@ -1407,8 +1407,8 @@ public class MainPager1Fragment extends BaseFragment {
                 // screen.
                 Main1Activity.sMain1Activity.showLocNewsFragment();
             } else if (typeString.equals("wlwz")) {
-                Intent step4 = new Intent(getActivity(), WlwzActivity.class);
-                startActivity(step4);
+                Intent intent = new Intent(getActivity(), WlwzActivity.class);
+                startActivity(intent);
             } else if (typeString.equals("bl")) {
                 ToastUtil.showShort(getContext(), "系统开发中...");
             } else if (typeString.equals("zbj")) {

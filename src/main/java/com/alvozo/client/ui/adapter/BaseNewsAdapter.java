@@ -322,9 +322,8 @@ public class BaseNewsAdapter<T extends BaseNewsBean> extends BaseListAdapter<T> 
         holder.title.setText(item.getAr_title());//新闻标题
         x.image().bind(holder.logo, item.getAr_userpic(), MyApplication.sW20_H20_Circle_ImageOptions);//来源头像
         holder.name.setText(item.getAr_ly());//来源名称
-        // ar_time is in seconds. Casting to long before multiplying keeps the millisecond value in
-        // long range. Example: 86400 becomes 86400000.
-        long time = (long) item.getAr_time();
+        // ar_time is in seconds. Example: 86400 becomes 86400000.
+        long time = item.getAr_time();
         time = time * 1000;
         DATE.setTime(time);
         String timeStr = SDF.format(DATE);
@@ -344,7 +343,7 @@ public class BaseNewsAdapter<T extends BaseNewsBean> extends BaseListAdapter<T> 
         holder.title.setText(item.getAr_title());//新闻标题
         x.image().bind(holder.logo, item.getAr_userpic(), MyApplication.sW20_H20_Circle_ImageOptions);//来源头像
         holder.name.setText(item.getAr_ly());//来源名称
-        long time = (long) item.getAr_time();
+        long time = item.getAr_time();
         time = time * 1000;
         DATE.setTime(time);
         String timeStr = SDF.format(DATE);
@@ -366,7 +365,7 @@ public class BaseNewsAdapter<T extends BaseNewsBean> extends BaseListAdapter<T> 
         holder.title.setText(item.getAr_title());//新闻标题
         x.image().bind(holder.logo, item.getAr_userpic(), MyApplication.sW20_H20_Circle_ImageOptions);//来源头像
         holder.name.setText(item.getAr_ly());//来源名称
-        long time = (long) item.getAr_time();
+        long time = item.getAr_time();
         time = time * 1000;
         DATE.setTime(time);
         String timeStr = SDF.format(DATE);
@@ -401,7 +400,7 @@ public class BaseNewsAdapter<T extends BaseNewsBean> extends BaseListAdapter<T> 
         holder.title.setText(item.getAr_title());//新闻标题
         x.image().bind(holder.logo, item.getAr_userpic(), MyApplication.sW20_H20_Circle_ImageOptions);//来源头像
         holder.name.setText(item.getAr_ly());//来源名称
-        long time = (long) item.getAr_time();
+        long time = item.getAr_time();
         time = time * 1000;
         DATE.setTime(time);
         String timeStr = SDF.format(DATE);

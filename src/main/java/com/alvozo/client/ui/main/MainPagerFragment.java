@@ -601,14 +601,14 @@ public class MainPagerFragment extends BaseFragment {
             if(mAreaIndexInFragmentsList>=0){
                 Fragment fragment = mFragments.get(mAreaIndexInFragmentsList);
                 ((MainPagerListFragment)fragment).reload(mAreaCateId, locAreaId);
-                mAdapter.setTitleAndFragment(name, (Fragment) fragment, mAreaIndexInFragmentsList);
+                mAdapter.setTitleAndFragment(name, fragment, mAreaIndexInFragmentsList);
             }
 
         }else {
             if(mAreaIndexInFragmentsList>=0){
                 Fragment fragment = mFragments.get(mAreaIndexInFragmentsList);
                 ((MainPagerListFragment)fragment).reload(mAreaCateId, areaid);
-                mAdapter.setTitleAndFragment(name, (Fragment) fragment, mAreaIndexInFragmentsList);
+                mAdapter.setTitleAndFragment(name, fragment, mAreaIndexInFragmentsList);
             }
         }
 

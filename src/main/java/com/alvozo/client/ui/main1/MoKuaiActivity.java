@@ -231,7 +231,7 @@ public class MoKuaiActivity extends BaseActivity {
                 // Five tiles per row across the screen minus a 40dp margin, using integer
                 // division. Example: 1080px wide at density 3 gives 40dp = 120px, and (1080 - 120)
                 // / 5 = 192px per tile.
-                int width = (int) (getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(40)) / 5;
+                int width = (getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(40)) / 5;
                 // Inserting at index j keeps the tiles in data order.
                 container.addView(itemView, j, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
@@ -378,7 +378,7 @@ public class MoKuaiActivity extends BaseActivity {
                                         // Tiles added in edit mode use a 46dp margin, so they are
                                         // slightly narrower than those built by setViews. Example:
                                         // 1080px at density 3 gives (1080 - 138) / 5 = 188px.
-                                        int width = (int) (getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(46)) / 5;
+                                        int width = (getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(46)) / 5;
                                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
                                         // The tile is appended at the end of the personal
                                         // container, matching the add to the end of the children

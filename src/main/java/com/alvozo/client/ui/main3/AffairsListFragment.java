@@ -241,7 +241,7 @@ public class AffairsListFragment extends BaseFragment {
                 if(result.getLetter().getList().size()>0 && result.getLetter().getList().get(0)!=null){
 
                     // Declared final so the click listener opens the entry shown in this slot.
-                    final PoliticsLibRelativeVideo3Bean.Bean  bean = (PoliticsLibRelativeVideo3Bean.Bean) result.getLetter().getList().get(0);
+                    final PoliticsLibRelativeVideo3Bean.Bean  bean = result.getLetter().getList().get(0);
                     viedotitle1.setText(bean.getAr_title());
                     viedoname1.setText(bean.getCName());
                     Glide.with(mRoot).load(bean.getAr_pic())
@@ -267,7 +267,7 @@ public class AffairsListFragment extends BaseFragment {
                 }
                 if(result.getLetter().getList().size()>1 && result.getLetter().getList().get(1)!=null){
 
-                    final PoliticsLibRelativeVideo3Bean.Bean  bean2 = (PoliticsLibRelativeVideo3Bean.Bean) result.getLetter().getList().get(1);
+                    final PoliticsLibRelativeVideo3Bean.Bean  bean2 = result.getLetter().getList().get(1);
                     viedotitle2.setText(bean2.getAr_title());
                     viedoname2.setText(bean2.getCName());
                     Glide.with(mRoot).load(bean2.getAr_pic())
@@ -329,7 +329,7 @@ public class AffairsListFragment extends BaseFragment {
                 });
                 viedozhiwuname.setText("市长视频集");
                 if(result.getMayor().getList().size()>0 && result.getMayor().getList().get(0)!=null){
-                    final PoliticsLibRelativeVideo3Bean.Bean  bean = (PoliticsLibRelativeVideo3Bean.Bean) result.getMayor().getList().get(0);
+                    final PoliticsLibRelativeVideo3Bean.Bean  bean = result.getMayor().getList().get(0);
                     viedotitle1.setText(bean.getAr_title());
                     viedoname1.setText(bean.getCName());
                     Glide.with(mRoot).load(bean.getAr_pic())
@@ -353,7 +353,7 @@ public class AffairsListFragment extends BaseFragment {
                     });
                 }
                 if(result.getMayor().getList().size()>1 && result.getMayor().getList().get(1)!=null){
-                    final PoliticsLibRelativeVideo3Bean.Bean  bean2 = (PoliticsLibRelativeVideo3Bean.Bean) result.getMayor().getList().get(1);
+                    final PoliticsLibRelativeVideo3Bean.Bean  bean2 = result.getMayor().getList().get(1);
                     viedotitle2.setText(bean2.getAr_title());
                     viedoname2.setText(bean2.getCName());
                     Glide.with(mRoot).load(bean2.getAr_pic())

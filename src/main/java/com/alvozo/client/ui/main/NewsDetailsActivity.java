@@ -128,7 +128,7 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
   private void sendComment() {
     if (AccountUtils.getAccount() == null) {
       ToastUtil.showShort(NewsDetailsActivity.this, "请先登录!");
-      startActivityForResult(new Intent(NewsDetailsActivity.this, LoginActivity.class), 10004);
+      startActivityForResult(new Intent(NewsDetailsActivity.this, LoginActivity.class), REQUEST_CODE_SEND_COMMENT);
       return;
     }
     RequestParams params = new RequestParams("http://news.example/Api/Pl/add");
@@ -544,10 +544,10 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
     mSubscribe.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        mHandler.removeMessages(101);
+        mHandler.removeMessages(MSG_SUBSCRIBE);
         Message message = Message.obtain();
         message.obj = NewsDetailsActivity.this;
-        message.what = 101;
+        message.what = MSG_SUBSCRIBE;
         mHandler.sendMessageDelayed(message, 100);
       }
     });
@@ -610,7 +610,7 @@ public class NewsDetailsActivity extends BaseFavourSubscribeActivity {
       return;
     }
     switch (requestCode) {
-      case 10004:
+      case REQUEST_CODE_SEND_COMMENT:
         sendComment();
         break;
     }

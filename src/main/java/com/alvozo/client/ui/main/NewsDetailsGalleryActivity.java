@@ -133,7 +133,7 @@ public class NewsDetailsGalleryActivity extends BaseFavourSubscribeActivity impl
     private void sendComment() {
         if (AccountUtils.getAccount() == null) {
             ToastUtil.showShort(this, "请先登录!");
-            startActivityForResult(new Intent(this, LoginActivity.class), 10004);
+            startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_CODE_SEND_COMMENT);
             return;
         }
         RequestParams params = new RequestParams("http://api.example/Api/Pl/add");
@@ -530,10 +530,10 @@ public class NewsDetailsGalleryActivity extends BaseFavourSubscribeActivity impl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
-        if (requestCode == 10004) {
+        if (requestCode == REQUEST_CODE_SEND_COMMENT) {
             sendComment();
         }
     }

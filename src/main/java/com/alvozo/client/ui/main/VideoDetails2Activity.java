@@ -187,7 +187,7 @@ public class VideoDetails2Activity extends BaseFavourSubscribeActivity {
     private void sendComment() {
         if (AccountUtils.getAccount() == null) {
             ToastUtil.showShort(this, "请先登录!");
-            startActivityForResult(new Intent(this, LoginActivity.class), 10004);
+            startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_CODE_SEND_COMMENT);
             return;
         }
         RequestParams params = new RequestParams("http://comments.example/Api/Pl/add");
@@ -593,7 +593,7 @@ public class VideoDetails2Activity extends BaseFavourSubscribeActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_CANCELED) { return; }
         switch (requestCode) {
-            case 10004:
+            case REQUEST_CODE_SEND_COMMENT:
                 sendComment();
                 break;
         }

@@ -113,7 +113,7 @@ public class VideoDetailsActivity extends BaseFavourSubscribeActivity {
     private void sendComment() {
         if (AccountUtils.getAccount() == null) {
             ToastUtil.showShort(this, "请先登录!");
-            startActivityForResult(new Intent(this, LoginActivity.class), 10004);
+            startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_CODE_SEND_COMMENT);
             return;
         }
         RequestParams params = new RequestParams("http://api.example/Api/Pl/add");
@@ -463,8 +463,8 @@ public class VideoDetailsActivity extends BaseFavourSubscribeActivity {
         mSubscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.removeMessages(101);
-                mHandler.sendEmptyMessageDelayed(101, 100);
+                mHandler.removeMessages(MSG_SUBSCRIBE);
+                mHandler.sendEmptyMessageDelayed(MSG_SUBSCRIBE, 100);
             }
         });
         mVideoDetailsHeader.findViewById(R.id.comment_bar).setOnClickListener(new View.OnClickListener() {
@@ -593,11 +593,11 @@ public class VideoDetailsActivity extends BaseFavourSubscribeActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
-            case 10004:
+            case REQUEST_CODE_SEND_COMMENT:
                 sendComment();
                 break;
         }

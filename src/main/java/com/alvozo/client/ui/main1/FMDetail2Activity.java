@@ -742,7 +742,7 @@ public class FMDetail2Activity extends BaseLiveActivity{
         }
 
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = UPDATE_SEEKBAR;
         if (null != sHandler) {
             sHandler.sendMessageDelayed(msg, 1000);
         }

@@ -253,7 +253,7 @@ public class FMDetailActivity  extends BaseLiveActivity {
                     // Cancels pending message 0 on sHandler, the one setVideoProgress queues. That
                     // way a progress refresh cannot overwrite the offset while the user is
                     // seeking.
-                    sHandler.removeMessages(0);
+                    sHandler.removeMessages(UPDATE_SEEKBAR);
                     Message msg = Message.obtain();
                     msg.obj = FMDetailActivity.this;
                     if (v == mNext) {
@@ -601,7 +601,7 @@ public class FMDetailActivity  extends BaseLiveActivity {
         // Queues message 0 on sHandler one second later; the touch listener cancels it while
         // seeking.
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = UPDATE_SEEKBAR;
         if (sHandler != null) {
             sHandler.sendMessageDelayed(msg,1000);
         }

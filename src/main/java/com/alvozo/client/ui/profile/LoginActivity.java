@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity implements SmsReciver.CodeCallba
         LogUtil.e("error : onActivityResult " + requestCode + "," + resultCode + "," + data);
         // 11101: QQ login request code
         if (requestCode == 11101) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Tencent.onActivityResultData(requestCode, resultCode, data, mQQListener);
             }
         } else {

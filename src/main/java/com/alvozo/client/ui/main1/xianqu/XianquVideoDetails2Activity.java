@@ -124,7 +124,7 @@ public class XianquVideoDetails2Activity extends BaseFavourSubscribeActivity {
     private void sendComment() {
         if (AccountUtils.getAccount() == null) {
             ToastUtil.showShort(this, "请先登录!");
-            startActivityForResult(new Intent(this, LoginActivity.class), 10004);
+            startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_CODE_SEND_COMMENT);
             return;
         }
 
@@ -499,7 +499,7 @@ public class XianquVideoDetails2Activity extends BaseFavourSubscribeActivity {
             return;
         }
         switch (requestCode) {
-            case 10004:
+            case REQUEST_CODE_SEND_COMMENT:
                 sendComment();
                 break;
         }

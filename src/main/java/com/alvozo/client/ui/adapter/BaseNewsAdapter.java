@@ -2,6 +2,7 @@ package com.alvozo.client.ui.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.LinearLayoutManager;
@@ -34,8 +35,6 @@ import com.alvozo.z.common.ACache;
 import com.alvozo.z.ui.adapter.BaseListAdapter;
 import com.alvozo.z.ui.customview.RoundImageView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -824,14 +823,6 @@ public class BaseNewsAdapter<T extends BaseNewsBean> extends BaseListAdapter<T> 
             holder.over_date.setText("距离活动结束剩余" + days + "天");//剩余天数
         }
     }
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     //  直播view
     private void bindLiveShowView(View convertView, T item) {
 
@@ -856,7 +847,7 @@ public class BaseNewsAdapter<T extends BaseNewsBean> extends BaseListAdapter<T> 
         }
         // Copies that the anonymous listeners below can capture.
         String finalUserid = userid;
-        String finalUsername = encodeParam(username);
+        String finalUsername = Uri.encode(username);
         holder.title.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -176,12 +176,7 @@ public class FavouriteActivity extends BaseActivity {
             Collections.sort(favourites, new Comparator<FavouriteBean>() {
                 @Override
                 public int compare(FavouriteBean o1, FavouriteBean o2) {
-                    String a = o1.getKeep_id();
-                    String b = o2.getKeep_id();
-                    if (a.length() != b.length()) {
-                        return b.length() - a.length();
-                    }
-                    return b.compareTo(a);
+                    return AccountUtils.compareIdsDescending(o1.getKeep_id(), o2.getKeep_id());
                 }
             });
             if (mIsRefresh) {

@@ -103,10 +103,8 @@ public class SubscribeActivity extends BaseActivity {
 				Collections.sort(result, new Comparator<SubscribeBean>() {
 					@Override
 					public int compare(SubscribeBean lhs, SubscribeBean rhs) {
-						// Descending numeric order on take_id: a longer id is larger. A null
-						// take_id on the left side throws.
-						int diff = rhs.getTake_id().length() - lhs.getTake_id().length();
-						return diff != 0 ? diff : -lhs.getTake_id().compareTo(rhs.getTake_id());
+						// Descending numeric order on take_id. A null take_id throws.
+						return AccountUtils.compareIdsDescending(lhs.getTake_id(), rhs.getTake_id());
 					}
 				});
 				mAdapter.setData(result);

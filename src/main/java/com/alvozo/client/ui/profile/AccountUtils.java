@@ -247,10 +247,8 @@ public class AccountUtils {
                 Collections.sort(result, new Comparator<FavouriteBean>() {
                     @Override
                     public int compare(FavouriteBean favouriteBean, FavouriteBean t1) {
-                        // Sorts newest first by comparing keep_id numerically: a longer id is
-                        // larger, and ids of equal length compare as strings.
-                        int diff = t1.getKeep_id().length() - favouriteBean.getKeep_id().length();
-                        return diff != 0 ? diff : -favouriteBean.getKeep_id().compareTo(t1.getKeep_id());
+                        // Sorts newest first by keep_id.
+                        return compareIdsDescending(favouriteBean.getKeep_id(), t1.getKeep_id());
                     }
                 });
                 sFavouriteList = result;
@@ -262,6 +260,15 @@ public class AccountUtils {
     /**
      * 列表是否在收藏列表里
      */
+    /**
+     * Descending numeric order of two ids held as digit strings: a longer id is larger, and ids of
+     * equal length compare as strings. A null id throws.
+     */
+    public static int compareIdsDescending(String lhs, String rhs) {
+        int diff = rhs.length() - lhs.length();
+        return diff != 0 ? diff : -lhs.compareTo(rhs);
+    }
+
     public static boolean isNewsInFavList(String articleId, String type, boolean isDirect) {
 
         if (sAccount == null || sFavouriteList == null) {
@@ -324,9 +331,8 @@ public class AccountUtils {
                     Collections.sort(result, new Comparator<SubscribeBean>() {
                         @Override
                         public int compare(SubscribeBean subscribeBean, SubscribeBean t1) {
-                            // Descending numeric order on take_id, the same rule as favourites.
-                            int diff = t1.getTake_id().length() - subscribeBean.getTake_id().length();
-                            return diff != 0 ? diff : -subscribeBean.getTake_id().compareTo(t1.getTake_id());
+                            // Descending order on take_id, the same rule as favourites.
+                            return compareIdsDescending(subscribeBean.getTake_id(), t1.getTake_id());
                         }
                     });
                     sSubscribeList = result;

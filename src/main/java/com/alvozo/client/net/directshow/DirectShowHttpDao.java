@@ -1,5 +1,6 @@
 package com.alvozo.client.net.directshow;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alvozo.client.application.MyApplication;
@@ -47,14 +48,14 @@ public class DirectShowHttpDao extends BaseHttpDao {
      * 注册
      */
     public void register(final String username, final String password, final HttpCallback callback) {
-        get(BASE_GET_URL + "&sign=" + getSign() + CMD_REGISTER + "&username=" + username + "&password=" + password, callback);
+        get(BASE_GET_URL + "&sign=" + getSign() + CMD_REGISTER + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password), callback);
     }
 
     /**
      * 登录
      */
     public void login(final String username, final String password, final HttpCallback callback) {
-        get(BASE_GET_URL + "&sign=" + getSign() + CMD_LOGIN + "&username=" + username + "&password=" + password, callback);
+        get(BASE_GET_URL + "&sign=" + getSign() + CMD_LOGIN + "&username=" + username + "&password=" + Uri.encode(password), callback);
     }
 
     /**

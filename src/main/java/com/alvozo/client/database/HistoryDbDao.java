@@ -26,7 +26,7 @@ public class HistoryDbDao extends BaseDao {
 
     }
 
-    private static HistoryDbDao getInstance() {
+    public static HistoryDbDao getInstance() {
         if (sHistoryDbDao == null) {
             sHistoryDbDao = new HistoryDbDao();
         }

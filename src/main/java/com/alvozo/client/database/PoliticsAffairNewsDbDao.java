@@ -35,9 +35,10 @@ public class PoliticsAffairNewsDbDao extends BaseDao{
 	@Override
 	protected void objectToContentValues(Object object, ContentValues values) {
 		PoliticsAffairNewsBean bean = (PoliticsAffairNewsBean) object;
-		// Only id and data are set here; cate_id is not written by this DAO.
+		// This DAO stores without a category: cate_id is always 0, so a news id is stored once.
 		values.put("id", bean.getAr_id());
 		values.put("data", JSON.toJSONString(object));
+		values.put("cate_id", 0);
 	}
 	@Override
 	protected void objectToContentValues(Object object, ContentValues values, String cateId) {

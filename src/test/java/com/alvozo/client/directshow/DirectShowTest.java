@@ -23,6 +23,8 @@ import com.alvozo.client.ui.directshow.AddDirectActivity;
 import com.alvozo.client.ui.directshow.AddReporterActivity;
 import com.alvozo.client.ui.directshow.DirectShowActivity;
 import com.alvozo.client.ui.utils.SPUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -251,6 +253,31 @@ public class DirectShowTest {
         home.pause().resume();
         TestSupport.await(() -> names(list).equals(storedReporters()));
         assertEquals("孙悦/市民记者", names(list).get(0));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void myReportersPageOnWhenPulledUp() throws Exception {
+        // twelve reporters: a page of ten, then the two oldest
+        for (int id = 4; id <= 13; id++) {
+            JSONObject host = new JSONObject();
+            host.putAll(mBackend.list("dshosts").get(0));
+            host.put("hostid", String.valueOf(id));
+            host.put("hostname", "记者" + id);
+            mBackend.list("dshosts").add(host);
+        }
+        DirectShowSupport.signIn(mBackend, "1001");
+        DirectShowActivity home = Robolectric.buildActivity(DirectShowActivity.class).setup().get();
+        ListView list = reporters(home);
+        TestSupport.await(() -> names(list).size() == 10);
+        TestSupport.awaitAnswers();
+        PullToRefreshListView pull = home.getSupportFragmentManager().findFragmentByTag("reporter").getView()
+                .findViewById(R.id.pull_refresh_list);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
+        TestSupport.await(() -> names(list).size() == 12);
+        assertEquals(storedReporters(), names(list));
     }
 
     @Test

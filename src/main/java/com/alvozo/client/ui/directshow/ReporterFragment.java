@@ -125,8 +125,10 @@ public class ReporterFragment extends BaseListFragment {
                     mIsRefresh = true;
                     mDao.getReporterList("0", mHttpCallback);
                 }else {
-                    mIsRefresh = true;
-                    mDao.getReporterList("0", mHttpCallback);
+                    mIsRefresh = false;
+                    // Paging cursor: the hostid of the last reporter shown.
+                    ReporterBean reporterBean = mAdapter.getItem(mAdapter.getCount() - 1);
+                    mDao.getReporterList(reporterBean.getHostid(), mHttpCallback);
                 }
             }
         });

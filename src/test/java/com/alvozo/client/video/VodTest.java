@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alvozo.client.R;
 import com.alvozo.client.TestSupport;
 import com.alvozo.client.ui.main.MovieActivity;
@@ -21,7 +23,9 @@ import com.alvozo.client.ui.main1.DianboListActivity;
 import com.alvozo.client.ui.main1.MyFragmentActivity;
 import com.alvozo.client.ui.main1.ShipinjiActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.Backend;
+
 /** Video on demand: the columns, a column's list, the video categories, leaders' videos and the movie page. */
 @RunWith(RobolectricTestRunner.class)
 public class VodTest {
+    private Backend mBackend;
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.setUp();
+        mBackend = TestSupport.setUp();
     }
 
     private static Intent intent(Class<?> screen) {
@@ -66,6 +74,40 @@ public class VodTest {
         Intent video = shadowOf(vod).getNextStartedActivity();
         assertEquals(VideoDetails2Activity.class.getName(), video.getComponent().getClassName());
         assertEquals("2201", video.getStringExtra("id"));
+    }
+
+    @Test
+    public void aColumnOfThreeVideosShowsThree() throws Exception {
+        String cate = mBackend.list("vodcolumns").get(0).getString("cate_id");
+        List<JSONObject> videos = mBackend.list("videos");
+        while (videos.stream().filter(v -> v.getString("ar_cateid").equals(cate)).count() > 3) {
+            videos.remove(videos.stream().filter(v -> v.getString("ar_cateid").equals(cate)).findFirst().get());
+        }
+        DianboActivity vod = Robolectric.buildActivity(DianboActivity.class, intent(DianboActivity.class)).setup().get();
+        View content = vod.findViewById(R.id.dianbo_content);
+        TestSupport.await(() -> VideoScreens.texts(content, R.id.lanmu).size() == 3);
+        View first = ((android.view.ViewGroup) content).getChildAt(0);
+        assertTrue(first.findViewById(R.id.title3).isShown());
+        assertFalse(first.findViewById(R.id.title4).isShown());
+    }
+
+    @Test
+    public void aColumnRefreshedAndPagedBeforeTheAnswersShowsEachVideoOnce() throws Exception {
+        Intent intent = intent(DianboListActivity.class).putExtra("cate_id", "20").putExtra("cate_name", "视频");
+        DianboListActivity column = Robolectric.buildActivity(DianboListActivity.class, intent).setup().get();
+        RecyclerView grid = column.findViewById(R.id.recyclerView);
+        TestSupport.await(() -> grid.getAdapter().getItemCount() == 10);
+        SmoothRefreshLayout pull = column.findViewById(R.id.smoothRefreshLayout);
+        // a slow network: the refresh has no answer yet when the user pulls up for more
+        synchronized (mBackend) {
+            pull.autoRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            pull.autoLoadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        TestSupport.awaitAnswers();
+        long stored = mBackend.list("videos").stream().filter(v -> v.getString("ar_cateid").equals("20")).count();
+        assertTrue(grid.getAdapter().getItemCount() <= stored);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class DianboFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(VideoLanMuBean list) {
-                        if (list == null || seq != mRequestSeq) return;
+                        if (list == null || seq != mRequestSeq || getContext() == null) return;
                         for (final VideoLanMuBean.Data data : list.getData()) {
                             // Inflated with a null parent, so the layout params on the XML root
                             // are not applied.
@@ -100,8 +100,7 @@ public class DianboFragment extends BaseFragment {
                                     .setRadius(DensityUtil.dip2px(2))
                                     .build();
                             // Exactly two items fill the first two cells and hide the row holding
-                            // title3. Any other count reads four entries, so the list must hold at
-                            // least four.
+                            // title3. Any other count shows up to four entries.
                             if (data.getList().size() == 2) {
                                 for (int i = 0; i < 2; i++) {
                                     final VideoLanMuBean.Bean bean = data.getList().get(i);
@@ -123,7 +122,7 @@ public class DianboFragment extends BaseFragment {
                                 }
                                 ((ViewGroup)  title3.getParent().getParent()).setVisibility(View.GONE);
                             } else {
-                                for (int i = 0; i < 4; i++) {
+                                for (int i = 0; i < 4 && i < data.getList().size(); i++) {
                                     final VideoLanMuBean.Bean bean = data.getList().get(i);
                                     x.image().bind(images[i], bean.getAr_pic(), options);
                                     titles[i].setText(bean.getAr_title());

@@ -67,7 +67,7 @@ public class DianboListFragment extends BaseFragment {
         mCateId = bundle.getString("cate_id");
         mCateName = bundle.getString("cate_name");
         mIsRefresh = true;
-        mHttpDao.getList(mCateId, "0", mHttpCallback);
+        mHttpDao.getList(mCateId, "0", callbackFor(true));
 
         GridLayoutManager  manager = new GridLayoutManager(getActivity(), 2);
         mRecyclerView.setLayoutManager(manager);
@@ -83,16 +83,16 @@ public class DianboListFragment extends BaseFragment {
                 // load-more: append the page after the last item.
                 mIsRefresh = b;
                 if (b) {
-                    mHttpDao.getList(mCateId, "0", mHttpCallback);
+                    mHttpDao.getList(mCateId, "0", callbackFor(true));
                 } else {
                     if (mRelativeList.size() > 0) {
                         mIsRefresh = false;
                         // The paging cursor is the ar_id of the last item. With an empty list it
                         // falls back to the first page, in replace mode.
-                        mHttpDao.getList(mCateId, mRelativeList.get(mRelativeList.size() - 1).getAr_id(), mHttpCallback);
+                        mHttpDao.getList(mCateId, mRelativeList.get(mRelativeList.size() - 1).getAr_id(), callbackFor(false));
                     } else {
                         mIsRefresh = true;
-                        mHttpDao.getList(mCateId, "0", mHttpCallback);
+                        mHttpDao.getList(mCateId, "0", callbackFor(true));
                     }
                 }
                 // Called right after sending the request, not when the response arrives.
@@ -108,8 +108,8 @@ public class DianboListFragment extends BaseFragment {
     }
 
     /**
-     * Decides whether the next response replaces or appends. It is shared by all requests, so it
-     * reflects whichever request set it last.
+     * Decides whether the next response replaces or appends. Each request's callback sets it to
+     * its own kind before the shared callback reads it.
      */
     private boolean mIsRefresh;
 
@@ -135,6 +135,21 @@ public class DianboListFragment extends BaseFragment {
             mProgressDialog.dismiss();
         }
     };
+
+    private HttpCallback callbackFor(final boolean isRefresh) {
+        return new HttpCallback<List<VideoBean>>() {
+            @Override
+            public void onSuccess(List<VideoBean> list) {
+                mIsRefresh = isRefresh;
+                mHttpCallback.onSuccess(list);
+            }
+
+            @Override
+            public void onFinished() {
+                mHttpCallback.onFinished();
+            }
+        };
+    }
 
     /**
      * Reuses NewsDetailsGalleryActivity.RelativeHolder and its item layout.

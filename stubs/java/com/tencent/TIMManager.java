@@ -23,6 +23,10 @@ public class TIMManager {
         mListeners.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        mListeners.remove(listener);
+    }
+
     /** Hands new messages to every listener, as the IM service does when they arrive. */
     public void deliver(List<TIMMessage> msgs) {
         for (TIMMessageListener listener : new ArrayList<>(mListeners)) {

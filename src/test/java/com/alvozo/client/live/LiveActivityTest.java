@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A live room: its title, its chat room's messages, its anchor. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +64,16 @@ public class LiveActivityTest {
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(ZhuboInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void aLeftRoomTakesNoMoreOfItsChat() throws Exception {
+        ActivityController<LiveActivity> left = Robolectric.buildActivity(LiveActivity.class, new Intent().putExtra("id", "1")).setup();
+        ListView chat = left.get().findViewById(R.id.list_hudong);
+        TestSupport.await(() -> chat.getAdapter() != null);
+        left.get().finish();
+        left.pause().stop().destroy();
+        TIMManager.getInstance().deliver(Arrays.asList(message("room1", "老街坊", "晚上好")));
+        assertEquals(0, chat.getAdapter().getCount());
     }
 }

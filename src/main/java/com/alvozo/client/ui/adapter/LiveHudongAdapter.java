@@ -58,6 +58,7 @@ public class LiveHudongAdapter extends BaseAdapter {
 	public static final Map<String, String> mEmojiIdTag = new HashMap<>();
 	private ImageOptions sW30_H30_Avatar_Circle_ImageOptions;
 	private Map<Long, Integer> mMap = new HashMap<>();
+	private TIMMessageListener mMessageListener;
 	public static String mImagePath;
 	public static int TYPE_TEXT = 0;
 	public static int TYPE_IMAGE = 1;
@@ -85,7 +86,7 @@ public class LiveHudongAdapter extends BaseAdapter {
 			mImagePath = mContext.getFilesDir().getPath() + "/alvozo/images/";
 		}
 		TIMManager.getInstance().addMessageListener(
-				new TIMMessageListener() { // 消息监听器
+				mMessageListener = new TIMMessageListener() { // 消息监听器
 					@Override
 					public boolean onNewMessages(List<TIMMessage> msgs) { // 收到新消息
 						System.out.println(">>>> onNewMessages "
@@ -265,6 +266,11 @@ public class LiveHudongAdapter extends BaseAdapter {
 
 					
 				});
+	}
+
+	/** Stops this room's chat: the screen that shows it is gone. */
+	public void removeMessageListener() {
+		TIMManager.getInstance().removeMessageListener(mMessageListener);
 	}
 
 	public static void initEmoji(Context context) {

@@ -77,6 +77,14 @@ public class LiveActivity extends BaseLiveActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mListHudong.getAdapter() != null) {
+            ((LiveHudongAdapter) mListHudong.getAdapter()).removeMessageListener();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows that the user nick has entered the room (a "join" message of the chat room).
      */

@@ -235,7 +235,10 @@ public class FileUtil {
     public static byte[] read(String pathName) throws IOException {
         // Returns null for a missing path or a directory, as well as logging.
         if (checkFileExists(pathName)) {
-            return readInputStreamToBytes(new FileInputStream(pathName));
+            FileInputStream in = new FileInputStream(pathName);
+            byte[] bytes = readInputStreamToBytes(in);
+            in.close();
+            return bytes;
         }
         Log.e(TAG, "读取数据失败，请检查读取文件名完整（路径+文件名）");
         return null;
@@ -245,7 +248,10 @@ public class FileUtil {
         // File(parent, child) adds the separator, so path need not end with one.
         String fileAllName = new File(path, fileName).getAbsolutePath();
         if (checkFileExists(fileAllName)) {
-            return readInputStreamToBytes(new FileInputStream(fileAllName));
+            FileInputStream in = new FileInputStream(fileAllName);
+            byte[] bytes = readInputStreamToBytes(in);
+            in.close();
+            return bytes;
         }
         Log.e(TAG, "读取数据失败，请检查读取文件名完整");
         return null;
@@ -333,6 +339,7 @@ public class FileUtil {
             }
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(content);
+            fos.close();
             return true;
         }
         return false;
@@ -614,6 +621,8 @@ public class FileUtil {
             FileInputStream in = new FileInputStream(src);
             FileOutputStream out = new FileOutputStream(dest);
             copyFile(in, out);
+            in.close();
+            out.close();
             status = true;
         } else {
             Log.e(TAG, "被复制文件不存在，复制失败！");

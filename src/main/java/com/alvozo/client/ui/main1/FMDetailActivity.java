@@ -499,7 +499,7 @@ public class FMDetailActivity  extends BaseLiveActivity {
      */
     private Notification getNotification() {
         Notification notification;
-        Log.v("111111",getIntent().getStringExtra("img"));
+        Log.v("111111",String.valueOf(getIntent().getStringExtra("img")));
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.activity_fm_detail_notification);
         remoteViews.setTextViewText(R.id.title, mTitle.getText());
         remoteViews.setTextViewText(R.id.info, mContent);

@@ -159,6 +159,11 @@ public class GuangshiyunFragment extends BaseFragment {
                         }
                         mAdapter.notifyDataSetChanged();
                     }
+
+                    @Override
+                    public void onFinished() {
+                        mPullRefreshLayout.refreshComplete(true);
+                    }
                 });
                 LiveHttpDao.getInstance().getYuGao(new HttpCallback<JSONObject>() {
                     @Override
@@ -212,7 +217,6 @@ public class GuangshiyunFragment extends BaseFragment {
                         }
                     }
                 });
-                mPullRefreshLayout.refreshComplete(true);
             }
 
             @Override

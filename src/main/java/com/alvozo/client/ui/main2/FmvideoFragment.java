@@ -66,7 +66,7 @@ public class FmvideoFragment extends BaseFragment {
         LiveHttpDao.getInstance().getLiveroomCategory(new HttpCallback<LiveroomCateBean>(){
             @Override
             public void onSuccess(LiveroomCateBean bean) {
-                if (bean == null) {
+                if (bean == null || getContext() == null) {
                     return;
                 }
                 mTitles = bean.getLivecategory();
@@ -100,7 +100,7 @@ public class FmvideoFragment extends BaseFragment {
         LiveHttpDao.getInstance().getLiveroomCategory(new HttpCallback<LiveroomCateBean>(){
             @Override
             public void onSuccess(LiveroomCateBean bean) {
-                if (bean == null) {
+                if (bean == null || getContext() == null) {
                     return;
                 }
                 mTitles = bean.getLivecategory();

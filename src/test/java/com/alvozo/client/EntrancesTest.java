@@ -35,6 +35,7 @@ import com.alvozo.client.ui.main2.PoliticsAffair2Activity;
 import com.alvozo.client.ui.profile.Account;
 import com.alvozo.client.ui.profile.AccountUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home page's entrances: its module tiles, the module grid behind 模块, the politics-affairs row of its news list. */
@@ -237,5 +239,30 @@ public class EntrancesTest {
         TextView info = details.findViewById(R.id.info);
         TestSupport.await(() -> info.getText().length() > 0);
         assertEquals(expected.get(0).getString("dwdes"), info.getText().toString());
+    }
+
+    @Test
+    public void organizationListLeftRightAfterASubscribeTapCloses() throws Exception {
+        AccountUtils.setAccount(null);
+        MoKuaiActivity grid = grid();
+        View tile = null;
+        LinearLayout groups = grid.findViewById(R.id.container);
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            ViewGroup flex = groups.getChildAt(g).findViewById(R.id.container);
+            for (int t = 0; t < flex.getChildCount(); t++) {
+                tile = name(flex.getChildAt(t), R.id.name).equals("机构列表") ? flex.getChildAt(t) : tile;
+            }
+        }
+        ActivityController<MyFragmentActivity> shown = Robolectric.buildActivity(MyFragmentActivity.class, tap(grid, tile, "机构列表")).setup();
+        TestSupport.awaitAnswers();
+        RecyclerView organizations = shown.get().findViewById(R.id.recyclerView);
+        TestSupport.await(() -> organizations.getChildCount() > 0);
+        organizations.getChildAt(0).findViewById(R.id.subscribe).performClick();
+        // back at once: the tap's 100 ms debounce runs out after the page is gone
+        shown.get().finish();
+        shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // nor asks the user, who has gone, to sign in
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -58,6 +58,7 @@ public class PoliticsAffairOrganizationListFragment2 extends BaseFragment {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getContext() == null) return;
             if (msg.what == MSG_REFRESH) {
                 refreshData();
             } else {
@@ -203,6 +204,7 @@ public class PoliticsAffairOrganizationListFragment2 extends BaseFragment {
                 OrganizationCategoryDbDao.getInstance().insert(organizationCategoryBeans);
                 // 从数据库取数据
                 mOrganizationCategoryList = OrganizationCategoryDbDao.getInstance().queryAll();
+                if (getContext() == null) return;
                 mContentLayout.removeAllViews();
                 for (OrganizationCategoryBean organizationCategoryBean : mOrganizationCategoryList) {
                     setupScrollLayout(mContentLayout, organizationCategoryBean);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import com.alvozo.client.TestSupport;
 import com.alvozo.client.ui.main1.FMActivity;
 import com.alvozo.client.ui.main1.FMDetail2Activity;
 import com.alvozo.client.ui.main1.FMDetailActivity;
+import com.alvozo.client.ui.main1.FMService;
 import com.alvozo.client.ui.main1.LiveActivity;
 import com.alvozo.client.ui.main2.JiemudanFragment;
 import java.time.LocalDate;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Radio: the station list, a station's page with its programmes by day, the visual-radio rooms. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,15 @@ public class FMTest {
         detail.sendBroadcast(new Intent("ACTION_FM_BACKGROUBD_CLOSE"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aStationPageClosedBeforeItsPlayerServiceConnectsCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), FMService.class));
+        Intent intent = new Intent().putExtra("title", "交通音乐广播").putExtra("group_id", "2")
+                .putExtra("content", "晚高峰").putExtra("path", "rtmp://stream.example/fm/2");
+        Robolectric.buildActivity(FMDetailActivity.class, intent).setup().pause().stop().destroy();
     }
 
     @Test

@@ -489,7 +489,9 @@ public class FMDetailActivity  extends BaseLiveActivity {
             unbindService(mConnection);
             stopService(new Intent(FMDetailActivity.this, FMService.class));
         }
-        manager.cancelAll();
+        if (manager != null) {
+            manager.cancelAll();
+        }
         super.onDestroy();
     }
 

@@ -574,7 +574,7 @@ public class FileUtil {
      */
     public static List<File> listPathFiles(String root) {
         // root must be an existing directory; otherwise listFiles returns null and the loop throws
-        // NullPointerException. Only regular files directly under root are returned.
+        // NullPointerException. The regular files of root and of all its subfolders are returned.
         List<File> allDir = new ArrayList<>();
         SecurityManager checker = new SecurityManager();
         File path = new File(root);
@@ -584,7 +584,7 @@ public class FileUtil {
             if (f.isFile()) {
                 allDir.add(f);
             } else {
-                listPath(f.getAbsolutePath());
+                allDir.addAll(listPathFiles(f.getAbsolutePath()));
             }
         }
         return allDir;
